@@ -1,0 +1,56 @@
+package com.aldetor.client.chat;
+
+import com.aldetor.client.resource.PropertyUtils;
+import com.aldetor.gui.common.HorizontalButton;
+
+import java.awt.Image;
+
+public class SendMessageButton extends HorizontalButton
+{
+   /**
+    * Builds a button whose normal and mouse-over images are both drawn from the chat.button
+    * properties.
+    */
+   public static SendMessageButton create(String tex)
+   {
+      Image up = drawUp(tex);
+      // drawDown reads the same properties as drawUp, so the two images look the same.
+      Image over = drawDown(tex);
+   
+      return new SendMessageButton(up, over);
+   }
+   
+   public SendMessageButton(Image snapshot, Image snapshotMouseOver)
+   {
+      super(snapshot, snapshotMouseOver);
+   }
+   
+   protected static Image drawUp(String tex)
+   {      
+      // Properties are read on every call, so a changed property value affects only buttons
+      // created afterwards.
+      return drawButton(null, tex,
+                        PropertyUtils.getStringProperty("chat.button.img.left"),
+                        PropertyUtils.getStringProperty("chat.button.img.right"),
+                        PropertyUtils.getStringProperty("chat.button.img.body"),
+                        PropertyUtils.getStringProperty("chat.button.font.face"),
+                        PropertyUtils.getIntProperty("chat.button.font.size"),
+                        null,
+                        PropertyUtils.getColorProperty("chat.button.font.color"),
+                        -1, 4);
+   }
+   
+   protected static Image drawDown(String tex)
+   {      
+      // Uses the same arguments as drawUp.
+      return drawButton(null, tex,
+                        PropertyUtils.getStringProperty("chat.button.img.left"),
+                        PropertyUtils.getStringProperty("chat.button.img.right"),
+                        PropertyUtils.getStringProperty("chat.button.img.body"),
+                        PropertyUtils.getStringProperty("chat.button.font.face"),
+                        PropertyUtils.getIntProperty("chat.button.font.size"),
+                        null,
+                        PropertyUtils.getColorProperty("chat.button.font.color"),
+                        -1, 4);
+   }
+}

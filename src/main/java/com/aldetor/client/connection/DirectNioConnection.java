@@ -1,0 +1,4 @@
+package com.aldetor.client.connection;
+
+public class DirectNioConnection {
+}

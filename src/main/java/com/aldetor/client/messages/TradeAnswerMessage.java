@@ -1,0 +1,51 @@
+package com.aldetor.client.messages;
+
+import com.aldetor.server.AbstractCardGame;
+import com.aldetor.server.ConnectionWithClient;
+import com.aldetor.server.GameUser;
+import com.aldetor.server.messages.GameServerMessage;
+import com.aldetor.server.pref.Order;
+import com.aldetor.server.pref.TrickGameUser;
+
+public class TradeAnswerMessage implements GameServerMessage {
+    private long gameId;
+    Order order = null;
+    String word = null;
+
+
+    public TradeAnswerMessage(long g, Order or) {
+        gameId = g;
+        order = or;
+    }
+
+    public TradeAnswerMessage(long g, Order or, String w) {
+        gameId = g;
+        order = or;
+        word = w;
+    }
+
+    public void process(com.aldetor.server.Server server, ConnectionWithClient connection) throws Exception{
+        AbstractCardGame pg = (AbstractCardGame)server.getGame(gameId);
+        if (pg == null) return;
+
+        GameUser user = pg.getGameUser(connection.user);
+        if (user == null) return;
+
+        pg.saveXMLtoDB("<player id=\"" + user.getXmlId() + "\"><order>" + order.toXML(false) + "</order></player>");
+
+        order.setWord(word);
+        pg.trading((TrickGameUser) pg.getGameUser(connection.user), order);
+        
+        pg.getXmlLog().addLogRecord(connection.user.getName(), order);
+    }
+
+    public long getGameId() {
+        return gameId;
+    }
+
+    public String toString() {
+        String ret = "answering option " + gameId ;
+        return ret;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.aldetor.client.table.gammon;
+
+public interface BackgammonDaveAcceptor {
+    void triedDave(GammonDaveInt dave);
+}

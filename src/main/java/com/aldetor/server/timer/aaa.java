@@ -1,0 +1,7 @@
+package com.aldetor.server.timer;
+
+/**
+ * Empty class with no members.
+ */
+public class aaa{
+}

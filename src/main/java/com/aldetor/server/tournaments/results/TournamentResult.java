@@ -1,0 +1,7 @@
+package com.aldetor.server.tournaments.results;
+
+/**
+ * Has no fields or methods yet.
+ */
+public class TournamentResult {
+}
