@@ -288,7 +288,7 @@ public class Server
 	private MainSelectorThread mainSelectorThread;
 
 	public Server() throws Exception {
-		Runtime.getRuntime().traceMethodCalls(true);
+		// Runtime.traceMethodCalls(true) is gone from Java 17 (it never traced on this VM)
 		Logger.setType( 2 ) ;
 		System.err.println( (System.currentTimeMillis()/1000)  + " Starting server at " + SaveUtils.getDateTime( System.currentTimeMillis()) ) ;
 		Class.forName("org.postgresql.Driver");

@@ -8,12 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 
-import sun.audio.AudioPlayer;
-import sun.audio.AudioStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
 class AudioClass
 {
-	private AudioStream as;
+	private Clip as;
 	public AudioClass(){
 	}
 	public void playMusic(String soundName)
@@ -25,8 +25,13 @@ class AudioClass
 			File esFile = new File(soundName);
 			InputStream is = new FileInputStream(esFile);
 
-			as = new AudioStream(is);
-			AudioPlayer.player.start(as);
+			as = AudioSystem.getClip();
+			as.open(AudioSystem.getAudioInputStream(new java.io.BufferedInputStream(is)));
+			as.start();
+		}
+		catch(javax.sound.sampled.LineUnavailableException | javax.sound.sampled.UnsupportedAudioFileException e)
+		{
+			System.err.println("Couldn't play: " + e);
 		}
 		catch(MalformedURLException mfurle)
 		{
@@ -39,6 +44,6 @@ class AudioClass
 	}
 	public void stopMusic()
 	{
-		AudioPlayer.player.stop(as);
+		as.stop();
 	}
 }
