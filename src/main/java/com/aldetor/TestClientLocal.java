@@ -6,8 +6,8 @@ public class TestClientLocal {
 	
 	public static void main(String[] args) {
 		try {
-		    // Fixed address and port 443, with no property override.
-		    new Splash("192.168.1.7", 443);
+		    // Port 443; the address comes from al.host.
+		    new Splash(System.getProperty("al.host", "192.168.1.7"), 443);
 	    } catch (Exception ex) {
 	       ex.printStackTrace();
 	    }

@@ -55,9 +55,9 @@ public class ConnectionPool {
         Connection conn = DriverManager.getConnection(
                 "jdbc:postgresql://"+
                 url+"/"+m_database+"?"+
-                "ssl=true",
-                "<db-user>",
-                "<db-password>");
+                "ssl="+System.getProperty("db.ssl","true"),
+                System.getProperty("db.user","<db-user>"),
+                System.getProperty("db.password","<db-password>"));
 
         return conn;
     }

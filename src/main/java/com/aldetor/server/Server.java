@@ -78,6 +78,7 @@ import com.aldetor.server.messages.CloseTableMessage;
 import com.aldetor.server.messages.KeepConnectionMessage;
 import com.aldetor.server.messages.LoginResult;
 import com.aldetor.server.messages.RegistrationMessage;
+import com.aldetor.server.messages.ServerChatMessage;
 import com.aldetor.server.messages.ServerMessage;
 import com.aldetor.server.messages.StatisticMessage;
 import com.aldetor.server.messages.TableInfo;
@@ -2916,7 +2917,11 @@ public class Server
 	public OfflineMessageSpooler getOfflineMessageSpooler() { return offlineMessageSpooler; }
 
 	public void sendArbitrationChatMessage(long userId, String message) {
-
+		User user = getUser( userId );
+		if ( user != null ) {
+			try { user.send( new ServerChatMessage( message, -1L, userId, 5 ) ); }
+			catch ( Exception e ) { e.printStackTrace(); }
+		}
 	}
 
 	public ArbitrazhServer getArbitrazh() {

@@ -282,7 +282,7 @@ public class
 
 		fb.addActionListener(new java.awt.event.ActionListener(){
 		public void actionPerformed(java.awt.event.ActionEvent e){
-				Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15");
+				try { Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 		}
 		})
 		;
@@ -824,7 +824,7 @@ public class
 
 		fb1.addActionListener(new java.awt.event.ActionListener(){
 		public void actionPerformed(java.awt.event.ActionEvent e){
-				Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15");
+				try { Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 		}
 		})
 		;
@@ -1136,7 +1136,7 @@ public class
 
 		fb2.addActionListener(new java.awt.event.ActionListener(){
 		public void actionPerformed(java.awt.event.ActionEvent e){
-				Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15");
+				try { Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 		}
 		})
 		;

@@ -267,7 +267,7 @@ public class LobbyStatisticPanel extends Box {
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 					// getDescription returns the raw href text, so links are passed on even when
 					// they cannot be turned into a java.net.URL.
-					Browser.displayURL(e.getDescription());
+					try { Browser.displayURL(e.getDescription()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 				}
 			}
 		});
@@ -319,7 +319,7 @@ public class LobbyStatisticPanel extends Box {
 		tp2.addHyperlinkListener(new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-					Browser.displayURL(e.getDescription());
+					try { Browser.displayURL(e.getDescription()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 				}
 			}
 		});
@@ -367,7 +367,7 @@ public class LobbyStatisticPanel extends Box {
 		tp3.addHyperlinkListener(new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-					Browser.displayURL(e.getDescription());
+					try { Browser.displayURL(e.getDescription()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 				}
 			}
 		});
@@ -416,7 +416,7 @@ public class LobbyStatisticPanel extends Box {
 		tp4.addHyperlinkListener(new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-					Browser.displayURL(e.getDescription());
+					try { Browser.displayURL(e.getDescription()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 				}
 			}
 		});

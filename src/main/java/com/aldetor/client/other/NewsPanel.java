@@ -50,7 +50,7 @@ public class NewsPanel extends JPanel
         public void mouseClicked(MouseEvent e)
         {
           // The link is built from the map key, not from anything stored in NewsData.
-          Browser.displayURL("http://www.club.example/news/?id=105&NewsID=" + newsID.longValue());
+          try { Browser.displayURL("http://www.club.example/news/?id=105&NewsID=" + newsID.longValue()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
         }
       });
       newsContentPanel.add(area);

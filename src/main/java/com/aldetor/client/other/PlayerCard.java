@@ -34,7 +34,7 @@ import com.aldetor.server.RatingsData;
 import com.aldetor.server.Server;
 import com.aldetor.server.TournamentShortInfo;
 import com.aldetor.server.UserData;
-import com.aldetor.server.crypt.Crypt;
+import org.apache.commons.codec.digest.Crypt;
 import com.aldetor.server.db.PlayerAbonTermByIdDB;
 import com.aldetor.server.db.PlayerDataDB;
 import com.aldetor.server.db.PlayerFinanceStateDB;

@@ -98,9 +98,8 @@ public final class RegistrationMainForm extends SubWindow {
 	public void setVisible(final boolean flag) {
 		if (flag) {
 			setCentralLocation();
-			
-			super.setVisible(flag);
 		}
+		super.setVisible(flag);
 	}
 	
 	protected int getMinWidth() {

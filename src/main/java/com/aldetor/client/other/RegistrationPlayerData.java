@@ -128,7 +128,7 @@ final class RegistrationPlayerData implements ActionListener {
 			new MouseAdapter() {
 				
 				public void mouseClicked(MouseEvent e) {
-					Browser.displayURL("http://www.game-club.example/club/?id=123");
+					try { Browser.displayURL("http://www.game-club.example/club/?id=123"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 				}
 			}
 		);

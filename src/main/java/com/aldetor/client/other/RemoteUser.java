@@ -1612,7 +1612,7 @@ public class RemoteUser implements GroupsListenerDispatcher, QueueManager
             {
               public void mouseClicked(MouseEvent e)
               {
-                com.Ostermiller.util.Browser.displayURL(link);
+                try { com.Ostermiller.util.Browser.displayURL(link); } catch (java.io.IOException ex) { ex.printStackTrace(); }
               }
             });
 

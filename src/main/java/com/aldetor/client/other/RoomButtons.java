@@ -667,7 +667,7 @@ public final class RoomButtons extends JPanel {
 					}
 					// The player submenu is added only when at least one seated player can be
 					// watched individually.
-					if (supervisePlayer.getComponentCount() > 0) {
+					if (supervisePlayer.getMenuComponentCount() > 0) {
 						popupMenu.add(supervisePlayer);
 					}
 					popupMenu.show(e.getComponent(), e.getX(), e.getY());

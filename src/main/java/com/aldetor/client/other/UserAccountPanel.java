@@ -85,7 +85,7 @@ public class UserAccountPanel extends JPanel {
 
   private void sendToWebSite() {
     // Opens the payment page in the system browser; the address is fixed here.
-    Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15");
+    try { Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
   }
 
   /**

@@ -48,7 +48,7 @@ public class UserDataPanel extends JPanel{
         m_userStatus.setCursor(new Cursor(Cursor.HAND_CURSOR));
         m_userStatus.addMouseListener(new MouseAdapter(){
             public void mouseClicked(MouseEvent e){
-                Browser.displayURL("http://www.game-club.example/club/?id=224");
+                try { Browser.displayURL("http://www.game-club.example/club/?id=224"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
             }
         });
         m_userStatus.setFont(m_userStatus.getFont().deriveFont(Font.BOLD));
@@ -68,7 +68,7 @@ public class UserDataPanel extends JPanel{
         lab2.setCursor(new Cursor(Cursor.HAND_CURSOR));
         lab2.addMouseListener(new MouseAdapter(){
             public void mouseClicked(MouseEvent e){
-                Browser.displayURL("http://www.game-club.example/support/?id=173");
+                try { Browser.displayURL("http://www.game-club.example/support/?id=173"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
             }
         });
         lab2.setFont(lab2.getFont().deriveFont(Font.BOLD));
@@ -83,7 +83,7 @@ public class UserDataPanel extends JPanel{
         GreenButton fb = new GreenButton(RS.getString("FILL ACCOUNT!"));
         fb.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
-                Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15");
+                try { Browser.displayURL("http://www.terrabank.ru/index.php?hSi=makePayment&step=1&pr_id=15"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
             }
         });
         b2.add(fb);

@@ -5,7 +5,8 @@ import com.aldetor.server.Card;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
-import java.awt.Toolkit;
+import java.awt.MediaTracker;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -21,6 +22,8 @@ public final class PropertyUtils {
     private static ClassLoader CL;
     private static HashMap allImages = new HashMap();
     private static HashMap allImageIcons = new HashMap();
+    /** Drawn where a picture isn't there: blank, at a size the layouts can work with. */
+    private static final Image BLANK = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
 
     static {
         new PropertyUtils();
@@ -58,12 +61,13 @@ public final class PropertyUtils {
     		return (Image)allImages.get(path);
         try {
             URL url = new URL("file", "", path);
-            Image im = new ImageIcon(url).getImage();
+            ImageIcon icon = new ImageIcon(url);
+            Image im = icon.getImageLoadStatus() == MediaTracker.COMPLETE ? icon.getImage() : BLANK;
             allImages.put(path, im);
             return im;
         }
         catch (Exception e) {
-            return Toolkit.getDefaultToolkit().createImage(new byte[]{(byte)0}); 
+            return BLANK; 
         }
     }
 
@@ -73,11 +77,13 @@ public final class PropertyUtils {
         try {
             URL url = new URL("file", "", path);
             ImageIcon im = new ImageIcon(url);
+            if (im.getImageLoadStatus() != MediaTracker.COMPLETE)
+                im = new ImageIcon(BLANK);
             allImageIcons.put(path, im);
             return im;
         }
         catch (Exception e) {
-            return new ImageIcon(Toolkit.getDefaultToolkit().createImage(new byte[]{(byte)0})); 
+            return new ImageIcon(BLANK); 
         }
     }
 

@@ -68,6 +68,8 @@ public class RS {
      * которому должен быть присвоен параметр количество вариантов, а подключи нумеруются числами.
      */
     public static String getRandomString(String key) {
+    	if (!bundle.containsKey(key+".count"))
+    		return getString(key);
     	int count = Integer.parseInt(getString(key+".count"));
     	return getString(key+"."+(RANDOM.nextInt(count)+1));
     }

@@ -288,8 +288,8 @@ public class ButtonPanel extends JPanel {
 
 		rulesButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Browser.displayURL(convention
-						.getHelpUrl());
+				try { Browser.displayURL(convention
+						.getHelpUrl()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 			}
 		});
 

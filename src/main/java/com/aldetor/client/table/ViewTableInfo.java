@@ -135,7 +135,7 @@ public class ViewTableInfo extends LoadableDataComponent {
             public void mouseClicked(MouseEvent e) {
                 // Uses m_gameId at click time. The panel is shown only when the id is not -1, so a
                 // visible link always carries a real number.
-                Browser.displayURL("http://www.games-archive.example/archive.php?GameID=" + m_gameId);
+                try { Browser.displayURL("http://www.games-archive.example/archive.php?GameID=" + m_gameId); } catch (java.io.IOException ex) { ex.printStackTrace(); }
             }
         });
         t.add(p);

@@ -511,7 +511,7 @@ public abstract class AbstractGluedWindow extends DecoratedWindow implements Com
 			setIcon(PropertyUtils.getImageIcon("sys/title_help.gif"));
 			addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
-					Browser.displayURL("http://www.help-site.example/" + getHelpUrlId());
+					try { Browser.displayURL("http://www.help-site.example/" + getHelpUrlId()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
 				}
 			});
 			setBorder(BorderFactory.createEmptyBorder());

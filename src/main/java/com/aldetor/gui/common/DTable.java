@@ -24,7 +24,7 @@ public class DTable extends JTable
 	protected void CustomizeDesign()
 		{
 
-		setDefaultRenderer(Boolean.class, new FormBooleanRenderer());
+		setDefaultRenderer(Boolean.class, new com.aldetor.gui.CheckBoxRenderer());
 		getTableHeader().setUI(new FormTableHeaderUI());
 		getColumnModel().setColumnMargin(5);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

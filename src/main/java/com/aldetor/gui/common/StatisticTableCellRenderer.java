@@ -100,7 +100,7 @@ public class StatisticTableCellRenderer extends DefaultTableCellRenderer {
     tp.addHyperlinkListener(new HyperlinkListener() {
 
       public void hyperlinkUpdate(HyperlinkEvent e) {
-        Browser.displayURL(e.getDescription());
+        try { Browser.displayURL(e.getDescription()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
       }
     });
 

@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 public final class UserData_ListDB extends TableObjectBridge {
+	private long mainId;
+	private String mainNick;
 
 	public UserData_ListDB (int pStatusId){
 		super();

@@ -114,10 +114,21 @@ public class MonitorMessageHandler extends Thread
 		return rez;
 	}
 	
+	/**
+	 * Reports whether this server's client port takes a connection.
+	 */
 	private boolean testConnect()
 	{
-		// connection test is not implemented; always reports failure
-		return false;
+		try
+		{
+			new Socket( "localhost", Integer.parseInt( System.getProperty( "server.port", "4443" ) ) ).close();
+			return true;
+		}
+		catch ( IOException e )
+		{
+			System.err.println( "Connect monitor UNSECCESSFULL!!!" );
+			return false;
+		}
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 	
 	PrefGameUser igrajushij = null; 
 	NumberOrder tradeOrder = null; 
-	private PrefGameUser slovoUser = null;
+	PrefGameUser slovoUser = null;
 	
 	protected MizerState mizerState = null;
 	

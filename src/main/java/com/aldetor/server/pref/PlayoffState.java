@@ -124,9 +124,9 @@ public abstract class PlayoffState implements PrefState {
 		adding = pl;
 		game.getXmlLog().setNewAdding(adding.getUserId());
 
-		// A nonzero getPlayedById means someone else plays for this user; in a GusarikParty the
+		// A getPlayedById other than -1 means someone else plays for this user; in a GusarikParty the
 		// move is still given to the user, and elsewhere to the one playing for them.
-		if (adding.getPlayedById() != 0) { // someone else plays for him
+		if (adding.getPlayedById() != -1) { // someone else plays for him
 			GameUser user = game.getGameUser(adding
 					.getPlayedById());
 			if (game.getParty() instanceof GusarikParty) {

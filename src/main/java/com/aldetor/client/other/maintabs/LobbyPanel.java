@@ -67,7 +67,7 @@ public class LobbyPanel extends JPanel implements TabbedFrame {
     public final AuthorizationForm authorization;
 
     private FramedPanel frame;
-    private HashTableFilterSorter sorter;
+    private HashTableFilterSorter sorter = new HashTableFilterSorter(new TablesModel());
     private DTable m_tableOfTables;
     private RemoteUser remoteUser;
     private UserDataPanel m_userDataPanel;
@@ -192,7 +192,7 @@ public class LobbyPanel extends JPanel implements TabbedFrame {
         vb.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                Browser.displayURL("http://www.boardclub.example/");
+                try { Browser.displayURL("http://www.boardclub.example/"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
             }
         });
 
@@ -359,7 +359,7 @@ public class LobbyPanel extends JPanel implements TabbedFrame {
         tournamentTitle.setCursor(new Cursor(Cursor.HAND_CURSOR));
         tournamentTitle.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                Browser.displayURL("http://www.boardclub-intl.example/support/?id=286");
+                try { Browser.displayURL("http://www.boardclub-intl.example/support/?id=286"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
             }
         });
         tournamentTitle.setFont(new Font("tahoma", Font.BOLD, 11));
@@ -414,7 +414,7 @@ public class LobbyPanel extends JPanel implements TabbedFrame {
 
             public void hyperlinkUpdate(HyperlinkEvent e) {
                 if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-                    Browser.displayURL(e.getDescription());
+                    try { Browser.displayURL(e.getDescription()); } catch (java.io.IOException ex) { ex.printStackTrace(); }
                 }
             }
         });
@@ -442,8 +442,6 @@ public class LobbyPanel extends JPanel implements TabbedFrame {
     }
 
     public void addNewSavedGame(SavedGameInfo data) {
-        // sorter is never assigned in this class, so this call relies on it being set from
-        // somewhere else.
         sorter.addRow(data);
     }
 

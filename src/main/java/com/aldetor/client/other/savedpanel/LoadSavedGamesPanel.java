@@ -310,7 +310,7 @@ public class LoadSavedGamesPanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 int row = m_arbitratedGames.getSelectedRow();
                 if (row != -1) {
-                    Browser.displayURL("http://www.cardgames.example/for_players/?id=212");
+                    try { Browser.displayURL("http://www.cardgames.example/for_players/?id=212"); } catch (java.io.IOException ex) { ex.printStackTrace(); }
                 }
             }
         });
@@ -322,7 +322,7 @@ public class LoadSavedGamesPanel extends JPanel {
                 int row = m_arbitratedGames.getSelectedRow();
                 if (row != -1) {
                     long gameId = ((Long) m_arbitratedGames.getValueAt(row, -1)).longValue();
-                    Browser.displayURL("http://www.cardgames.example/archive.php?GameID=" + gameId);
+                    try { Browser.displayURL("http://www.cardgames.example/archive.php?GameID=" + gameId); } catch (java.io.IOException ex) { ex.printStackTrace(); }
                 }
             }
         });
