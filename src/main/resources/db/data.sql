@@ -73,6 +73,10 @@ INSERT INTO gs_dic_constants (constantid, abbr, value, description) VALUES
 	(4, 'SNF', 3600, 'Profiling snapshot interval, s'),
 	(5, 'TO1', 300, 'Client connection timeout, s'),
 	(6, 'MSG', 0, 'Welcome to the club!'),
+	(7, 'RF4', 60, 'Client room statistics refresh interval, s'),
+	(8, 'RFT2', 60, 'Client tournament list refresh interval, s'),
+	(10, 'RS1', 60, 'Client player search refresh interval, s'),
+	(11, 'RS2', 30, 'Client online players refresh interval, s'),
 	(9, 'TRF', 0, 'Fee of a transfer between players'),
 	(40, 'TRF1', 0, 'Fee of a transfer of dealer 1'),
 	(41, 'TRF2', 0, 'Fee of a transfer of dealer 2');

@@ -346,10 +346,13 @@ RETURNS SETOF record AS $$
 	ORDER BY recid
 $$ LANGUAGE sql STABLE;
 
--- Every running game's records, for a restart: (game_id int8, xml text, last_rec_id int8).
+-- Every running game's records, for a restart: (game_id int8, xml text, last_rec_id int8). Games
+-- saved or sent to the judges are not running.
 CREATE FUNCTION prc_game_archive_get_all_current_games_restart() RETURNS SETOF record AS $$
 	SELECT gameid, string_agg(xml, '' ORDER BY recid), max(recid)
-	FROM gs_games_current GROUP BY gameid ORDER BY gameid
+	FROM gs_games_current
+	WHERE gameid NOT IN (SELECT gameid FROM gs_games_saved WHERE state IN (2, 3))
+	GROUP BY gameid ORDER BY gameid
 $$ LANGUAGE sql STABLE;
 
 -- A game's end: its data and the players' scores go to the archive; p_clear 1 drops its records.
@@ -414,7 +417,6 @@ BEGIN
 			COALESCE((SELECT string_agg(xml, '' ORDER BY recid) FROM gs_games_current WHERE gameid = p_gameid), ''),
 			p_players, p_footer, p_state, p_loserid, p_gametypeid, p_subtype, p_playersnumber,
 			p_lengthmin, CASE WHEN p_judges = 1 THEN NULL ELSE v_till END);
-	DELETE FROM gs_games_current WHERE gameid = p_gameid;
 	RETURN CASE WHEN p_judges = 1 THEN NULL ELSE v_till END;
 END $$ LANGUAGE plpgsql;
 
@@ -451,8 +453,8 @@ CREATE FUNCTION prc_game_archive_get_saved_game_loser(p_gameid bigint) RETURNS v
 	WHERE S.gameid = p_gameid
 $$ LANGUAGE sql STABLE;
 
--- A saved game is taken up again: its XML is the running game's record again. Gives when it was
--- saved.
+-- A saved game is taken up again: it runs again, from its saved XML where its records are gone.
+-- Gives when it was saved.
 CREATE FUNCTION prc_game_archive_load_saved_game(p_gameid bigint) RETURNS timestamp AS $$
 DECLARE
 	v_saved timestamp;

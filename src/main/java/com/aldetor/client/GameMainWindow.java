@@ -485,7 +485,7 @@ public class GameMainWindow extends MainWindow {
                             for (int i = 0; i < listeners.length; i++) {
                                 listeners[i].windowOpened(windowEvent);
                             }
-                            validateTree();
+                            validate();
                             repaint();
                         }
                         remoteUser.send(new RequestPlayerDataMessage(remoteUser.getNick(), 2));

@@ -152,7 +152,7 @@ cursorImage.getContentPane().add(iconLabel);
         // Every repaint re-lays out and reactivates a docked private window and clears its over
         // state before the tabs are refreshed.
         if (privateWindow.isDocked()) {
-            validateTree();
+            validate();
             privateWindow.activate();
             privateWindow.validate();
             privateWindow.repaint();

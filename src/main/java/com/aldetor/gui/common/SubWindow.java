@@ -80,7 +80,7 @@ public abstract class SubWindow extends ButtonlessSubWindow {
       for (int i = 0; i < listeners.length; i++)
         listeners[i].windowOpened(windowEvent);
 
-      validateTree();
+      validate();
       repaint();
     }
   }

@@ -1,0 +1,58 @@
+package com.aldetor.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.net.ServerSocket;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.messages.UpdateVersionMessage;
+import com.aldetor.objects.DicConstants;
+import com.aldetor.server.Server;
+import com.aldetor.server.gamesave.compression.ZIPCompressor;
+import com.aldetor.server.messages.NewVersionMessage;
+
+/** The server started on the test database, and the client's connection joined as Splash joins it. */
+public class StartTest {
+
+	private static String freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		s.close();
+		return String.valueOf(s.getLocalPort());
+	}
+
+	@Test
+	public void clientReceivesTheServersVersionAndRegistrationData() throws Exception {
+		String port = freePort();
+		System.setProperty("server.port", port);
+		System.setProperty("monitor.port", freePort());
+		System.setProperty("outer.server.port", freePort());
+		System.setProperty("arbitrazh.port", freePort());
+		System.setProperty("server.archive", "target/archive/");
+		System.setProperty("server.gamestats", "target/gamestats/");
+		new Server();
+
+		final Map[] info = new Map[1];
+		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.parseInt(port), new DirectConnection());
+		lc.setProcessor(new MessageProcessor() {
+			public void process(Object message) throws Exception {
+				if (message instanceof NewVersionMessage) synchronized (info) {
+					info[0] = (Map) ZIPCompressor.createDecompressedObject(((NewVersionMessage) message).m_compressedInfo);
+					info.notifyAll();
+				}
+			}
+		});
+		lc.send(new UpdateVersionMessage("en"));
+		synchronized (info) {
+			if (info[0] == null) info.wait(20000);
+		}
+		assertNotNull("no NewVersionMessage", info[0]);
+		assertFalse(((Map) info[0].get("COUNTRIES")).isEmpty());
+		// the lobby's refresh timers read these constants
+		assertEquals(60, ((DicConstants) ((Map) info[0].get("CONSTANTS")).get("RF4")).getValue(), 0);
+	}
+}
