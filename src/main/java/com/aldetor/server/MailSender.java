@@ -18,7 +18,7 @@ import java.util.Vector;
 public class MailSender
 {
 	/**
-	 * Plain SMTP port; each sender opens one unencrypted connection per mail.
+	 * Plain SMTP port (setting mail.port); each sender opens one unencrypted connection per mail.
 	 */
 	private static final int PORT = 25;
 	private static final String DOMAIN = "cardclub.example";
@@ -39,7 +39,7 @@ public class MailSender
 	{
 		// Each call opens and closes its own socket, so a MailSender instance can send repeatedly
 		// while the transcript in log keeps growing.
-		Socket socket = new Socket(host, PORT);
+		Socket socket = new Socket(host, Integer.getInteger("mail.port", PORT).intValue());
 		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
 		out.flush();
@@ -63,9 +63,9 @@ public class MailSender
 		send(out, "Sender: <support@" + DOMAIN + ">");
 		send(out, "From: " + fromName + " <" + fromEmail + "@" + DOMAIN + ">");
 		send(out, "To: " + to);
-		send(out, "\n");
+		send(out, "");
 		send(out, mailBody);
-		send(in, out, "\n.\n");
+		send(in, out, ".");
 		send(in, out, "QUIT");
 		socket.close();
 	}
@@ -78,7 +78,7 @@ public class MailSender
 	{
 		if (msg.length() > 0)
 		{
-			out.write(msg + "\n");
+			out.write(msg + "\r\n");
 			out.flush();
 			log.add("<<< " + msg);
 		}
@@ -99,7 +99,7 @@ public class MailSender
 
 	private void send(BufferedWriter out, String msg) throws IOException
 	{
-		out.write(msg + "\n");
+		out.write(msg + "\r\n");
 		out.flush();
 		log.add("<<< " + msg);
 	}
@@ -129,7 +129,7 @@ public class MailSender
 		System.err.println("Mail to \"" + to + "\" [" + mailBody + "]");
 		try
 		{
-			sender = new MailSender("localhost");
+			sender = new MailSender(System.getProperty("mail.host", "localhost"));
 			sender.sendMail("support", "Support of Card Club", to, subject, mailBody);
 		}
 		catch (Exception e)

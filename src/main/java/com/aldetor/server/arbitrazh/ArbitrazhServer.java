@@ -164,7 +164,6 @@ public class ArbitrazhServer extends Thread {
 			user.setUserId(id.longValue());
 			game.addPlayer(user, pos);
 		}
-		game.createParty(game, null);
 		return game;
 	}
 
