@@ -220,8 +220,8 @@ public class TestRemoteClient {
 
     private LightweightConnection makeLightConnection() throws SocketException, UnknownHostException,
             Exception {
-        // Always connects to localhost port 4443 through whatever ProxyConfigurator returns.
-        LightweightConnection connection = new LightweightConnection("localhost", 4443,
+        // Connects to localhost, port al.port (4443), through whatever ProxyConfigurator returns.
+        LightweightConnection connection = new LightweightConnection("localhost", Integer.parseInt(System.getProperty("al.port", "4443")),
                 ProxyConfigurator.getProxifiedConnection());
         // No-op processor so messages arriving before TupleObject installs its own are dropped.
         connection.setProcessor(new MessageProcessor() {

@@ -36,18 +36,21 @@ public class StressTest implements Runnable {
         Class.forName("org.postgresql.Driver");
 
 
+        // the player data is read through a server of this process (its statuses and countries)
+        Server server = new Server();
         int count = Integer.parseInt(args[0]);
         for (int n = 0; n < count; n++) {
             if (n % 10 == 0) {
                 System.out.print(".");
             }
-            PlayerDataDB.InitializePlayerData(1, "", null);
+            PlayerDataDB.InitializePlayerData(1, "", server);
         }
+        System.exit(0);
     }
 
     public static void main2(String[] args) throws Exception {
         // This connection is never used to send anything; each worker thread opens its own.
-        LightweightConnection c = new LightweightConnection("192.168.1.201", 443, ProxyConfigurator.getProxifiedConnection());
+        LightweightConnection c = new LightweightConnection(System.getProperty("al.host", "192.168.1.201"), 443, ProxyConfigurator.getProxifiedConnection());
         c.setProcessor(new MessageProcessor() {
             public void process(Object message) throws Exception {
                 message = null;
@@ -71,7 +74,7 @@ public class StressTest implements Runnable {
 
     public void run() {
         try {
-            LightweightConnection c = new LightweightConnection("192.168.1.201", 443, ProxyConfigurator.getProxifiedConnection());
+            LightweightConnection c = new LightweightConnection(System.getProperty("al.host", "192.168.1.201"), 443, ProxyConfigurator.getProxifiedConnection());
             c.setProcessor(m_roc);
 
             c.send(new UpdateVersionMessage(RS.getCurrentLocale().getLanguage()));

@@ -26,7 +26,7 @@ public class StressTest2 implements Runnable {
      * connection.
      */
     public static void main(String[] args) throws Exception {
-        LightweightConnection c = new LightweightConnection("192.168.1.201", 443, ProxyConfigurator.getProxifiedConnection());
+        LightweightConnection c = new LightweightConnection(System.getProperty("al.host", "192.168.1.201"), Integer.parseInt(System.getProperty("al.port", "443")), ProxyConfigurator.getProxifiedConnection());
         c.setProcessor(new MessageProcessor() {
             public void process(Object message) throws Exception {
                 message = null;
@@ -51,7 +51,7 @@ public class StressTest2 implements Runnable {
         try {
             // Each thread opens its own connection and shares the processor that drops all
             // messages.
-            LightweightConnection c = new LightweightConnection("192.168.1.201", 443, ProxyConfigurator.getProxifiedConnection());
+            LightweightConnection c = new LightweightConnection(System.getProperty("al.host", "192.168.1.201"), Integer.parseInt(System.getProperty("al.port", "443")), ProxyConfigurator.getProxifiedConnection());
             c.setProcessor(m_roc);
             c.send(new UpdateVersionMessage(RS.getCurrentLocale().getLanguage()));
             c.send(new LoginMessage("tester", "PASSWORD", false, RS.getCurrentLocale().getLanguage()));

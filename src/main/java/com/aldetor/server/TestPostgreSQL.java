@@ -15,7 +15,8 @@ import junit.framework.TestCase;
 public class TestPostgreSQL extends TestCase {
 
     /**
-     * Needs a live database at a fixed address holding a row with UserID 1 and login "player1".
+     * Needs a live database (db.url, db.base, db.user, db.password) holding a row with UserID 1 and
+     * login "player1".
      */
     public void testDB() {
         // инициализация драйвера поставщика JDBC
@@ -29,9 +30,9 @@ public class TestPostgreSQL extends TestCase {
         try {
             // The connection is closed in the finally below even when an assertion fails.
             Connection db = DriverManager.getConnection(
-                    "jdbc:postgresql://192.168.1.7:5432/Alerator", // имя источника
-                    "AleratorGS", // имя пользователя
-                    "DB_PASSWORD"); // пароль
+                    "jdbc:postgresql://" + System.getProperty("db.url", "192.168.1.7:5432") + "/" + System.getProperty("db.base", "Alerator"), // имя источника
+                    System.getProperty("db.user", "AleratorGS"), // имя пользователя
+                    System.getProperty("db.password", "DB_PASSWORD")); // пароль
             try {
                 long userId = 1;
                 // создаем обект инкапсуляции запроса
@@ -77,9 +78,9 @@ public class TestPostgreSQL extends TestCase {
         // получение фабрикой поставщика соединения с базой данных
         try {
             Connection db = DriverManager.getConnection(
-                    "jdbc:postgresql://192.168.1.8:5432/Alerator", // имя источника
-                    "AleratorGS", // имя пользователя
-                    "DB_PASSWORD"); // пароль
+                    "jdbc:postgresql://" + System.getProperty("db.url", "192.168.1.8:5432") + "/" + System.getProperty("db.base", "Alerator"), // имя источника
+                    System.getProperty("db.user", "AleratorGS"), // имя пользователя
+                    System.getProperty("db.password", "DB_PASSWORD")); // пароль
             try {
                 // создаем обект инкапсуляции запроса
                 PreparedStatement st = db.prepareStatement("SELECT country_ru FROM gs_dic_countries");
@@ -120,11 +121,11 @@ public class TestPostgreSQL extends TestCase {
         // получение фабрикой поставщика соединения с базой данных
         try {
             Connection OutDB = DriverManager.getConnection(
-                    "jdbc:postgresql://192.168.1.8:5432/forum_gs", // имя источника
+                    "jdbc:postgresql://" + System.getProperty("db.url", "192.168.1.8:5432") + "/forum_gs", // имя источника
                     "cms_gs", // имя пользователя
                     "CMS_DB_PASSWORD"); // пароль
             Connection InDB = DriverManager.getConnection(
-                    "jdbc:mysql://192.168.1.8:3307/legacy_db", // имя источника
+                    "jdbc:mysql://" + System.getProperty("mysql.url", "192.168.1.8:3307") + "/legacy_db", // имя источника
                     "db_user", // имя пользователя
                     "DB_PASSWORD"); // пароль
 

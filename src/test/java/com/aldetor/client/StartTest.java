@@ -25,16 +25,26 @@ public class StartTest {
 		return String.valueOf(s.getLocalPort());
 	}
 
+	private static Server server;
+
+	/** The one server of the tests' JVM (its ports are read once), started by the first test that needs it. */
+	public static synchronized Server server() throws Exception {
+		if (server == null) {
+			System.setProperty("server.port", freePort());
+			System.setProperty("monitor.port", freePort());
+			System.setProperty("outer.server.port", freePort());
+			System.setProperty("arbitrazh.port", freePort());
+			System.setProperty("server.archive", "target/archive/");
+			System.setProperty("server.gamestats", "target/gamestats/");
+			server = new Server();
+		}
+		return server;
+	}
+
 	@Test
 	public void clientReceivesTheServersVersionAndRegistrationData() throws Exception {
-		String port = freePort();
-		System.setProperty("server.port", port);
-		System.setProperty("monitor.port", freePort());
-		System.setProperty("outer.server.port", freePort());
-		System.setProperty("arbitrazh.port", freePort());
-		System.setProperty("server.archive", "target/archive/");
-		System.setProperty("server.gamestats", "target/gamestats/");
-		new Server();
+		server();
+		String port = System.getProperty("server.port");
 
 		final Map[] info = new Map[1];
 		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.parseInt(port), new DirectConnection());

@@ -129,8 +129,7 @@ public abstract class ChangingButton extends JButton
         Image right = PropertyUtils.getImage(imgRight);
         Image body = PropertyUtils.getImage(imgBody);
         ColorModel model= IndexColorModel.getRGBdefault();
-        // The canvas is 300 pixels wide. Any part of a button wider than that is lost, and
-        // getSubimage fails if the total width exceeds 300.
+        // The canvas is 300 pixels wide. Any part of a button wider than that is cut off.
         WritableRaster raster=model.createCompatibleWritableRaster(300,left.getHeight(comp));
         BufferedImage thisImage = new BufferedImage(model,raster,true,null);
         Graphics up = thisImage.getGraphics();
@@ -159,7 +158,7 @@ public abstract class ChangingButton extends JButton
         }
         up.setColor(fontColor);
         up.drawString(text,textStart,startWrite);
-        Image im = thisImage.getSubimage(0,0, width,height);
+        Image im = thisImage.getSubimage(0,0, Math.min(width,300),height);
         saveImageInCache(key,im);
         return im;
     }
@@ -231,7 +230,7 @@ public abstract class ChangingButton extends JButton
         int iconX = (int)(textStart+rect.getWidth());
         int iconY = (left.getHeight(comp)-icon.getHeight(comp))/2;
         up.drawImage(icon,iconX,iconY,comp);
-        Image im = thisImage.getSubimage(0,0, width,height);
+        Image im = thisImage.getSubimage(0,0, Math.min(width,300),height);
         saveImageInCache(key,im);
         return im;
     }

@@ -124,7 +124,7 @@ public class ArbitrazhServer extends Thread {
 	 * game with that score and records the judgement.
 	 */
 	public void processArbitrazh(long gameId, long userId, Map results, String comment, String[] prikup, boolean vmordu, boolean anyGame) throws Exception {
-		PrefGame game = (PrefGame) m_server.loadGame(gameId, false, true, false, false, true);
+		PrefGame game = (PrefGame) m_server.loadGame(gameId, false, true, true, false, true);
 		game.setIsRestoringState(false);
 		calculatePrefGame(game, results, true, prikup, anyGame);
 		GameFinisher.finishWithScore(game);
@@ -164,6 +164,7 @@ public class ArbitrazhServer extends Thread {
 			user.setUserId(id.longValue());
 			game.addPlayer(user, pos);
 		}
+		((PrefParty) game.getParty()).setFirst((PrefGameUser) game.getPlayers().get(0));
 		return game;
 	}
 

@@ -18,7 +18,7 @@ import javax.swing.JLabel;
  * label.
  */
 public class GetAvatarMessage implements ImageObserver{
-    private static final String address = "http://www.avatars.example/users_photos/avt_";
+    private static final String address = System.getProperty("avatars.url", "http://www.avatars.example/users_photos/avt_");
 	private static final Color FRAME = new Color(30, 59, 25);
 	private static final Color BACKGROUND = new Color(74, 134, 57);
 	private static final int WIDTH = 34;
