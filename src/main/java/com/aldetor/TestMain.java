@@ -75,6 +75,7 @@ public final class TestMain extends TestCase {
     
     conv.type = new BelotClassicConventionOptions();
     conv.type.setDefaults(conv);
+    Thread.sleep(2000L); // the server takes the logins before the table
     frame1.window.send(new CreateTableMessage(conv, false));
     
     
@@ -111,8 +112,8 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("127.0.0.1", 443);
-    this.frame2 = new Splash("127.0.0.1", 443);
+    this.frame1 = splash("127.0.0.1", 443);
+    this.frame2 = splash("127.0.0.1", 443);
 
     // A Splash window stays null until the client connects, so the test polls before sending the
     // login.
@@ -164,8 +165,8 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("127.0.0.1", 443);
-    this.frame2 = new Splash("127.0.0.1", 443);
+    this.frame1 = splash("127.0.0.1", 443);
+    this.frame2 = splash("127.0.0.1", 443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -217,8 +218,8 @@ public final class TestMain extends TestCase {
    */
   public void test2Belot() throws Exception {
     Server server = new Server();
-    frame1 = new Splash("127.0.0.1", 4443);
-    frame2 = new Splash("127.0.0.1", 4443);
+    frame1 = splash("127.0.0.1", 4443);
+    frame2 = splash("127.0.0.1", 4443);
 
     while (frame1.window == null)
       Thread.sleep(1000);
@@ -289,10 +290,10 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("127.0.0.1", 4443);
-    this.frame2 = new Splash("127.0.0.1", 4443);
-    this.frame3 = new Splash("127.0.0.1", 4443);
-    this.frame4 = new Splash("127.0.0.1", 4443);
+    this.frame1 = splash("127.0.0.1", 4443);
+    this.frame2 = splash("127.0.0.1", 4443);
+    this.frame3 = splash("127.0.0.1", 4443);
+    this.frame4 = splash("127.0.0.1", 4443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -332,6 +333,7 @@ public final class TestMain extends TestCase {
     conv.type = new BelotClassicConventionOptions();
     conv.type.setDefaults(conv);
 
+    Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
     while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
@@ -357,9 +359,9 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("127.0.0.1", 443);
-    this.frame2 = new Splash("127.0.0.1", 443);
-    this.frame3 = new Splash("127.0.0.1", 443);
+    this.frame1 = splash("127.0.0.1", 443);
+    this.frame2 = splash("127.0.0.1", 443);
+    this.frame3 = splash("127.0.0.1", 443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -411,11 +413,11 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("127.0.0.1", 443);
-    this.frame2 = new Splash("127.0.0.1", 443);
-    this.frame3 = new Splash("127.0.0.1", 443);
-    this.frame4 = new Splash("127.0.0.1", 443);
-    this.frame5 = new Splash("127.0.0.1", 443);
+    this.frame1 = splash("127.0.0.1", 443);
+    this.frame2 = splash("127.0.0.1", 443);
+    this.frame3 = splash("127.0.0.1", 443);
+    this.frame4 = splash("127.0.0.1", 443);
+    this.frame5 = splash("127.0.0.1", 443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -453,6 +455,7 @@ public final class TestMain extends TestCase {
     conv.type = new BelotClassicConventionOptions();
     conv.type.setDefaults(conv);
 
+    Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
     while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
@@ -489,9 +492,9 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    frame1 = new Splash("127.0.0.1", 443);
-    frame2 = new Splash("127.0.0.1", 443);
-    frame3 = new Splash("127.0.0.1", 443);
+    frame1 = splash("127.0.0.1", 443);
+    frame2 = splash("127.0.0.1", 443);
+    frame3 = splash("127.0.0.1", 443);
 
     Splash[] fr = {frame1, frame2, frame3};
     while(isNull(fr)){
@@ -548,7 +551,7 @@ public final class TestMain extends TestCase {
 
     // The sleep gives the server started above time to come up before the client tries to connect.
     Thread.sleep(20000);
-    frame1 = new Splash("127.0.0.1", 4443);
+    frame1 = splash("127.0.0.1", 4443);
 
     while (frame1.window == null)
       Thread.sleep(1000L);
@@ -563,7 +566,7 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("127.0.0.1", 4443);
+    this.frame1 = splash("127.0.0.1", 4443);
 
 
     while (this.frame1.window == null) {
@@ -580,7 +583,7 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
     Thread.sleep(10000);
-    frame1 = new Splash("127.0.0.1", 4443);
+    frame1 = splash("127.0.0.1", 4443);
 
 
     while (frame1.window == null)
@@ -594,8 +597,8 @@ public final class TestMain extends TestCase {
   public final void testLogin_twoUsersOtherMachine() throws Exception {
 
     // No server is started here, so one must already be running at the given host and port.
-    this.frame1 = new Splash("192.168.1.10", 4443);
-    this.frame2 = new Splash("192.168.1.10", 4443);
+    this.frame1 = splash("192.168.1.10", 4443);
+    this.frame2 = splash("192.168.1.10", 4443);
 
     while (this.frame1.window == null) {
       Thread.sleep(1000L);
@@ -615,8 +618,8 @@ public final class TestMain extends TestCase {
     TestServer.main(new String[0]);
     Thread.sleep(15000);
     
-    this.frame1 = new Splash("127.0.0.1", 4443);
-    this.frame2 = new Splash("127.0.0.1", 4443);
+    this.frame1 = splash("127.0.0.1", 4443);
+    this.frame2 = splash("127.0.0.1", 4443);
 
 
     while (this.frame1.window == null)
@@ -635,9 +638,9 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]); 
     Thread.sleep(15000);
-    this.frame1 = new Splash("127.0.0.1", 4443);
-    this.frame2 = new Splash("127.0.0.1", 4443);
-    this.frame3 = new Splash("127.0.0.1", 4443);
+    this.frame1 = splash("127.0.0.1", 4443);
+    this.frame2 = splash("127.0.0.1", 4443);
+    this.frame3 = splash("127.0.0.1", 4443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -667,10 +670,10 @@ public final class TestMain extends TestCase {
     TestServer.main(new String[0]);
     Thread.sleep(10000);
     
-    this.frame1 = new Splash("127.0.0.1", 4443);
-    this.frame2 = new Splash("127.0.0.1", 4443);
-    this.frame3 = new Splash("127.0.0.1", 4443);
-    this.frame4 = new Splash("127.0.0.1", 4443);
+    this.frame1 = splash("127.0.0.1", 4443);
+    this.frame2 = splash("127.0.0.1", 4443);
+    this.frame3 = splash("127.0.0.1", 4443);
+    this.frame4 = splash("127.0.0.1", 4443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -703,10 +706,10 @@ public final class TestMain extends TestCase {
 
   public final void testLogin_fourUsersKostja() throws Exception {
 
-    this.frame1 = new Splash("192.168.1.12", 4443);
-    this.frame2 = new Splash("192.168.1.12", 4443);
-    this.frame3 = new Splash("192.168.1.12", 4443);
-    this.frame4 = new Splash("192.168.1.12", 4443);
+    this.frame1 = splash("192.168.1.12", 4443);
+    this.frame2 = splash("192.168.1.12", 4443);
+    this.frame3 = splash("192.168.1.12", 4443);
+    this.frame4 = splash("192.168.1.12", 4443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -739,14 +742,14 @@ public final class TestMain extends TestCase {
 
   public final void testLogin_additionalEightUsers() throws Exception {
 
-    this.frame1 = new Splash("192.168.1.12", 4443);
-    this.frame2 = new Splash("192.168.1.12", 4443);
-    this.frame3 = new Splash("192.168.1.12", 4443);
-    this.frame4 = new Splash("192.168.1.12", 4443);
-    this.frame5 = new Splash("192.168.1.12", 4443);
-    this.frame6 = new Splash("192.168.1.12", 4443);
-    this.frame7 = new Splash("192.168.1.12", 4443);
-    this.frame8 = new Splash("192.168.1.12", 4443);
+    this.frame1 = splash("192.168.1.12", 4443);
+    this.frame2 = splash("192.168.1.12", 4443);
+    this.frame3 = splash("192.168.1.12", 4443);
+    this.frame4 = splash("192.168.1.12", 4443);
+    this.frame5 = splash("192.168.1.12", 4443);
+    this.frame6 = splash("192.168.1.12", 4443);
+    this.frame7 = splash("192.168.1.12", 4443);
+    this.frame8 = splash("192.168.1.12", 4443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -788,14 +791,14 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    this.frame1 = new Splash("192.168.1.12", 4443);
-    this.frame2 = new Splash("192.168.1.12", 4443);
-    this.frame3 = new Splash("192.168.1.12", 4443);
-    this.frame4 = new Splash("192.168.1.12", 4443);
-    this.frame5 = new Splash("192.168.1.12", 4443);
-    this.frame6 = new Splash("192.168.1.12", 4443);
-    this.frame7 = new Splash("192.168.1.12", 4443);
-    this.frame8 = new Splash("192.168.1.12", 4443);
+    this.frame1 = splash("192.168.1.12", 4443);
+    this.frame2 = splash("192.168.1.12", 4443);
+    this.frame3 = splash("192.168.1.12", 4443);
+    this.frame4 = splash("192.168.1.12", 4443);
+    this.frame5 = splash("192.168.1.12", 4443);
+    this.frame6 = splash("192.168.1.12", 4443);
+    this.frame7 = splash("192.168.1.12", 4443);
+    this.frame8 = splash("192.168.1.12", 4443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -853,10 +856,10 @@ public final class TestMain extends TestCase {
 
   public final void testLogin_fourUsersMoscow() throws Exception {
 
-    this.frame1 = new Splash("203.0.113.1", 443);
-    this.frame2 = new Splash("203.0.113.1", 443);
-    this.frame3 = new Splash("203.0.113.1", 443);
-    this.frame4 = new Splash("203.0.113.1", 443);
+    this.frame1 = splash("203.0.113.1", 443);
+    this.frame2 = splash("203.0.113.1", 443);
+    this.frame3 = splash("203.0.113.1", 443);
+    this.frame4 = splash("203.0.113.1", 443);
 
     while (this.frame1.window == null)
       Thread.sleep(1000L);
@@ -884,7 +887,7 @@ public final class TestMain extends TestCase {
    */
   public final void testLogin_oneUserNoLogin() throws Exception
   {
-      this.frame1 = new Splash("203.0.113.2", 4443);
+      this.frame1 = splash("203.0.113.2", 4443);
 
       while (this.frame1.window == null) {
         Thread.sleep(100L);
@@ -895,7 +898,7 @@ public final class TestMain extends TestCase {
   public final void testLogin_oneUserMoscowNoLogin() throws Exception {
 
     TestServer.main(new String[0]);
-    this.frame1 = new Splash("203.0.113.1", 443);
+    this.frame1 = splash("203.0.113.1", 443);
 
     while (this.frame1.window == null) {
       Thread.sleep(100L);
@@ -916,7 +919,7 @@ public final class TestMain extends TestCase {
 
   public final void testClient() throws Exception
   {
-    this.frame1 = new Splash("192.168.1.7", 443);
+    this.frame1 = splash("192.168.1.7", 443);
 
     while (this.frame1.window == null) {
       Thread.sleep(1000L);
@@ -928,10 +931,10 @@ public final class TestMain extends TestCase {
 
   public void justLogin() throws Exception
   {
-    this.frame1 = new Splash("127.0.0.1", 443);
-    this.frame2 = new Splash("127.0.0.1", 443);
-    this.frame3 = new Splash("127.0.0.1", 443);
-    this.frame4 = new Splash("127.0.0.1", 443);
+    this.frame1 = splash("127.0.0.1", 443);
+    this.frame2 = splash("127.0.0.1", 443);
+    this.frame3 = splash("127.0.0.1", 443);
+    this.frame4 = splash("127.0.0.1", 443);
 
     // The clients are all created first and then waited for together, and the logins are sent only
     // once every window exists.
@@ -951,9 +954,9 @@ public final class TestMain extends TestCase {
 
     TestServer.main(new String[0]);
 
-    frame1 = new Splash("127.0.0.1", 443);
-    frame2 = new Splash("127.0.0.1", 443);
-    frame3 = new Splash("127.0.0.1", 443);
+    frame1 = splash("127.0.0.1", 443);
+    frame2 = splash("127.0.0.1", 443);
+    frame3 = splash("127.0.0.1", 443);
 
     Splash[] fr = {frame1, frame2, frame3};
     while(isNull(fr)){
@@ -967,6 +970,11 @@ public final class TestMain extends TestCase {
 
     while (true)
       Thread.sleep(100000L);
+  }
+
+  /** A client of the server at al.host and al.port where they are set, else at the given host and port. */
+  private static Splash splash(String host, int port) {
+    return new Splash(System.getProperty("al.host", host), Integer.parseInt(System.getProperty("al.port", String.valueOf(port))));
   }
 
   /**
@@ -996,7 +1004,7 @@ public final class TestMain extends TestCase {
 
   public final void testLogin_oneUserLocal() throws Exception {
 
-    this.frame1 = new Splash("192.168.1.7", 443);
+    this.frame1 = splash("192.168.1.7", 443);
 
     while (this.frame1.window == null) {
       Thread.sleep(1000L);
@@ -1009,7 +1017,7 @@ public final class TestMain extends TestCase {
   }
 
   /**
-   * Sends one compressed serialized request over a raw socket on port 7000 and prints the reply.
+   * Sends one compressed serialized request over a raw socket on port arbitrazh.port (7000) and prints the reply.
    * The one-second sleep gives the server started just above time to open its listener before the
    * socket connects.
    */
@@ -1017,7 +1025,7 @@ public final class TestMain extends TestCase {
     TestServer.main(new String[0]);
 
     Thread.sleep(1000L);
-    Socket s = new Socket("localhost", 7000);
+    Socket s = new Socket("localhost", Integer.parseInt(System.getProperty("arbitrazh.port", "7000")));
     GZIPOutputStream gos = new GZIPOutputStream(s.getOutputStream());
 
     ObjectOutputStream ps = new ObjectOutputStream(gos);
@@ -1039,8 +1047,8 @@ public final class TestMain extends TestCase {
 
   public void testCreateReservationGame() throws Exception {
     Server server = new Server();
-    frame1 = new Splash("127.0.0.1", 4443);
-    frame2 = new Splash("127.0.0.1", 4443);
+    frame1 = splash("127.0.0.1", 4443);
+    frame2 = splash("127.0.0.1", 4443);
 
     while (frame1.window == null)
       Thread.sleep(1000);

@@ -9,9 +9,9 @@ public class TestServer extends TestCase {
 	 */
 	public static void main(String[] args) {
 	    try {
-	       // The constructor starts the server thread itself, so main returns at once while the
-	       // server keeps running.
-	       new ServerThread();
+	       // The constructor starts the server thread itself; main returns once the server is up
+	       // (its thread ends there) and the server keeps running.
+	       new ServerThread().join();
 	    } catch (Exception ex) {
 	       ex.printStackTrace();
 	    }

@@ -7,6 +7,7 @@ import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.messages.UpdateVersionMessage;
 import com.aldetor.client.resource.RS;
 import com.aldetor.server.db.PlayerDataDB;
+import com.aldetor.server.db.UserDataDB;
 
 /**
  * Стресс-тест сервера.
@@ -36,8 +37,9 @@ public class StressTest implements Runnable {
         Class.forName("org.postgresql.Driver");
 
 
-        // the player data is read through a server of this process (its statuses and countries)
+        // the player data is read through a server of this process, with player 1 among its users
         Server server = new Server();
+        server.m_connections.getUsersById().put(new Long(1), new UserDataDB().createDummyUserWithoutPassword(1, server));
         int count = Integer.parseInt(args[0]);
         for (int n = 0; n < count; n++) {
             if (n % 10 == 0) {

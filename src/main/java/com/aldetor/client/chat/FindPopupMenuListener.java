@@ -73,7 +73,7 @@ final class FindPopupMenuListener extends MouseAdapter {
         JMenuItem goTo = new JMenuItem (RS.getString("Go to"));
         goTo.addActionListener (new ActionListener() {
           public void actionPerformed (ActionEvent e) {
-            final String userName = ((UserWithIcon)model.getValueAt(table.getSelectedRow(), 0)).login;
+            final String userName = ((UserWithIcon)model.getValueAt(rowsCount3[0], 0)).login;
             if ((userName == null) || (userName.length() == 0)) { return; }
             // No action is taken when the model holds no location for this login.
             final FullPlayerLocation location = (FullPlayerLocation)model.getFullPlayerLocation(userName);
@@ -91,7 +91,7 @@ final class FindPopupMenuListener extends MouseAdapter {
         JMenuItem informationAboutPlayerMenu = new JMenuItem (RS.getString("Information about player"));
         informationAboutPlayerMenu.addActionListener(new ActionListener() {
           public void actionPerformed (ActionEvent e) {
-            final String userName = ((UserWithIcon)model.getValueAt(table.getSelectedRow(), 0)).login;
+            final String userName = ((UserWithIcon)model.getValueAt(rowsCount3[0], 0)).login;
             if ((userName == null) || (userName.length() == 0)) { return; }
             try { remoteUser.send(new RequestPlayerDataMessage(userName, 1)); } catch (Exception exception) { exception.printStackTrace(); }
           }
@@ -106,7 +106,7 @@ final class FindPopupMenuListener extends MouseAdapter {
           remoteUser.mainWindow.chatWindow.clientChat.setupPanelActive("Private");
           final JTextArea textArea = remoteUser.mainWindow.chatWindow.privateWindow.chat.textField;
           if (rowsCount3.length == 1) {
-            final String userName = ((UserWithIcon)model.getValueAt(table.getSelectedRow(), 0)).login;
+            final String userName = ((UserWithIcon)model.getValueAt(rowsCount3[0], 0)).login;
             if ((userName == null) || (userName.length() == 0)) { return; }
             textArea.setText("/"+userName+": ");
           }

@@ -211,15 +211,16 @@ public class MainClientIOThread extends Thread {
 	 * when select() returns.
 	 */
 	public void send(ByteBuffer buffer) {
-		needChangeToWriteMode = true;
 		synchronized(queue){
 			queue.add(buffer);
+			needChangeToWriteMode = true;
 		}
 		m_selector.wakeup();
 	}
 
 	private void writeToChannel(SelectionKey key) throws LightweightConnection.ServerConnectionClosedException {
 try {
+	synchronized (queue) {
 	while (!queue.isEmpty()) {
 		ByteBuffer buffer = queue.get(0);
 
@@ -244,6 +245,7 @@ try {
 		m_channel.keyFor(m_selector).interestOps(SelectionKey.OP_READ);
 	}
 	needChangeToWriteMode = false;
+	}
 
 	}
 	catch (IOException e){

@@ -309,7 +309,7 @@ public final class ChatMessage implements ServerMessage {
         // если отправителя нет на сервере, не работаем
         if (m_SenderId == -1) return;
         User sender = server.getUser(m_SenderId);
-        // сперва просто отошлем сообщение отправителю
+        // отправителю его сообщение уйдёт после рассылки, с отсутствующими в скобках
         // [sender] ---> ///nick1,nick2:
         String receiverName = ClientChat.getFirstStringAtString(m_MsgText);
         if (receiverName == null) return;
@@ -328,7 +328,6 @@ public final class ChatMessage implements ServerMessage {
             from.m_MsgText = ClientChat.getStringAtString(from.m_MsgText);
             from.m_SenderName = "-> " + receiverName.substring(3) + " ";
             from.isDoubleMessage = true;
-            sender.send(from);
             Vector offLineUsers = new Vector();
             for (String receiverNick : (Vector<String>) v) {
 
@@ -391,6 +390,7 @@ public final class ChatMessage implements ServerMessage {
                 newName += ": ";
                 from.m_SenderName = newName;
             }
+            sender.send(from);
         }
     }
 

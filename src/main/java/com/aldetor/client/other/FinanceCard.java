@@ -2697,7 +2697,7 @@ public class
 			tfTransferSumm.setForeground(Color.black)  ;
 		}
 
-		return (high - transferMoney) < 0 ? 0 :  (high - transferMoney) - (transferMoney*0.01) ;
+		return (high - transferMoney) < 0 ? 0 :  (high - transferMoney) - buildTransferFeeField() ;
 	}
 
 	public void setTransferFee( final double pValue, final double pValueDealer1, final double pValueDealer2 )

@@ -504,7 +504,7 @@ public class RemoteUser implements GroupsListenerDispatcher, QueueManager
   }
 
   protected static CardSizeElement cardSize = CardSizeElement.getSmall();
-  protected static CardLookElement cardLook;
+  protected static CardLookElement cardLook = CardLookElement.getWhite();
 
   public final static CardSizeElement getCardSize()
   {

@@ -326,6 +326,7 @@ public final class RoomButtons extends JPanel {
         OtherThenlogoPanel.add(m_userDataPanel);
         OtherThenlogoPanel.add(m_gameHalls);
         OtherThenlogoPanel.add(m_gameRooms);
+        OtherThenlogoPanel.add(m_privateRooms);
         leftPanel.setOpaque(false);
         leftPanel.setLayout(new BoxLayout(leftPanel,BoxLayout.Y_AXIS));
         leftPanel.add(LobbyPanel.getLabelPanel(pVersion));

@@ -19,6 +19,7 @@ import java.awt.Container;
 import javax.swing.Box;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.WindowConstants;
 
 /**
@@ -105,7 +106,7 @@ public class BelotOfferDeclareBella extends ButtonChoice
         JDialog dialog = new JDialog();
         dialog.setLocation(300, 300);
 
-        win = new BelotOfferDeclareBella(dialog, -1, null, 2, null, null);
+        win = new BelotOfferDeclareBella(dialog, -1, null, 2, new JLabel(), ModalWindowHolder.SELF);
         win.setVisible(true);
         frame.setSize(200, 200);
     }

@@ -238,8 +238,10 @@ public class BelotPlayerSeatingWindow extends ModalWindow {
 		v.add(new CardGameUser("User 2", null, 2));
 		v.add(new CardGameUser("User 3", null, 3));
 
+		Deck deck = new Deck(1, 32);
+		deck.setCards(new Vector()); // an empty list deals a random deck
 		BelotPlayerSeatingWindow torg = new BelotPlayerSeatingWindow(dialog,
-				null, -1, new BelotSeatSelection(v, new Deck(1, 32), null),
+				null, -1, new BelotSeatSelection(v, deck, null),
 				null);
 		torg.setVisible(true);
 

@@ -1,5 +1,6 @@
 package com.aldetor.client.table;
 
+import com.aldetor.client.convention.BelotClassicConventionOptions;
 import com.aldetor.client.convention.BelotConvention;
 import com.aldetor.client.convention.Convention;
 import com.aldetor.client.other.ScoreMoneyTransferRecord;
@@ -137,7 +138,9 @@ public class BelotScoreTable extends PaperBgPanel{
 		
 		BelotPulja pl = new BelotPulja(new BelotRemoteScore("VasjaIvanovic" , new long[0] , new Vector() , 12,14,15,16,17) , new BelotRemoteScore("PetjaShyshkin" , new long[0] , new Vector() , 92,94,95,96,97));
 
-		BelotScoreTable stats = new BelotScoreTable(pl , true , new BelotConvention());
+		BelotConvention conv = new BelotConvention();
+		conv.type = new BelotClassicConventionOptions();
+		BelotScoreTable stats = new BelotScoreTable(pl , true , conv);
 		
 				
 		JScrollPane scroll = new JScrollPane(stats);

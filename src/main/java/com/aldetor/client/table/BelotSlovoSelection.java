@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.WindowConstants;
 
 public class BelotSlovoSelection extends ListChoice
@@ -134,7 +135,7 @@ public class BelotSlovoSelection extends ListChoice
 		BelotSlovoSelection slovo = new BelotSlovoSelection(dialog, -1,
 				null, new BelotRamkiConstruction(new Card(
 						4, 1)), true, false, false, null,
-				null, null);
+				new JLabel(), ModalWindowHolder.SELF);
 		slovo.setVisible(true);
 		frame.setSize(200, 200);
 

@@ -161,7 +161,9 @@ public class PlayerSeatingWindow extends ModalWindow {
 	    v.add(new CardGameUser("User 2", null,2));
 	    v.add(new CardGameUser("User 3", null,3));	    
 	    
-	    PlayerSeatingWindow torg = new PlayerSeatingWindow(dialog,null,-1L,new PrefSeatSelection(v,new Deck(1,32)),null);
+	    Deck deck = new Deck(1,32);
+	    deck.setCards(new Vector()); // an empty list deals a random deck
+	    PlayerSeatingWindow torg = new PlayerSeatingWindow(dialog,null,-1L,new PrefSeatSelection(v,deck),null);
 	    torg.setVisible(true);
 	    frame.setSize(200,200);
 	  }

@@ -17,6 +17,7 @@ import java.awt.Container;
 import javax.swing.Box;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 /**
  * Prompt shown to a defender: vist, or the other choice (polvista or pas depending on isPolVista).
@@ -84,7 +85,7 @@ public class PrefAnswer extends ButtonChoice{
     frame.setVisible(true);
     // Standalone preview; remoteUser is null, so any button press fails the send and returns
     // false.
-    PrefAnswer torg = new PrefAnswer(new JDialog(frame,true),-1L,null,true,null,null,null,null);
+    PrefAnswer torg = new PrefAnswer(new JDialog(frame,true),-1L,null,true,null,null,new JLabel(),ModalWindowHolder.SELF);
     torg.setVisible(true);
   }
   

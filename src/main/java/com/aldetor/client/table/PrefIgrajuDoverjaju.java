@@ -16,6 +16,7 @@ import java.awt.Container;
 import javax.swing.Box;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 /**
  * Prompt with two choices, Igraju or Doverjaju, answered with a mizer vist or mizer pas order.
@@ -72,7 +73,7 @@ public class PrefIgrajuDoverjaju extends ButtonChoice{
     JDialog dialog = new JDialog();
     dialog.setLocation(300,300);
     // Standalone preview with null remoteUser; button presses fail to send.
-    PrefIgrajuDoverjaju win = new PrefIgrajuDoverjaju(dialog,-1L,null,null,null);
+    PrefIgrajuDoverjaju win = new PrefIgrajuDoverjaju(dialog,-1L,null,new JLabel(),ModalWindowHolder.SELF);
     win.setVisible(true);
     frame.setSize(200,200);
   }

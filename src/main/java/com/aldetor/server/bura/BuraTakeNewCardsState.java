@@ -31,7 +31,7 @@ public class BuraTakeNewCardsState implements BuraGameState {
     public void start() throws Exception {
         // Cards are dealt in pairs, winner first, until the winner holds 3 or the deck runs out.
         // Example: winner has 1 card and 5 remain, so two pairs are dealt and 1 card is left.
-        for (int c = 0; winner.getCardNumber() < 3 && game.getDeck().getCardsSize() > 0; c++) {
+        for (int c = 0; winner.getCardNumber() + c < 3 && game.getDeck().getCardsSize() > 0; c++) {
             winner.giveCard(game.getDeck().takeCard());
             // The opponent's draw is not checked on its own; an odd card left in the deck makes
             // this second take run on an empty deck.

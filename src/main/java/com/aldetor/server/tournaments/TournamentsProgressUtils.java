@@ -108,9 +108,9 @@ public class TournamentsProgressUtils
 
 	/**
 	 * Only gameState 1 confirms the finish for both players. The tour-finished check runs in
-	 * either case.
+	 * either case; one table at a time, so that two tables ending together finish the tour once.
 	 */
-	public static void finishTournamentTable(Server pServer, AbstractGame pGame, int pGameState)
+	public static synchronized void finishTournamentTable(Server pServer, AbstractGame pGame, int pGameState)
 	{
 
 		if (pGameState == 1)

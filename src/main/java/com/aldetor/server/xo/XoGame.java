@@ -265,6 +265,7 @@ public class XoGame extends AbstractBoardGame {
         ratings = new NoRatingCounter(this, 0, results);
 
         ratings.processCounting();
+        getServer().saveGameInfoToFile(getId(), true, 1);
         sendMoneyToGameWinners(makeMoneyCountings());
         // A failure to save ratings is printed and ignored, so the money transfer and table reset
         // still happen.

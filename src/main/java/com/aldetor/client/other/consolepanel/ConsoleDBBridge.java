@@ -35,11 +35,10 @@ public abstract class ConsoleDBBridge {
     }
 
     /**
-     * Uses only the first three elements; fewer throws ArrayIndexOutOfBoundsException. Example:
-     * {8,12,17} gives '{8,12,17}' with the quotes.
+     * Example: the location {8,12} (hall, room) gives '{8, 12}' with the quotes.
      */
     protected static String locToString(long[] loc) {
-        return "'{" + loc[0] + "," + loc[1] + "," + loc[2] + "}'";
+        return "'" + java.util.Arrays.toString(loc).replace('[', '{').replace(']', '}') + "'";
     }
 
     /**
