@@ -1017,7 +1017,7 @@ public final class TestMain extends TestCase {
   }
 
   /**
-   * Sends one compressed serialized request over a raw socket on port arbitrazh.port (7000) and prints the reply.
+   * Sends one compressed serialized request over a raw socket on port 7000 and prints the reply.
    * The one-second sleep gives the server started just above time to open its listener before the
    * socket connects.
    */
@@ -1025,7 +1025,7 @@ public final class TestMain extends TestCase {
     TestServer.main(new String[0]);
 
     Thread.sleep(1000L);
-    Socket s = new Socket("localhost", Integer.parseInt(System.getProperty("arbitrazh.port", "7000")));
+    Socket s = new Socket("localhost", 7000);
     GZIPOutputStream gos = new GZIPOutputStream(s.getOutputStream());
 
     ObjectOutputStream ps = new ObjectOutputStream(gos);

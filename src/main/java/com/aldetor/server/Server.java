@@ -2819,8 +2819,10 @@ public class Server
 				}
 
 				AbstractGame g = null ;
+				// a saved game continued under the same id is another game at the table by now: it stays
+				final boolean replaced = getGame( gameId ) != null && getGame( gameId ) != game;
 				try {
-					g = m_hallsRoomsDispatcher.removeGame(game.getHallId(), game.getRoomId(), game.getId() );
+					if ( !replaced ) g = m_hallsRoomsDispatcher.removeGame(game.getHallId(), game.getRoomId(), game.getId() );
 				}
 				catch (IllegalArgumentException e) {
 					System.err.println( "Even if we unable to delete game " + gameId + " from hall-room. Try to remove from other places" ) ;
@@ -2831,14 +2833,14 @@ public class Server
 				}
 
 				try {
-					sendToRoomUsers( new CloseTableMessage(gameId), game );
+					if ( !replaced ) sendToRoomUsers( new CloseTableMessage(gameId), game );
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
         g = null ;
 
-				for ( int i = 0; i < internalNumbers.size(); i++ ) {
+				for ( int i = 0; !replaced && i < internalNumbers.size(); i++ ) {
 					if ( Integer.parseInt( ( String )internalNumbers.get( i ) ) == gameId ) {
 						internalNumbers.remove( i );
 						internalNumbers.remove( i );

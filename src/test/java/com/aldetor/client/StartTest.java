@@ -35,6 +35,7 @@ public class StartTest {
 			System.setProperty("outer.server.port", freePort());
 			System.setProperty("arbitrazh.port", freePort());
 			System.setProperty("server.archive", "target/archive/");
+			new java.io.File("target/archive").mkdirs();
 			System.setProperty("server.gamestats", "target/gamestats/");
 			server = new Server();
 		}

@@ -34,12 +34,12 @@ import java.util.UUID;
 import java.util.Vector;
 
 /**
- * Serves the judges' tool: each connection on arbitrazh.port (default 7030) carries one gzipped XML
+ * Serves the judges' tool: each connection on arbitrazh.port (default 7000, where TestMain sends) carries one gzipped XML
  * request that ArbitrazhMessageHandler answers. Keeps the judges' sessions, their last pings and the
  * games they hold blocked, and settles a judged preferans deal.
  */
 public class ArbitrazhServer extends Thread {
-	private static final int PORT = Integer.parseInt(System.getProperty("arbitrazh.port", "7030"));
+	private static final int PORT = Integer.parseInt(System.getProperty("arbitrazh.port", "7000"));
 
 	private final Server m_server;
 	private final ServerSocket arbitrazhSocket;
