@@ -1,0 +1,119 @@
+package com.aldetor.client.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import com.aldetor.client.LightweightConnection;
+import com.aldetor.client.MessageProcessor;
+import com.aldetor.client.StartTest;
+import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.messages.HallsRoomsMessageFactory;
+import com.aldetor.client.messages.LoginMessage;
+import com.aldetor.server.HallsGamesData;
+import com.aldetor.server.HasLocation;
+import com.aldetor.server.PrivateRoomData;
+import com.aldetor.server.Server;
+import com.aldetor.server.db.PlayerFinanceStateDB;
+import com.aldetor.server.db.StringUtils;
+import com.aldetor.server.db.TableObjectBridge;
+
+/** A private room bought from the owner's account with a member, who then enters it; without the money no room is made. */
+public class PrivateRoomTest {
+
+	private static int call(String pFunction) {
+		TableObjectBridge tob = new TableObjectBridge() {
+			public Object rowToClass(ResultSet pRs) throws SQLException {
+				return new Integer(pRs.getInt(1));
+			}
+		};
+		tob.setTable(pFunction);
+		return ((Integer) tob.getOne()).intValue();
+	}
+
+	private static LightweightConnection login(Server pServer, String pNick) throws Exception {
+		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+		lc.setProcessor(new MessageProcessor() {
+			public void process(Object message) {
+			}
+		});
+		lc.send(new LoginMessage(pNick, "p", false, "en"));
+		for (int i = 0; i < 100 && pServer.getUser(pNick) == null; i++)
+			Thread.sleep(100);
+		return lc;
+	}
+
+	/** The room as the card's saveData gives it for a new room: the owner and one member who may play. */
+	private static CreateModifyPrivateRoomCard.SavePrivateRoom save(int pOwner, String pOwnerNick, int pMember) {
+		PrivateRoomData data = new PrivateRoomData();
+		data.name = data.name_ru = "Room of " + pOwnerNick;
+		data.slogan = "";
+		data.creatorId = pOwner;
+		data.PlayersData = new AlteredData();
+		data.PlayersData.inserted = new HashMap();
+		data.PlayersData.changed = new HashMap();
+		data.PlayersData.deleted = new Vector();
+		int[] ids = {pOwner, pMember}, rights = {65535, HallsGamesData.PlayerRights.VIEW | HallsGamesData.PlayerRights.CHAT | HallsGamesData.PlayerRights.PLAY};
+		for (int i = 0; i < 2; i++) {
+			HallsGamesData.PlayerRights r = new HallsGamesData.PlayerRights(rights[i]);
+			r.playerId = ids[i];
+			data.PlayersData.inserted.put(new Long(ids[i]), r);
+		}
+		CreateModifyPrivateRoomCard.SavePrivateRoom save = new CreateModifyPrivateRoomCard.SavePrivateRoom(data, new Integer(3), true, null);
+		save.setID(new Long(1));
+		return save;
+	}
+
+	@Test
+	public void theOwnerPaysForThreeMonthsAndTheMemberEnters() throws Exception {
+		Server server = StartTest.server();
+		String[] nicks = new String[3];
+		int[] ids = new int[3];
+		LightweightConnection[] connections = new LightweightConnection[3];
+		try {
+			for (int i = 0; i < 3; i++) {
+				nicks[i] = "room" + i + System.nanoTime() % 100000000L;
+				ids[i] = call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				connections[i] = login(server, nicks[i]);
+			}
+			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+			call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
+
+			connections[0].send(save(ids[0], nicks[0], ids[1]));
+			Map rooms = null;
+			for (int i = 0; i < 100 && (rooms == null || rooms.isEmpty()); i++, Thread.sleep(100))
+				rooms = server.getPrivateRooms(ids[1]);
+			assertEquals(1, rooms.size());
+			long roomId = ((Long) rooms.keySet().iterator().next()).longValue();
+			assertEquals(100 - server.getRoomPay(3, RemoteUser.PLAYER), new PlayerFinanceStateDB(ids[0]).getMoneyAmount(), 0.001);
+
+			connections[1].send(HallsRoomsMessageFactory.createEnterPrivateRoomMessage(roomId));
+			for (int i = 0; i < 100 && server.getUser(nicks[1]).getRoomId() != roomId; i++)
+				Thread.sleep(100);
+			assertEquals(HasLocation.HALL_PRIVATE_GAMES, server.getUser(nicks[1]).getHallId());
+			assertEquals(roomId, server.getUser(nicks[1]).getRoomId());
+
+			// a player with nothing on his account gets no room
+			connections[2].send(save(ids[2], nicks[2], ids[1]));
+			Thread.sleep(2000);
+			assertTrue(server.getPrivateRooms(ids[2]).isEmpty());
+			assertNotNull(server.getUser(nicks[2]));
+		} finally {
+			for (int i = 0; i < 3; i++) {
+				if (connections[i] != null) connections[i].setRunning(false);
+				new TableObjectBridge().executeCustom("DELETE FROM finance_payments WHERE " + ids[i] + " IN (payer, payee)");
+				new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid = " + ids[i]);
+			}
+		}
+	}
+}

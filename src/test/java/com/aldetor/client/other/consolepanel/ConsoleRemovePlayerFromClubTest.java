@@ -1,0 +1,82 @@
+package com.aldetor.client.other.consolepanel;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Method;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+
+import org.junit.Test;
+
+import com.aldetor.client.LightweightConnection;
+import com.aldetor.client.MessageProcessor;
+import com.aldetor.client.StartTest;
+import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.messages.LoginMessage;
+import com.aldetor.client.other.RemoteUser;
+import com.aldetor.server.PersonalType;
+import com.aldetor.server.Server;
+import com.aldetor.server.db.StringUtils;
+import com.aldetor.server.db.TableObjectBridge;
+
+/** The console's ban from the club: the player is put out, his next login is refused, and the ban is kept in the database. */
+public class ConsoleRemovePlayerFromClubTest {
+
+	private static int call(String pFunction) {
+		TableObjectBridge tob = new TableObjectBridge() {
+			public Object rowToClass(ResultSet pRs) throws SQLException {
+				return new Integer(pRs.getInt(1));
+			}
+		};
+		tob.setTable(pFunction);
+		return ((Integer) tob.getOne()).intValue();
+	}
+
+	private static LightweightConnection login(Server pServer, String pNick) throws Exception {
+		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+		lc.setProcessor(new MessageProcessor() {
+			public void process(Object message) {
+			}
+		});
+		lc.send(new LoginMessage(pNick, "p", false, "en"));
+		for (int i = 0; i < 30 && pServer.getUser(pNick) == null; i++)
+			Thread.sleep(100);
+		return lc;
+	}
+
+	@Test
+	public void aPlayerBannedFromTheClubCannotComeBack() throws Exception {
+		Server server = StartTest.server();
+		String admin = "admin" + System.nanoTime() % 100000000L, player = "banned" + System.nanoTime() % 100000000L;
+		int adminId = call("prc_user_create('" + admin + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int playerId = call("prc_user_create('" + player + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		new TableObjectBridge().executeCustom("UPDATE gs_players SET type = " + PersonalType.CONSOLE + " WHERE userid = " + adminId);
+		LightweightConnection console = null;
+		try {
+			console = login(server, admin);
+			login(server, player);
+			assertNotNull(server.getUser(player));
+
+			// what the panel's Execute sends for a player in the club, banned for an hour
+			Method ban = ConsoleRemovePlayerFromClub.class.getDeclaredMethod("removeFromClub", String.class, String.class, Timestamp.class, boolean.class);
+			ban.setAccessible(true);
+			console.send(ban.invoke(null, "cheating", player, new Timestamp(3600000L), Boolean.TRUE));
+			for (int i = 0; i < 50 && server.getUser(player) != null; i++)
+				Thread.sleep(100);
+			assertNull(server.getUser(player));
+
+			login(server, player);
+			assertNull(server.getUser(player));
+			ConsoleRemovePlayerFromClubDB stored = new ConsoleRemovePlayerFromClubDB();
+			stored.gettingAllInformation();
+			assertFalse(stored.canLocated(playerId));
+		} finally {
+			if (console != null) console.setRunning(false);
+			server.getConsole().removePlayerFromClubDB.removeData(server.getConsole().removePlayerFromClubDB.hasRecord(playerId));
+			new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid IN (" + adminId + ", " + playerId + ")");
+		}
+	}
+}
