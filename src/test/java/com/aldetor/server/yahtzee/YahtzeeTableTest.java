@@ -1,0 +1,46 @@
+package com.aldetor.server.yahtzee;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.aldetor.client.convention.YahtzeeConvention;
+import com.aldetor.client.convention.YahtzeeConventionInvisibleOptions;
+import com.aldetor.server.TableClients;
+import com.aldetor.server.yahtzee.messages.PartyFinishedMessage;
+
+/** A Yahtzee table played through the server as the table window sends its throws and choices. */
+public class YahtzeeTableTest {
+
+	@Test
+	public void twelveChoicesEachFinishTheGame() throws Exception {
+		YahtzeeConvention c = new YahtzeeConvention();
+		c.type = new YahtzeeConventionInvisibleOptions();
+		c.conventionName = c.type.getName();
+		TableClients[] p = TableClients.table(c, 1, 0);
+		YahtzeeGame game = (YahtzeeGame) TableClients.server().getGame(p[0].gameId);
+		long dbId = game.getDBId();
+		int[] saved = new int[2];
+		for (int turn = 0; turn < 200 && saved[0] + saved[1] < 24; turn++) {
+			Object state = game.getParty() == null ? null : game.getParty().getState();
+			YahtzeeGameUser user = game.getParty() == null ? null : game.getParty().getAdding();
+			if (user != null) {
+				int k = user.getUserId() == p[0].userId ? 0 : 1;
+				// the cup is thrown first (also in the play-off for the first move), then a free combination is chosen
+				if (state instanceof YahtzeeChooseDicesToSaveState)
+					p[k].connection.send(YahtzeeUtils.combinationSavedMessage(p[k].gameId, p[k].userId, YahtzeeCombination.ALL_COMBINATIONS[saved[k]++]));
+				else
+					p[k].connection.send(YahtzeeUtils.throwDicesAgainMessage(p[k].gameId));
+			}
+			for (int i = 0; i < 40 && game.getParty() != null && game.getParty().getState() == state; i++)
+				Thread.sleep(50);
+		}
+		assertEquals(p[0].gameId, ((PartyFinishedMessage) p[1].waitFor(PartyFinishedMessage.class)).getGameID());
+		String archived = "[]";
+		for (int i = 0; i < 100 && archived.equals("[]"); i++) {
+			Thread.sleep(100);
+			archived = TableClients.rows("SELECT userid FROM gs_games_archive_players WHERE gameid = ? ORDER BY userid", dbId);
+		}
+		assertEquals("[" + p[0].userId + ", " + p[1].userId + "]", archived);
+	}
+}
