@@ -90,9 +90,9 @@ public class BuraGameTest {
 		game = new BuraGame(7, conv, a, (Server) allocate(QuietServer.class));
 		game.addPlayer(b, 1);
 		// b, leading first, is dealt A, 10 of spades and 6 of diamonds; a the ace and ten of
-		// hearts and 6 of clubs; the 8 of hearts at the bottom is trump.
+		// hearts and 6 of clubs; the 8 of hearts at the bottom is trump; six cards stay in the talon.
 		Vector deck = new Vector();
-		int[][] cards = {{8, 0}, {8, 3}, {4, 0}, {4, 3}, {0, 2}, {0, 1}, {1, 2}, {1, 1}, {3, 2}, {2, 3}};
+		int[][] cards = {{8, 0}, {8, 3}, {4, 0}, {4, 3}, {0, 2}, {0, 1}, {1, 2}, {1, 1}, {3, 2}, {5, 0}, {6, 0}, {2, 3}};
 		for (int i = 0; i < cards.length; i++)
 			deck.add(new Card(cards[i][0], cards[i][1]));
 		game.setCards(deck);
@@ -132,7 +132,7 @@ public class BuraGameTest {
 		game.getParty().stop(a);
 		assertEquals(3, a.getCardNumber());
 		assertEquals(3, b.getCardNumber());
-		assertEquals(0, game.getCardsSize());
+		assertEquals(2, game.getCardsSize());
 		assertTrue(game.getParty().getState() instanceof BuraAttackState);
 	}
 

@@ -2,6 +2,10 @@ package com.aldetor.server.yahtzee;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
 import org.junit.Test;
 
 import com.aldetor.client.convention.YahtzeeConvention;
@@ -20,15 +24,14 @@ public class YahtzeeTableTest {
 		TableClients[] p = TableClients.table(c, 1, 0);
 		YahtzeeGame game = (YahtzeeGame) TableClients.server().getGame(p[0].gameId);
 		long dbId = game.getDBId();
-		int[] saved = new int[2];
-		for (int turn = 0; turn < 200 && saved[0] + saved[1] < 24; turn++) {
+		for (int turn = 0; turn < 400 && !(played(game, p[0]) && played(game, p[1])); turn++) {
 			Object state = game.getParty() == null ? null : game.getParty().getState();
 			YahtzeeGameUser user = game.getParty() == null ? null : game.getParty().getAdding();
 			if (user != null) {
 				int k = user.getUserId() == p[0].userId ? 0 : 1;
 				// the cup is thrown first (also in the play-off for the first move), then a free combination is chosen
 				if (state instanceof YahtzeeChooseDicesToSaveState)
-					p[k].connection.send(YahtzeeUtils.combinationSavedMessage(p[k].gameId, p[k].userId, YahtzeeCombination.ALL_COMBINATIONS[saved[k]++]));
+					p[k].connection.send(YahtzeeUtils.combinationSavedMessage(p[k].gameId, p[k].userId, unplayed(user)));
 				else
 					p[k].connection.send(YahtzeeUtils.throwDicesAgainMessage(p[k].gameId));
 			}
@@ -42,5 +45,20 @@ public class YahtzeeTableTest {
 			archived = TableClients.rows("SELECT userid FROM gs_games_archive_players WHERE gameid = ? ORDER BY userid", dbId);
 		}
 		assertEquals("[" + p[0].userId + ", " + p[1].userId + "]", archived);
+	}
+
+	private static boolean played(YahtzeeGame game, TableClients p) {
+		return ((YahtzeeGameUser) game.getGameUser(p.userId)).isPlayedAllCombinations();
+	}
+
+	/** The first combination that the player has not filled in yet. */
+	private static YahtzeeCombination unplayed(YahtzeeGameUser user) {
+		Set played = new HashSet();
+		for (Iterator it = user.getCombinationsIterator(); it.hasNext();)
+			played.add(it.next());
+		int i = 0;
+		while (played.contains(YahtzeeCombination.ALL_COMBINATIONS[i]))
+			i++;
+		return YahtzeeCombination.ALL_COMBINATIONS[i];
 	}
 }
