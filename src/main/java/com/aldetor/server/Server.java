@@ -2185,6 +2185,9 @@ public class Server
 
 			m_connections.setNewConnectionForUser( username, connection ) ;
 			User newUser = m_connections.getUser( username );
+			// he came back: his 5 minute log-off timer must not run
+			TimerTask logOff = userLogOffTimerTaskSet.remove( newUser.getId() );
+			if ( logOff != null ) logOff.cancel();
 
 			GamesPlayersHallsRoomsStatistics gamesPlayersHallsRoomsStatistics = getGamesPlayersHallsRoomsStatistics();
 			gamesPlayersHallsRoomsStatistics.increasePlayersCount((int)newUser.getLocation().getHallId(), (int)newUser.getLocation().getRoomId());
