@@ -408,13 +408,16 @@ CREATE FUNCTION prc_game_archive_save_current_game(p_gameid bigint, p_judges int
 RETURNS timestamp AS $$
 DECLARE
 	v_till timestamp;
+	v_xml text;
 BEGIN
 	SELECT game_life INTO v_till FROM prc_game_archive_saved_game_life(p_players) AS (game_life timestamp);
+	-- saved again once its running records are gone (both players agreed at once): the moves stay
+	v_xml := COALESCE((SELECT string_agg(xml, '' ORDER BY recid) FROM gs_games_current WHERE gameid = p_gameid),
+		(SELECT xml FROM gs_games_saved WHERE gameid = p_gameid), '');
 	DELETE FROM gs_games_saved WHERE gameid = p_gameid;
 	INSERT INTO gs_games_saved (gameid, xml, players, footer, state, loserid, gametypeid,
 			gamesubtypeid, playersnumber, lengthmin, valid_till)
-		VALUES (p_gameid,
-			COALESCE((SELECT string_agg(xml, '' ORDER BY recid) FROM gs_games_current WHERE gameid = p_gameid), ''),
+		VALUES (p_gameid, v_xml,
 			p_players, p_footer, p_state, p_loserid, p_gametypeid, p_subtype, p_playersnumber,
 			p_lengthmin, CASE WHEN p_judges = 1 THEN NULL ELSE v_till END);
 	RETURN CASE WHEN p_judges = 1 THEN NULL ELSE v_till END;

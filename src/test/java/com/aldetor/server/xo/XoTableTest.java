@@ -94,14 +94,19 @@ public class XoTableTest {
 			saved.playerIds[i] = Long.parseLong(seats[i]);
 			saved.playerNames[i] = TableClients.server().getUser(saved.playerIds[i]).getName();
 		}
+		// the saved game's table closes first, as the players see it before they load it
+		for (int i = 0; i < 300 && TableClients.server().getGame(id) != null; i++)
+			Thread.sleep(100);
 		p[0].connection.send(new CreateSavedTableMessage(id, saved));
-		Thread.sleep(2000);
+		for (int i = 0; i < 300 && TableClients.server().getGame(id) == null; i++)
+			Thread.sleep(100);
+		Thread.sleep(1000);
 		p[1].connection.send(new TryJoinTableMessage(id));
 		Thread.sleep(1000);
 		for (int i = 0; i < 2; i++)
 			p[i].connection.send(new ReadyContinueSavedGameMessage(id));
 		XoGame continued = null;
-		for (int i = 0; i < 100 && (continued == null || continued == game || continued.getParty() == null); i++) {
+		for (int i = 0; i < 300 && (continued == null || continued == game || continued.getParty() == null); i++) {
 			Thread.sleep(100);
 			continued = (XoGame) TableClients.server().getGame(id);
 		}
