@@ -34,9 +34,9 @@ public class WorkerThread extends Thread {
       try {
         synchronized (this) {
           try {
-            // Woken by addMessage; a message added after the last drain is not waited on, its
-            // notify having come before this wait.
-            if (messageQueue.isEmpty()) wait();
+            // Woken by addMessage; messages added while the loop is running are still drained by
+            // the while loop below.
+            wait();
           } catch (InterruptedException e) {
           }
         }
