@@ -84,6 +84,13 @@ public class TournamentProgressTest {
 			Thread.sleep(1500);
 			for (int i = 0; i < 4; i++)
 				connections[i].send(GameFinishReportWindow.tryDestroyNewTableMessage(semifinals[i].getId()));
+			// a leave that came too early is sent again, as a player presses Quit again
+			for (int t = 0; t < 6; t++) {
+				Thread.sleep(500);
+				for (int i = 0; i < 4; i++)
+					if (server.getUser(nicks[i]).getPlayingGame() == semifinals[i])
+						connections[i].send(GameFinishReportWindow.tryDestroyNewTableMessage(semifinals[i].getId()));
+			}
 			for (int i = 0; i < 4; i++) {
 				AbstractGame next = gameOf(server, nicks[i], semifinals[i]);
 				assertNotNull(nicks[i] + " plays no more", next);
