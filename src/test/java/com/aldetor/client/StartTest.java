@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.net.ServerSocket;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 
 import org.junit.Test;
 
 import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.messages.UpdateVersionMessage;
 import com.aldetor.objects.DicConstants;
 import com.aldetor.server.Server;
+import com.aldetor.server.db.TableObjectBridge;
 import com.aldetor.server.gamesave.compression.ZIPCompressor;
 import com.aldetor.server.messages.NewVersionMessage;
 
@@ -40,6 +44,30 @@ public class StartTest {
 			server = new Server();
 		}
 		return server;
+	}
+
+	/** The first column of the first row of "SELECT * FROM pFunction" (a function call), as an int. */
+	public static int call(String pFunction) {
+		TableObjectBridge tob = new TableObjectBridge() {
+			public Object rowToClass(ResultSet pRs) throws SQLException {
+				return new Integer(pRs.getInt(1));
+			}
+		};
+		tob.setTable(pFunction);
+		return ((Integer) tob.getOne()).intValue();
+	}
+
+	/** A client's connection that logs in as pNick (password "p"), waiting up to pTries tenths of a second for the server to take it. */
+	public static LightweightConnection login(Server pServer, String pNick, int pTries) throws Exception {
+		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+		lc.setProcessor(new MessageProcessor() {
+			public void process(Object message) {
+			}
+		});
+		lc.send(new LoginMessage(pNick, "p", false, "en"));
+		for (int i = 0; i < pTries && pServer.getUser(pNick) == null; i++)
+			Thread.sleep(100);
+		return lc;
 	}
 
 	@Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -15,11 +13,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 import com.aldetor.client.LightweightConnection;
-import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
-import com.aldetor.client.connection.DirectConnection;
 import com.aldetor.client.messages.HallsRoomsMessageFactory;
-import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.server.HallsGamesData;
 import com.aldetor.server.HasLocation;
 import com.aldetor.server.PrivateRoomData;
@@ -30,28 +25,6 @@ import com.aldetor.server.db.TableObjectBridge;
 
 /** A private room bought from the owner's account with a member, who then enters it; without the money no room is made. */
 public class PrivateRoomTest {
-
-	private static int call(String pFunction) {
-		TableObjectBridge tob = new TableObjectBridge() {
-			public Object rowToClass(ResultSet pRs) throws SQLException {
-				return new Integer(pRs.getInt(1));
-			}
-		};
-		tob.setTable(pFunction);
-		return ((Integer) tob.getOne()).intValue();
-	}
-
-	private static LightweightConnection login(Server pServer, String pNick) throws Exception {
-		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
-		lc.setProcessor(new MessageProcessor() {
-			public void process(Object message) {
-			}
-		});
-		lc.send(new LoginMessage(pNick, "p", false, "en"));
-		for (int i = 0; i < 100 && pServer.getUser(pNick) == null; i++)
-			Thread.sleep(100);
-		return lc;
-	}
 
 	/** The room as the card's saveData gives it for a new room: the owner and one member who may play. */
 	private static CreateModifyPrivateRoomCard.SavePrivateRoom save(int pOwner, String pOwnerNick, int pMember) {
@@ -83,11 +56,11 @@ public class PrivateRoomTest {
 		try {
 			for (int i = 0; i < 3; i++) {
 				nicks[i] = "room" + i + System.nanoTime() % 100000000L;
-				ids[i] = call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-				connections[i] = login(server, nicks[i]);
+				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				connections[i] = StartTest.login(server, nicks[i], 100);
 			}
 			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
 
 			connections[0].send(save(ids[0], nicks[0], ids[1]));
 			Map rooms = null;

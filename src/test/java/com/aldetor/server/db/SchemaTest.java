@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.aldetor.client.StartTest;
 import com.aldetor.client.other.PlayerData;
 import com.aldetor.client.other.PlayerFinanceStateFromToData;
 import com.aldetor.client.other.RemoteUser;
@@ -28,19 +29,8 @@ import org.junit.Test;
 /** Needs src/main/resources/db/schema.sql loaded into the database that db.url and db.base name. */
 public class SchemaTest {
 
-	/** The first column of the first row of "SELECT * FROM pTable" (a function call), as an int. */
-	private static int call(String pTable) {
-		TableObjectBridge tob = new TableObjectBridge() {
-			public Object rowToClass(ResultSet pRs) throws SQLException {
-				return new Integer(pRs.getInt(1));
-			}
-		};
-		tob.setTable(pTable);
-		return ((Integer) tob.getOne()).intValue();
-	}
-
 	private static int newPlayer(String pNick, String pPassword) {
-		return call("prc_user_create('" + pNick + "','" + new StringUtils.MD5(pPassword).asHex() + "','x@mail.example',"
+		return StartTest.call("prc_user_create('" + pNick + "','" + new StringUtils.MD5(pPassword).asHex() + "','x@mail.example',"
 				+ RemoteUser.PLAYER + ")");
 	}
 
@@ -91,15 +81,15 @@ public class SchemaTest {
 		int id = newPlayer(nick("money"), "p");
 		try {
 			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + id + ",1,100,100,0,0,'',0,'','','')");
-			call("prc_finance_payment_basic_create(0,'" + today + "',1,4,1,'" + today + "','gift'," + id + ",1,1,10,10,0,0,'',0,'','','')");
-			call("prc_finance_payment_game_create(5, 9" + id + ", " + id + ", 1, 20, 0, '')");
+			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + id + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,4,1,'" + today + "','gift'," + id + ",1,1,10,10,0,0,'',0,'','','')");
+			StartTest.call("prc_finance_payment_game_create(5, 9" + id + ", " + id + ", 1, 20, 0, '')");
 			assertEquals(70, new PlayerFinanceStateDB(id).getMoneyAmount(), 0.001);
 			assertEquals(10, ((Double) new MoneyTransferP2PAmountDB(id).getOne()).doubleValue(), 0.001);
 			String month = new SimpleDateFormat("MMyyyy").format(new Date());
 			assertEquals(20, new PlayerFinanceStateFromToDB(id, "01" + month, "31" + month).getAll().Locked, 0.001);
 
-			call("prc_finance_payment_game_create(6, 9" + id + ", 1, " + id + ", 30, 10, '')");
+			StartTest.call("prc_finance_payment_game_create(6, 9" + id + ", 1, " + id + ", 30, 10, '')");
 			PlayerFinanceStateFromToData state = new PlayerFinanceStateFromToDB(id, "01" + month, "31" + month).getAll();
 			assertEquals(100, state.Amount, 0.001);
 			assertEquals(0, state.Locked, 0.001);
@@ -113,19 +103,19 @@ public class SchemaTest {
 
 	@Test
 	public void aSemifinalSendsItsWinnersToTheFinal() {
-		int tournament = call("fn_turnir_create('Test cup','','','',current_date,current_date,2,1,17,4,false)");
+		int tournament = StartTest.call("fn_turnir_create('Test cup','','','',current_date,current_date,2,1,17,4,false)");
 		int[] players = new int[4];
 		try {
 			for (int i = 0; i < 4; i++) {
 				players[i] = newPlayer(nick("cup" + i), "p");
-				assertEquals(1, call("fn_turnir_set_player_by_userid(" + players[i] + ", " + tournament + ")"));
+				assertEquals(1, StartTest.call("fn_turnir_set_player_by_userid(" + players[i] + ", " + tournament + ")"));
 			}
-			assertEquals(-3, call("fn_turnir_set_player_by_userid(1, " + tournament + ")"));
+			assertEquals(-3, StartTest.call("fn_turnir_set_player_by_userid(1, " + tournament + ")"));
 			assertEquals(4, TournamentsDBUtils.getAlreadyRegisteredInTournament(tournament));
 
 			TournamentsUtils.updateTurnirStatus(tournament, TournamentsUtils.CURRENT);
 			int tour = ((Integer) TournamentsUtils.getTournamentsTours(tournament).get(new Long(1))).intValue();
-			assertEquals(2, call("fn_turnir_tour_apply(" + tour + ")"));
+			assertEquals(2, StartTest.call("fn_turnir_tour_apply(" + tour + ")"));
 			assertTrue(TournamentsInformationUtils.isSemiFinal(tour, 2));
 			// each table's first player scores less, and in Durak the lower score wins
 			TableObjectBridge tables = new TableObjectBridge() {
@@ -138,18 +128,18 @@ public class SchemaTest {
 			for (Iterator i = pairs.values().iterator(); i.hasNext();) {
 				int[] pair = (int[]) i.next();
 				long game = pair[0] * 10L;
-				call("prc_game_archive_runtime_to_archive(" + game + ",4,17,4,1,'','" + pair[0] + ",0:" + pair[1]
+				StartTest.call("prc_game_archive_runtime_to_archive(" + game + ",4,17,4,1,'','" + pair[0] + ",0:" + pair[1]
 						+ ",1','0,1,1,5',1,1,1,1,'2020-01-01 00:00:00.0',5)");
-				assertEquals(1, call("fn_turnir_finish_game_confirm(" + pair[0] + ", " + game + ", " + tour + ")"));
-				assertEquals(1, call("fn_turnir_finish_game_confirm(" + pair[1] + ", " + game + ", " + tour + ")"));
+				assertEquals(1, StartTest.call("fn_turnir_finish_game_confirm(" + pair[0] + ", " + game + ", " + tour + ")"));
+				assertEquals(1, StartTest.call("fn_turnir_finish_game_confirm(" + pair[1] + ", " + game + ", " + tour + ")"));
 			}
 			assertTrue(TournamentsInformationUtils.isTourFinished(tour));
 
-			call("fn_turnir_final_tour_create_and_close(" + tournament + ", 1, 2, 3, 1)");
+			StartTest.call("fn_turnir_final_tour_create_and_close(" + tournament + ", 1, 2, 3, 1)");
 			Map tours = TournamentsUtils.getTournamentsTours(tournament);
 			int third = ((Integer) tours.get(new Long(2))).intValue(), fin = ((Integer) tours.get(new Long(3))).intValue();
-			call("fn_turnir_tour_apply(" + third + ")");
-			call("fn_turnir_tour_apply(" + fin + ")");
+			StartTest.call("fn_turnir_tour_apply(" + third + ")");
+			StartTest.call("fn_turnir_tour_apply(" + fin + ")");
 			assertTrue(TournamentsInformationUtils.isLastTour(fin, 2));
 			for (Iterator i = pairs.values().iterator(); i.hasNext();) {
 				int[] pair = (int[]) i.next();

@@ -3,8 +3,6 @@ package com.aldetor.server.messages;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Method;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,16 +22,6 @@ import com.aldetor.server.db.TableObjectBridge;
 
 /** Money between players' accounts as the finance card sends it, within the account and the status's limits, and a level bought from the account. */
 public class MoneyTransferMessageFactoryTest {
-
-	private static int call(String pFunction) {
-		TableObjectBridge tob = new TableObjectBridge() {
-			public Object rowToClass(ResultSet pRs) throws SQLException {
-				return new Integer(pRs.getInt(1));
-			}
-		};
-		tob.setTable(pFunction);
-		return ((Integer) tob.getOne()).intValue();
-	}
 
 	private static double money(int pId) {
 		return new PlayerFinanceStateDB(pId).getMoneyAmount();
@@ -55,10 +43,10 @@ public class MoneyTransferMessageFactoryTest {
 		try {
 			for (int i = 0; i < 2; i++) {
 				nicks[i] = "money" + i + System.nanoTime() % 100000000L;
-				ids[i] = call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
 			}
 			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
 			lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
 			lc.setProcessor(new MessageProcessor() {
 				public void process(Object message) {
@@ -84,7 +72,7 @@ public class MoneyTransferMessageFactoryTest {
 			lc.send(level.invoke(null, new Integer(RemoteUser.MASTER), new Integer(3)));
 			double price = ((com.aldetor.server.UserData.StatusData) Server.m_statuses.get(new Long(RemoteUser.MASTER))).pay_3;
 			assertEquals(70 - price, money(ids[0], 70 - price), 0.001);
-			assertEquals(RemoteUser.MASTER, call("(SELECT statusid FROM gs_players WHERE userid = " + ids[0] + ") s"));
+			assertEquals(RemoteUser.MASTER, StartTest.call("(SELECT statusid FROM gs_players WHERE userid = " + ids[0] + ") s"));
 		} finally {
 			if (lc != null) lc.setRunning(false);
 			for (int i = 0; i < 2; i++) {

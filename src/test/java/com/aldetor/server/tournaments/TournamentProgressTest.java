@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -27,16 +25,6 @@ import com.aldetor.server.yahtzee.YahtzeeGameUser;
 /** Four players register through the client's connection; the semifinals open, and when they end the final opens. */
 public class TournamentProgressTest {
 
-	private static int call(String pFunction) {
-		TableObjectBridge tob = new TableObjectBridge() {
-			public Object rowToClass(ResultSet pRs) throws SQLException {
-				return new Integer(pRs.getInt(1));
-			}
-		};
-		tob.setTable(pFunction);
-		return ((Integer) tob.getOne()).intValue();
-	}
-
 	private static AbstractGame gameOf(Server pServer, String pNick, AbstractGame pNot) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			User user = pServer.getUser(pNick);
@@ -49,14 +37,14 @@ public class TournamentProgressTest {
 	@Test
 	public void theSemifinalsOpenWhenFourHaveRegisteredAndTheFinalWhenTheyEnd() throws Exception {
 		Server server = StartTest.server();
-		int tournament = call("fn_turnir_create('Yahtzee test cup','','','',current_date,current_date,2,1,20,4,false)");
+		int tournament = StartTest.call("fn_turnir_create('Yahtzee test cup','','','',current_date,current_date,2,1,20,4,false)");
 		String[] nicks = new String[4];
 		int[] ids = new int[4];
 		LightweightConnection[] connections = new LightweightConnection[4];
 		try {
 			for (int i = 0; i < 4; i++) {
 				nicks[i] = "cup" + i + System.nanoTime() % 100000000L;
-				ids[i] = call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
 				connections[i] = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
 				connections[i].setProcessor(new MessageProcessor() {
 					public void process(Object message) {

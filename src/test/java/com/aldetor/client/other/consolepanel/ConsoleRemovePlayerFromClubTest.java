@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Method;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 
 import org.junit.Test;
 
 import com.aldetor.client.LightweightConnection;
-import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
-import com.aldetor.client.connection.DirectConnection;
-import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.PersonalType;
 import com.aldetor.server.Server;
@@ -25,39 +20,17 @@ import com.aldetor.server.db.TableObjectBridge;
 /** The console's ban from the club: the player is put out, his next login is refused, and the ban is kept in the database. */
 public class ConsoleRemovePlayerFromClubTest {
 
-	private static int call(String pFunction) {
-		TableObjectBridge tob = new TableObjectBridge() {
-			public Object rowToClass(ResultSet pRs) throws SQLException {
-				return new Integer(pRs.getInt(1));
-			}
-		};
-		tob.setTable(pFunction);
-		return ((Integer) tob.getOne()).intValue();
-	}
-
-	private static LightweightConnection login(Server pServer, String pNick) throws Exception {
-		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
-		lc.setProcessor(new MessageProcessor() {
-			public void process(Object message) {
-			}
-		});
-		lc.send(new LoginMessage(pNick, "p", false, "en"));
-		for (int i = 0; i < 30 && pServer.getUser(pNick) == null; i++)
-			Thread.sleep(100);
-		return lc;
-	}
-
 	@Test
 	public void aPlayerBannedFromTheClubCannotComeBack() throws Exception {
 		Server server = StartTest.server();
 		String admin = "admin" + System.nanoTime() % 100000000L, player = "banned" + System.nanoTime() % 100000000L;
-		int adminId = call("prc_user_create('" + admin + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-		int playerId = call("prc_user_create('" + player + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int adminId = StartTest.call("prc_user_create('" + admin + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int playerId = StartTest.call("prc_user_create('" + player + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
 		new TableObjectBridge().executeCustom("UPDATE gs_players SET type = " + PersonalType.CONSOLE + " WHERE userid = " + adminId);
 		LightweightConnection console = null;
 		try {
-			console = login(server, admin);
-			login(server, player);
+			console = StartTest.login(server, admin, 30);
+			StartTest.login(server, player, 30);
 			assertNotNull(server.getUser(player));
 
 			// what the panel's Execute sends for a player in the club, banned for an hour
@@ -68,7 +41,7 @@ public class ConsoleRemovePlayerFromClubTest {
 				Thread.sleep(100);
 			assertNull(server.getUser(player));
 
-			login(server, player);
+			StartTest.login(server, player, 30);
 			assertNull(server.getUser(player));
 			ConsoleRemovePlayerFromClubDB stored = new ConsoleRemovePlayerFromClubDB();
 			stored.gettingAllInformation();
