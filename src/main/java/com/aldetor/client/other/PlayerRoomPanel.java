@@ -86,10 +86,17 @@ public class PlayerRoomPanel extends JPanel implements Selectable
         setSelected(false);
         addMouseListener(new MouseAdapter()
         {
+            public void mousePressed(MouseEvent e)
+            {
+                createPopup().processTrigger(e);
+            }
             public void mouseReleased(MouseEvent e)
             {
                 setSelected(true);
-                createPopup().processTrigger(e);
+                if (e.isPopupTrigger())
+                {
+                    createPopup().processTrigger(e);
+                }
             }
         });
         superviseMenu.addActionListener(new ActionListener()

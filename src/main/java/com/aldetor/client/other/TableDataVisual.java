@@ -116,9 +116,15 @@ public class TableDataVisual extends JPanel implements Selectable {
 		}
 		
         addMouseListener(new MouseAdapter() {
+            public void mousePressed(final MouseEvent e) {
+                createPopup().processTrigger(e);
+            }
+
             public void mouseReleased(final MouseEvent e) {
                 setSelected(true);
-                createPopup().processTrigger(e);
+                if (e.isPopupTrigger()) {
+                    createPopup().processTrigger(e);
+                }
             }
 
             public void mouseClicked(final MouseEvent e) {
