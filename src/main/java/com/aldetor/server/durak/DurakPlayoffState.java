@@ -134,7 +134,7 @@ public class DurakPlayoffState implements DurakGameState
 			game.saveXMLtoDB("<move player=\"" + durakGameUser.getXmlId() + "\" time=\"" + durakGameUser.getPartyTimeLeft() + "\"><slovo type=\"beru\" /></move>");
 
 			// Adding cards after a take starts from the first attacker, moving past players with
-			// empty hands but stopping at the defender.
+			// empty hands and past the defender; the defender is left only if no one else has cards.
 			DurakGameUser firstToGiveMore = this.firstAttacker;
 
 			if(!game.getParty().partyOver())
@@ -143,6 +143,10 @@ public class DurakPlayoffState implements DurakGameState
                 {
                     firstToGiveMore = (DurakGameUser) game.getNext(firstToGiveMore);
                 }
+				if (firstToGiveMore.equals(answering))
+				{
+					firstToGiveMore = game.getParty().getNextWithCards(answering, null);
+				}
 			}			
 
 			this.game.getParty().setState(new DurakGiveMoreState(this.game, this, this.answering, firstToGiveMore));
