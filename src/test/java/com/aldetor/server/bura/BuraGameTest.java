@@ -29,7 +29,7 @@ import sun.reflect.ReflectionFactory;
 public class BuraGameTest {
 
 	/** The server's game lookups, save records and hall totals, without a database. */
-	static class QuietServer extends Server {
+	public static class QuietServer extends Server {
 		QuietServer() throws Exception {
 		}
 
@@ -55,7 +55,7 @@ public class BuraGameTest {
 	}
 
 	/** Makes an object without running its constructors (they reach the database). */
-	static Object allocate(Class c) {
+	public static Object allocate(Class c) {
 		try {
 			return ReflectionFactory.getReflectionFactory()
 				.newConstructorForSerialization(c, Object.class.getDeclaredConstructor()).newInstance();

@@ -6,36 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.aldetor.client.convention.DurakConvention;
 import com.aldetor.client.convention.DurakPodkidnojConventionInvisibleOptions;
-import com.aldetor.server.AbstractGame;
 import com.aldetor.server.Card;
 import com.aldetor.server.Server;
 import com.aldetor.server.User;
 import com.aldetor.server.UserData;
+import com.aldetor.server.bura.BuraGameTest;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
-import sun.reflect.ReflectionFactory;
-
 /**
  * A 3-player podkidnoj Durak party played through the server's states, on a deck of 18 cards so
- * the talon is empty after the deal; hearts (suit 3) are trump. The server is one without database.
+ * the talon is empty after the deal; hearts (suit 3) are trump. The server is Bura's test one, without database.
  */
 public class DurakGiveMoreTest {
-
-	/** The server's game lookups and save records, without a database. */
-	static class QuietServer extends Server {
-		QuietServer() throws Exception {
-		}
-
-		public AbstractGame getGame(long id) {
-			return null;
-		}
-
-		public void addSaveRecordToDB(long gameId, String xml, long recordID) {
-		}
-	}
 
 	private static DurakGameUser user(String name, long id) {
 		return new DurakGameUser(name, new User(id, null, name, "", new UserData.StatusData(), 0, null), 6);
@@ -49,9 +34,7 @@ public class DurakGiveMoreTest {
 		conv.type = new DurakPodkidnojConventionInvisibleOptions();
 		conv.conventionName = conv.type.getName();
 		DurakGameUser a = user("a", 9101), b = user("b", 9102), c = user("c", 9103);
-		Server server = (Server) ReflectionFactory.getReflectionFactory()
-			.newConstructorForSerialization(QuietServer.class, Object.class.getDeclaredConstructor()).newInstance();
-		DurakGame game = new DurakGame(8, conv, a, server);
+		DurakGame game = new DurakGame(8, conv, a, (Server) BuraGameTest.allocate(BuraGameTest.QuietServer.class));
 		game.addPlayer(b, 1);
 		game.addPlayer(c, 2);
 		// a (seat 0) gets the first six cards and the lowest trump, so attacks b first; b gets the
