@@ -113,7 +113,7 @@ INSERT INTO finance_operation_types (opertypeid, name, name_ru) VALUES
 INSERT INTO finance_operation_methods (opermethodid, name, name_ru) VALUES (1, 'Internal', 'Внутренний');
 
 -- user 1 is the club's own account (payments to and from the club); nobody logs in with it
-INSERT INTO gs_players (userid, login, pssw, statusid) VALUES (1, 'Club', '-', 6);
+INSERT INTO gs_players (userid, login, pssw, statusid) VALUES (1, 'player1', '-', 6);
 ALTER SEQUENCE gs_players_userid_seq RESTART WITH 2;
 -- user 2 is the robot the monitor port's login check (command 3) logs in with; its coming and going is not announced
 INSERT INTO gs_players (login, pssw, statusid) VALUES ('robot', md5('ROBOT_PASSWORD'), 4);

@@ -142,6 +142,7 @@ public final class TestMain extends TestCase {
     conv.type.setDefaults(conv);
     
     
+    Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
     while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
@@ -196,6 +197,7 @@ public final class TestMain extends TestCase {
     conv.igraNaRating=true;
     conv.type = new BuraNormalConventionInvisibleOptions();
     conv.type.setDefaults(conv);
+    Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
     while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
@@ -391,6 +393,7 @@ public final class TestMain extends TestCase {
     conv.type = new PiterConventionOptions();
     conv.type.setDefaults(conv);
 
+    Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
     while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
@@ -400,8 +403,10 @@ public final class TestMain extends TestCase {
     Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
 
     this.frame1.window.send(new TryJoinTableMessage(tableId.longValue(), 0));
+    Thread.sleep(2000L); // the server takes each seat before the next
 
     this.frame2.window.send(new TryJoinTableMessage(tableId.longValue(), 1));
+    Thread.sleep(2000L);
 
     this.frame3.window.send(new TryJoinTableMessage(tableId.longValue(), 2));
 

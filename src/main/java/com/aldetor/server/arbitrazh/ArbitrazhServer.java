@@ -30,12 +30,11 @@ import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.UUID;
 import java.util.Vector;
 
 /**
  * Serves the judges' tool: each connection on arbitrazh.port (default 7000, where TestMain sends) carries one gzipped XML
- * request that ArbitrazhMessageHandler answers. Keeps the judges' sessions, their last pings and the
+ * request that ArbitrazhMessageHandler answers. Keeps the judges' last pings and the
  * games they hold blocked, and settles a judged preferans deal.
  */
 public class ArbitrazhServer extends Thread {
@@ -44,7 +43,6 @@ public class ArbitrazhServer extends Thread {
 	private final Server m_server;
 	private final ServerSocket arbitrazhSocket;
 	private final ArbitrazhGameBlocker blocker;
-	private final HashMap sessions = new HashMap(); // session id -> Long user id
 	private final HashMap pings = new HashMap(); // Long user id -> Long time
 
 	public ArbitrazhServer(Server server) throws IOException {
@@ -65,18 +63,15 @@ public class ArbitrazhServer extends Thread {
 		}
 	}
 
+	/** The judge's id as the judges' tool carries it in its requests' userid attribute: his user id itself. */
 	public synchronized String userLogins(long userId, String login) {
-		String sessionId = UUID.randomUUID().toString();
-		sessions.put(sessionId, new Long(userId));
 		logUserPing(userId);
 		System.err.println("Arbitrazh login: " + login + " [" + userId + "]");
-		return sessionId;
+		return String.valueOf(userId);
 	}
 
-	public synchronized long getUserId(String sessionId) throws Exception {
-		Long userId = (Long) sessions.get(sessionId);
-		if (userId == null) throw new Exception("Unknown session");
-		return userId.longValue();
+	public synchronized long getUserId(String userId) throws Exception {
+		return Long.parseLong(userId);
 	}
 
 	public synchronized void logUserPing(long userId) {
