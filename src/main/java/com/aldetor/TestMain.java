@@ -1034,7 +1034,7 @@ public final class TestMain extends TestCase {
     GZIPOutputStream gos = new GZIPOutputStream(s.getOutputStream());
 
     ObjectOutputStream ps = new ObjectOutputStream(gos);
-    ps.writeUnshared("<request id=\"2\" userid=\"16\"><data></data></request>");
+    ps.writeUnshared("<request id=\"2\" userid=\"16\"><data><option name=\"pagesizevalue\" value=\"20\" /></data></request>");
     ps.flush();
     // finish() writes the gzip trailer without closing the socket, so the server can read the
     // whole request while the connection stays open for the reply. Closing the stream here would
