@@ -47,7 +47,8 @@ public class MainSelectorThread extends Thread {
    */
   private final List<SocketChannel> channelsToChange;
   /**
-   * Outgoing buffers per channel, kept in order; guarded by synchronizing on the map itself.
+   * Outgoing buffers per channel, kept in order; the map is guarded by synchronizing on it, and each
+   * list is a synchronized list, as the selector thread takes from it while others add.
    */
   private final Map<SocketChannel, List<ByteBuffer>> pendingData;
 
@@ -199,7 +200,6 @@ public class MainSelectorThread extends Thread {
         try {
           channel.write(buffer);
         } catch (java.lang.NullPointerException e) {
-          // Странный баг с nio
           key.cancel();
           m_connectedClients.get(channel).errorCase("rm: Channel = null");
           break;
@@ -257,7 +257,7 @@ public class MainSelectorThread extends Thread {
         List<ByteBuffer> queue = pendingData.get(channel);
 
         if (queue == null) {
-          queue = new ArrayList();
+          queue = java.util.Collections.synchronizedList(new ArrayList());
           pendingData.put(channel, queue);
         }
 

@@ -34,9 +34,9 @@ public class WorkerThread extends Thread {
       try {
         synchronized (this) {
           try {
-            // Woken by addMessage; messages added while the loop is running are still drained by
-            // the while loop below.
-            wait();
+            // Woken by addMessage; a message added after the last drain, its notify having come
+            // before this wait, is not waited on.
+            if (messageQueue.isEmpty()) wait();
           } catch (InterruptedException e) {
           }
         }

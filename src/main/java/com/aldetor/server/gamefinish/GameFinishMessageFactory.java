@@ -335,13 +335,17 @@ public class GameFinishMessageFactory implements Serializable {
   public static void playerResponseWindowSendUserResponseProcess(final AbstractGame game, final int response, final int action, final long userId) throws Exception{
     if(game == null)
       return;
-    // store the user's response
-    game.setOperationResponse(userId, response);
+    // store the user's response; players answering at once on two threads see all answered only once
+    boolean allResponsed;
+    synchronized (game) {
+      game.setOperationResponse(userId, response);
+      allResponsed = game.getAllOperationResponsed();
+    }
 
     // Send confirmation to all players
     game.sendToAllUsers(showPlayerResponseClientMessage(game.getId(), userId, response));
     // Если все ответили
-    if(game.getAllOperationResponsed()){
+    if(allResponsed){
       game.sendToAllUsers(hideAllOpenedWindowsMessage(game.getId()));
 
       final boolean allAgreed = game.getAllOperationRespondedAgreed();

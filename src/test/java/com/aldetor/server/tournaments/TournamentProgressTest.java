@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
 import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.messages.DestroyTableMessage;
 import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.other.GameFinishReportWindow;
 import com.aldetor.client.other.RemoteUser;
@@ -20,6 +20,7 @@ import com.aldetor.server.Server;
 import com.aldetor.server.User;
 import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
+import com.aldetor.server.messages.ConfirmCloseTable;
 import com.aldetor.server.yahtzee.YahtzeeGame;
 import com.aldetor.server.yahtzee.YahtzeeGameUser;
 
@@ -36,7 +37,6 @@ public class TournamentProgressTest {
 	}
 
 	@Test
-	@Ignore("now and then one semifinal table is never removed after its end, so the next tours can't seat its players: the cause is not found yet")
 	public void theSemifinalsOpenWhenFourHaveRegisteredAndTheFinalWhenTheyEnd() throws Exception {
 		Server server = StartTest.server();
 		int tournament = StartTest.call("fn_turnir_create('Yahtzee test cup','','','',current_date,current_date,2,1,20,4,false)");
@@ -47,9 +47,12 @@ public class TournamentProgressTest {
 			for (int i = 0; i < 4; i++) {
 				nicks[i] = "cup" + i + System.nanoTime() % 100000000L;
 				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-				connections[i] = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
-				connections[i].setProcessor(new MessageProcessor() {
-					public void process(Object message) {
+				final LightweightConnection connection = connections[i] = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+				connection.setProcessor(new MessageProcessor() {
+					// as the client does, a table's last player confirms its close at once
+					public void process(Object message) throws Exception {
+						if (message instanceof ConfirmCloseTable)
+							connection.send(DestroyTableMessage.completelyDestroyTable(((ConfirmCloseTable) message).getGameId()));
 					}
 				});
 				connections[i].send(new LoginMessage(nicks[i], "p", false, "en"));
@@ -74,13 +77,6 @@ public class TournamentProgressTest {
 			Thread.sleep(1500);
 			for (int i = 0; i < 4; i++)
 				connections[i].send(GameFinishReportWindow.tryDestroyNewTableMessage(semifinals[i].getId()));
-			// a leave that came too early is sent again, as a player presses Quit again
-			for (int t = 0; t < 6; t++) {
-				Thread.sleep(500);
-				for (int i = 0; i < 4; i++)
-					if (server.getUser(nicks[i]).getPlayingGame() == semifinals[i])
-						connections[i].send(GameFinishReportWindow.tryDestroyNewTableMessage(semifinals[i].getId()));
-			}
 			for (int i = 0; i < 4; i++) {
 				AbstractGame next = gameOf(server, nicks[i], semifinals[i]);
 				assertNotNull(nicks[i] + " plays no more", next);
