@@ -10,9 +10,7 @@ import org.junit.Test;
 import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
-import com.aldetor.client.connection.DirectConnection;
 import com.aldetor.client.messages.DestroyTableMessage;
-import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.other.GameFinishReportWindow;
 import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.AbstractGame;
@@ -47,7 +45,7 @@ public class TournamentProgressTest {
 			for (int i = 0; i < 4; i++) {
 				nicks[i] = "cup" + i + System.nanoTime() % 100000000L;
 				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-				final LightweightConnection connection = connections[i] = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+				final LightweightConnection connection = connections[i] = StartTest.login(server, nicks[i], 100);
 				connection.setProcessor(new MessageProcessor() {
 					// as the client does, a table's last player confirms its close at once
 					public void process(Object message) throws Exception {
@@ -55,9 +53,6 @@ public class TournamentProgressTest {
 							connection.send(DestroyTableMessage.completelyDestroyTable(((ConfirmCloseTable) message).getGameId()));
 					}
 				});
-				connections[i].send(new LoginMessage(nicks[i], "p", false, "en"));
-				for (int j = 0; j < 100 && server.getUser(nicks[i]) == null; j++)
-					Thread.sleep(100);
 				connections[i].send(TournamentsUtils.tryToRegisterInTournament(tournament));
 			}
 			AbstractGame[] semifinals = new AbstractGame[4];
