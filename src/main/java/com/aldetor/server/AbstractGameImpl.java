@@ -1078,27 +1078,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
             Object o = getPlayers().get(pos);
             if (o instanceof GameUser) {
                 // is user player at this position?
-                user.send(new ClientMessage() {
-                    public void process(final RemoteUser remoteUser) throws Exception {
-                        final ButtonChoice b =
-                            new ButtonChoice(
-                                remoteUser.mainWindow,
-                            RS.getString("This place is already taken"),
-                                remoteUser.mainWindow.getGlassPane(),
-                                ModalWindowHolder.EMPTY) {
-                            public void sendMessage(boolean b) throws Exception {
-                            setVisible(false);
-                            }
-
-                            public Box setupButtons() {
-                                return createButtons(aOK, null, null, null);
-                            }
-                        };
-                        b.setUsualLocation();
-                        b.setVisible(true);
-                    }
-                }
-                );
+                user.send(placeTakenMessage());
                 return;
             }
         }
@@ -1236,6 +1216,29 @@ public abstract class AbstractGameImpl implements AbstractGame {
         }
     }
   
+    private static ClientMessage placeTakenMessage() {
+        return new ClientMessage() {
+            public void process(final RemoteUser remoteUser) throws Exception {
+                final ButtonChoice b =
+                    new ButtonChoice(
+                        remoteUser.mainWindow,
+                    RS.getString("This place is already taken"),
+                        remoteUser.mainWindow.getGlassPane(),
+                        ModalWindowHolder.EMPTY) {
+                    public void sendMessage(boolean b) throws Exception {
+                    setVisible(false);
+                    }
+
+                    public Box setupButtons() {
+                        return createButtons(aOK, null, null, null);
+                    }
+                };
+                b.setUsualLocation();
+                b.setVisible(true);
+            }
+        };
+    }
+
     private static ClientMessage hideSubsButtonIfMoneyGame(final long gameId) {
         return new ClientMessage() {
             public void process(RemoteUser remoteUser) throws Exception {
