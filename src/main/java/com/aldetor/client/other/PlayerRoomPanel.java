@@ -695,4 +695,8 @@ public class PlayerRoomPanel extends JPanel implements Selectable
 	public TableData getTableData() {
 		return m_tableData;
 	}
+
+	public void setTableData(TableData pTableData) {
+		m_tableData = pTableData;
+	}
 }

@@ -689,6 +689,7 @@ public class TableDataVisual extends JPanel implements Selectable {
 
 	public void updateVisual(TableData pTableData){
 		m_tableData=pTableData;
+		players.setTableData(pTableData);
 		updateVisual();
 		boolean needSub=false;
 		for(int i=0;i<m_tableData.getPlayers().size();i++){

@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 public class TablePanelPeople extends JPanel {
 	private boolean busy = false;
 	private final Vector locs = new Vector();  
-	private final TableData m_tableData;
+	private TableData m_tableData;
 	private final RemoteUser remoteUser;
 	public TablePanelPeople(
 		final TableData pTableData, 
@@ -280,6 +280,13 @@ public class TablePanelPeople extends JPanel {
 			addPlayer(user);
 		}
 		busy = false;
+	}
+
+	public void setTableData(TableData pTableData) {
+		m_tableData = pTableData;
+		for (int i = 0; i < locs.size(); i++) {
+			((PlayerRoomPanel) locs.elementAt(i)).setTableData(pTableData);
+		}
 	}
 
 	public Vector getLocations() {
