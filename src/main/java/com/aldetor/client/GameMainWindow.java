@@ -55,8 +55,10 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -108,7 +110,7 @@ public class GameMainWindow extends MainWindow {
         return 500;
     }
 
-    private static long lastGamesRequestTime = 0;
+    private static final Map lastGamesRequestTimes = Collections.synchronizedMap(new WeakHashMap());
 
     public GameMainWindow(MainFrame f,
                           JDialog d,
@@ -120,9 +122,9 @@ public class GameMainWindow extends MainWindow {
                           Map pRegistrationInfo)
             throws Exception {
         super(f, d, caption, pServerRuntimeStats);
-        // The throttle timestamp is static, so it is reset here each time a new main window is
-        // created.
-        lastGamesRequestTime = 0;
+        // The throttle timestamps are static, so they are reset here each time a new main window
+        // is created.
+        lastGamesRequestTimes.clear();
         glass = super.getGlassPane();
         m_version = pVersion;
         // The current position is saved before the location is reset to 0,0, then the window is
@@ -366,8 +368,8 @@ public class GameMainWindow extends MainWindow {
     }
 
     /**
-     * Subwindows are created only once, guarded by the null checks, but the buttons and tabs below
-     * are added again on every call. A repeated login therefore adds them again.
+     * Subwindows, buttons and tabs are created only once, guarded by the null checks. A repeated
+     * login reuses them.
      */
     public final void loggedIn(HallsGamesData pHallsGamesData, Map pPrivateRooms, Timestamp pPrivateRoomTerm, Vector pTurniri, boolean chatColor) {
         if (chatWindow == null) {
@@ -445,58 +447,64 @@ public class GameMainWindow extends MainWindow {
         rightButtons.add(playerInfo.getButton());
         rightButtons.add(financeInfo.getButton());
         rightButtons.add(tournamentInfo.getButton());
-        mySavedGames = VerticalButton.create(RS.getString("My saved games"));
-        mySavedGames.setToolTipText(RS.getString("Your saved games"));
-        mySavedGames.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                // The saved games window is built only on the first click. Later clicks do nothing
-                // here.
-                if (savedGamesWindow == null) {
-                    savedGamesWindow = new LoadSavedGamesWindow(GameMainWindow.this, VerticalButton.create(RS.getString("My saved games")), RS.getString("My saved games"), remoteUser);
-                    savedGamesWindow.updateSavedGamesList(remoteUser.rightButtonsData.mySavedGames);
-                    savedGamesWindow.updateArbitratedGamesList(remoteUser.rightButtonsData.myArbitratedGames);
-                    mySavedGames.setSelected(true);
-                    try {
-                        remoteUser.send(getArbitratedGamesList());
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
-                }
-            }
-        });
-        rightButtons.add(mySavedGames);
-        gameSettingsButton = VerticalButton.create(RS.getString("Settings"));
-        gameSettingsButton.setToolTipText(RS.getString("Settings"));
-        gameSettingsButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                if (playerInfo != null) {
-                    try {
-                        // Settings opens the second tab of the player card, while the player info
-                        // button opens the first tab.
-                        playerInfo.card.getTabbedPane().setSelectedIndex(1);
-                        if (!playerInfo.isVisible()) {
-                            gameSettingsButton.setEnabled(false);
-                            playerInfo.setVisible(true);
-                            WindowListener[] listeners = playerInfo.getWindowListeners();
-                            // Window listeners are called by hand with windowOpened, using event
-                            // id 100, so that open-time handling runs each time the window is
-                            // shown again and not only on the first show.
-                            WindowEvent windowEvent = new WindowEvent(playerInfo, 100);
-                            for (int i = 0; i < listeners.length; i++) {
-                                listeners[i].windowOpened(windowEvent);
-                            }
-                            validate();
-                            repaint();
+        if (mySavedGames == null) {
+            mySavedGames = VerticalButton.create(RS.getString("My saved games"));
+            mySavedGames.setToolTipText(RS.getString("Your saved games"));
+            mySavedGames.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    // The saved games window is built on a click when none exists. A later click
+                    // shows the existing window again.
+                    if (savedGamesWindow == null) {
+                        savedGamesWindow = new LoadSavedGamesWindow(GameMainWindow.this, VerticalButton.create(RS.getString("My saved games")), RS.getString("My saved games"), remoteUser);
+                        savedGamesWindow.updateSavedGamesList(remoteUser.rightButtonsData.mySavedGames);
+                        savedGamesWindow.updateArbitratedGamesList(remoteUser.rightButtonsData.myArbitratedGames);
+                        mySavedGames.setSelected(true);
+                        try {
+                            remoteUser.send(getArbitratedGamesList());
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
                         }
-                        remoteUser.send(new RequestPlayerDataMessage(remoteUser.getNick(), 2));
-
-                    }
-                    catch (Exception e1) {
-                        e1.printStackTrace();
+                    } else {
+                        savedGamesWindow.open();
                     }
                 }
-            }
-        });
+            });
+        }
+        rightButtons.add(mySavedGames);
+        if (gameSettingsButton == null) {
+            gameSettingsButton = VerticalButton.create(RS.getString("Settings"));
+            gameSettingsButton.setToolTipText(RS.getString("Settings"));
+            gameSettingsButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (playerInfo != null) {
+                        try {
+                            // Settings opens the second tab of the player card, while the player info
+                            // button opens the first tab.
+                            playerInfo.card.getTabbedPane().setSelectedIndex(1);
+                            if (!playerInfo.isVisible()) {
+                                gameSettingsButton.setEnabled(false);
+                                playerInfo.setVisible(true);
+                                WindowListener[] listeners = playerInfo.getWindowListeners();
+                                // Window listeners are called by hand with windowOpened, using event
+                                // id 100, so that open-time handling runs each time the window is
+                                // shown again and not only on the first show.
+                                WindowEvent windowEvent = new WindowEvent(playerInfo, 100);
+                                for (int i = 0; i < listeners.length; i++) {
+                                    listeners[i].windowOpened(windowEvent);
+                                }
+                                validate();
+                                repaint();
+                            }
+                            remoteUser.send(new RequestPlayerDataMessage(remoteUser.getNick(), 2));
+
+                        }
+                        catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
         rightButtons.add(gameSettingsButton);
         // The console button is added only for users whose personal type is console.
         if (remoteUser.getPersonalType().isConsole()) {
@@ -513,19 +521,22 @@ public class GameMainWindow extends MainWindow {
                     pPrivateRoomTerm,
                     pTurniri);
         }
-        // Table and supervision panels are always replaced here. Their tab buttons start disabled
-        // until a game or supervision begins.
-        table = new GameTablePanel(
-                this, RS.getString("Game table"), RS.getString("Switch to game table"));
-        supervision = new GameTablePanel(
-                this, RS.getString("Supervision"), RS.getString("Switch to supervision"));
-        tournamentTab = new TournamentMainTab(this, remoteUser);
-        tabs.addButton(room);
-        tabs.addButton(table);
+        // Table and supervision panels are created on the first login. Their tab buttons start
+        // disabled until a game or supervision begins.
+        if (tournamentTab == null) {
+            table = new GameTablePanel(
+                    this, RS.getString("Game table"), RS.getString("Switch to game table"));
+            supervision = new GameTablePanel(
+                    this, RS.getString("Supervision"), RS.getString("Switch to supervision"));
+            tournamentTab = new TournamentMainTab(this, remoteUser);
+            tabs.addButton(room);
+            tabs.addButton(table);
+            tabs.addButton(supervision);
+            tabs.addButton(tournamentTab);
+        }
+        room.button.setVisible(true);
         table.getButton().setEnabled(false);
-        tabs.addButton(supervision);
         supervision.getButton().setEnabled(false);
-        tabs.addButton(tournamentTab);
 
         if (!chatWindow.isVisible()) {
             chatWindow.loadPrefs(true);
@@ -552,13 +563,13 @@ public class GameMainWindow extends MainWindow {
                     server.getMainSelectorThread().getSlaveQueue().addMessage(new Thread() {
                         public void run() {
                             try {
-                                // Requests are throttled to one per 60 seconds. The timestamp is a
-                                // static field of this class, shared by every user handled in the
-                                // same JVM, and it is updated only after a lookup that does not
-                                // throw.
-                                if ((lastGamesRequestTime + 60000) < System.currentTimeMillis()) {
+                                // Requests are throttled to one per 60 seconds for each user. The
+                                // timestamps are kept per user in a static map, and a user's time
+                                // is updated only after a lookup that does not throw.
+                                Long last = (Long) lastGamesRequestTimes.get(u);
+                                if (last == null || (last.longValue() + 60000) < System.currentTimeMillis()) {
                                     server.findArbitratedGamesForUser(u);
-                                    lastGamesRequestTime = System.currentTimeMillis();
+                                    lastGamesRequestTimes.put(u, Long.valueOf(System.currentTimeMillis()));
                                 }
                             }
                             catch (Exception e) {
