@@ -254,6 +254,7 @@ public class LightweightConnection {
         Logger.log(32, "TryRestoreConnection");
         try {
             createProxifiedConnection();
+            setConnectionLostStatus(false);
             tryLogin();
         } catch (UnknownHostException e) {
             e.printStackTrace(System.err);
