@@ -64,6 +64,8 @@ public abstract class SysTrayBalloonMessage extends DecoratedWindow implements M
 
     private boolean showIcon = true;
 
+    private Timer timer;
+
     public static SysTrayBalloonMessage create(final RemoteUser remoteUser, final ServerChatMessage message) {
         return new SysTrayBalloonMessage(remoteUser, message) {
             public String getToolTip() {
@@ -144,7 +146,11 @@ public abstract class SysTrayBalloonMessage extends DecoratedWindow implements M
                 popupMenu.setVisible(false);
                 addNewChatMessage(this);
                 setLocation(getCorrectLocation());
-                new Timer().scheduleAtFixedRate(new TimerTask() {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer(true);
+                timer.scheduleAtFixedRate(new TimerTask() {
                     public void run() {
                         showIcon = !showIcon;
                         warningLabel.setIcon(showIcon ? WARNING : EMPTY_ICON);
@@ -152,7 +158,7 @@ public abstract class SysTrayBalloonMessage extends DecoratedWindow implements M
                         warningLabel.repaint();
                     }
                 }, 0, 500);
-                new Timer().schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     public void run() {
                         close();
                     }
@@ -166,6 +172,9 @@ public abstract class SysTrayBalloonMessage extends DecoratedWindow implements M
     }
 
     public void close() {
+        if (timer != null) {
+            timer.cancel();
+        }
         popupMenu.setVisible(false);
         dispose();
         setVisible(false);
