@@ -89,11 +89,11 @@ public class ChatSubWindow extends DraggableSubWindow
 		int anX=0,anY=0;
 		try {
 			// A missing key gives -1, passed on to moveWindow or setLocation as the coordinate.
-			if (m_userPrefs.nodeExists("X")) anX= m_userPrefs.getInt("X", getX());
+			if (m_userPrefs.get("X", null) != null) anX= m_userPrefs.getInt("X", getX());
 			else anX = -1;
 			// The default for Y reads getX(), but it applies only when the key is absent after
-			// nodeExists succeeded.
-			if (m_userPrefs.nodeExists("Y")) anY= m_userPrefs.getInt("Y", getX());
+			// the presence check succeeded.
+			if (m_userPrefs.get("Y", null) != null) anY= m_userPrefs.getInt("Y", getX());
 			else anY = -1;
 		} catch (Exception e) {
 		}
