@@ -436,8 +436,7 @@ public final class ClientChat extends JFrame {
 				if(!permission)
 				{
 					Vector offlineMessages = server.getOfflineMessageSpooler().getUserOfflineMessagesAfterLogin(connection.user.getId());
-					if(offlineMessages == null || offlineMessages.size() == 0)
-						return;
+					if(offlineMessages != null)
 					for(int i = 0; i < offlineMessages.size(); i++)
 					{
 						OfflineMessageSpooler.OfflineMessage offlineMessage = (OfflineMessageSpooler.OfflineMessage)offlineMessages.get(i);

@@ -39,4 +39,21 @@ public class LobbyTest {
 			p.close();
 		}
 	}
+
+	@Test
+	public void thePlayersFirstRoomAfterLoginWithNothingKeptForHimCountsHimThere() throws Exception {
+		Player p = new Player("lof");
+		try {
+			p.login();
+			GamesPlayersHallsRoomsStatistics stats = StartTest.server().getGamesPlayersHallsRoomsStatistics();
+			int before = stats.getPlayersCount(1, 3);
+			p.lc.send(ClientChat.userInRoomMessage(1, 3, false, false));
+			for (int i = 0; i < 100 && stats.getPlayersCount(1, 3) == before; i++)
+				Thread.sleep(100);
+			assertEquals(before + 1, stats.getPlayersCount(1, 3));
+			assertEquals(3, StartTest.server().getUser(p.nick).getLocation().getRoomId());
+		} finally {
+			p.close();
+		}
+	}
 }
