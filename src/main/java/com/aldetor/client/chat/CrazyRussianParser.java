@@ -172,9 +172,12 @@ final class CrazyRussianParser {
 
 			// находим границу пары двух слов
 			int index = parsed.indexOf("  ");
-			// With no double space left, any remaining tail is not processed.
+			// With no double space left, any remaining tail is the last candidate split.
 			if (index == -1) {
-				break;
+				if (parsed.length() == 0) {
+					break;
+				}
+				index = parsed.length();
 			}
 
 			// выделяем в результирующую строку
