@@ -55,6 +55,19 @@ public class FilterCheckBox extends FormCheckBox implements Observer
 		m_FilterPanel = pFilterPanel;
 	}
 
+	public void addNotify()
+	{
+		super.addNotify();
+		setSelected(group.isActive);
+		group.addObserver(this);
+	}
+
+	public void removeNotify()
+	{
+		group.deleteObserver(this);
+		super.removeNotify();
+	}
+
 	public void update(Observable o, Object arg)
 	{
 		// Reflects changes made to the group elsewhere. Only a FindFilterPanel gets its user list
