@@ -717,22 +717,22 @@ public final class FindSubWindow extends DraggableSubWindow {
                 remoteUser.mainWindow.playerInfo.card.tbGroupMembers.setData(new HashMap());
                 remoteUser.mainWindow.playerInfo.card.tbGroupMembers.loadChanges(new AlteredData());
                 try {
-                    ((PlayerGroup) remoteUser.mainWindow.playerInfo.card.tbPlayerGroups.getClassAt(index)).hashPlayers
+                    remoteUser.getGroupByName(groupName).hashPlayers
                             .remove(Long.valueOf(userData.UIN));
                 } catch (NullPointerException e) {
                 }
                 try {
-                    ((PlayerGroup) remoteUser.mainWindow.playerInfo.card.tbPlayerGroups.getClassAt(index)).Players.deleted
+                    remoteUser.getGroupByName(groupName).Players.deleted
                             .remove(Long.valueOf(userData.UIN));
                 } catch (NullPointerException e) {
                 }
                 try {
-                    ((PlayerGroup) remoteUser.mainWindow.playerInfo.card.tbPlayerGroups.getClassAt(index)).Players.inserted
+                    remoteUser.getGroupByName(groupName).Players.inserted
                             .remove(Long.valueOf(userData.UIN));
                 } catch (NullPointerException e) {
                 }
                 try {
-                    ((PlayerGroup) remoteUser.mainWindow.playerInfo.card.tbPlayerGroups.getClassAt(index)).Players.changed
+                    remoteUser.getGroupByName(groupName).Players.changed
                             .remove(Long.valueOf(userData.UIN));
                 } catch (NullPointerException e) {
                 }
