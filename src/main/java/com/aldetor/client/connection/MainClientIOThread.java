@@ -179,12 +179,15 @@ public class MainClientIOThread extends Thread {
 	private boolean readObject(ByteBuffer buf) throws IOException, ClassNotFoundException {
 	    if(!isLengthReading && buf.position() >= objectLength){
 			buf.flip();
-			m_lightweightConnection.setConnectionLostStatus(false);
-			Object o = getObject(objectLength, buf );
-			Logger.log(32, "C <== S " + o + " length=" + objectLength);
-			m_lightweightConnection.processMessage(o);
-			buf.compact();
-			isLengthReading=true;
+			try {
+				m_lightweightConnection.setConnectionLostStatus(false);
+				Object o = getObject(objectLength, buf );
+				Logger.log(32, "C <== S " + o + " length=" + objectLength);
+				m_lightweightConnection.processMessage(o);
+			} finally {
+				buf.compact();
+				isLengthReading=true;
+			}
 			return true;
 		}
 	    else return false;
