@@ -142,7 +142,16 @@ public final class Socks5Connection
 		int j;
 
 		// skip the bound address and port of the reply
-		for (int i = 0; i < 4; i++) {
+		int addrLen = 4;
+		if (addrType == 3) {
+			addrLen = din.read();
+			if (addrLen == -1) {
+				throw new IOException("SOCKS5 error: " + addrLen);
+			}
+		} else if (addrType == 4) {
+			addrLen = 16;
+		}
+		for (int i = 0; i < addrLen; i++) {
 			j = din.read();
 			if (j == -1) {
 				throw new IOException("SOCKS5 error: " + j);

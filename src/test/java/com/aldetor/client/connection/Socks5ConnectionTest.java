@@ -22,6 +22,11 @@ public class Socks5ConnectionTest {
 	 * buffer, answers the connect request with the given status and then sends the client's bytes back.
 	 */
 	private static ServerSocket proxy(final int pStatus, final StringBuffer pAsked) throws Exception {
+		return proxy(pStatus, pAsked, new byte[] {1, 127, 0, 0, 1});
+	}
+
+	/** The same proxy, naming its bound address in the reply with the given type and address bytes. */
+	private static ServerSocket proxy(final int pStatus, final StringBuffer pAsked, final byte[] pBound) throws Exception {
 		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		new Thread() {
 			public void run() {
@@ -37,7 +42,9 @@ public class Socks5ConnectionTest {
 					out.write(new byte[] {1, 0});
 					in.readFully(new byte[4]); // version, connect, 0, a domain name follows
 					pAsked.append(" to " + text(in, in.read()) + ":" + in.readUnsignedShort());
-					out.write(new byte[] {5, (byte) pStatus, 0, 1, 127, 0, 0, 1, 0, 0});
+					out.write(new byte[] {5, (byte) pStatus, 0});
+					out.write(pBound);
+					out.write(new byte[] {0, 0});
 					for (int c; (c = in.read()) != -1;)
 						out.write(c);
 				} catch (Exception e) {
@@ -74,6 +81,29 @@ public class Socks5ConnectionTest {
 		}
 		assertEquals("hello", received[0]);
 		assertEquals("method 2 login user:secret to game.host:4450", asked.toString());
+		server.close();
+	}
+
+	@Test(timeout = 20000)
+	public void proxyNamingItsBoundAddressByDomainNameStillPassesTheServersMessages() throws Exception {
+		byte[] bound = {3, 2, 'g', 'w'};
+		ServerSocket server = proxy(0, new StringBuffer(), bound);
+		final Object[] received = new Object[1];
+		LightweightConnection lc = new LightweightConnection("game.host", 4450,
+				new Socks5Connection("127.0.0.1", server.getLocalPort(), "user", "secret"));
+		lc.setProcessor(new MessageProcessor() {
+			public void process(Object message) throws Exception {
+				synchronized (received) {
+					received[0] = message;
+					received.notifyAll();
+				}
+			}
+		});
+		lc.send("hello");
+		synchronized (received) {
+			if (received[0] == null) received.wait(10000);
+		}
+		assertEquals("hello", received[0]);
 		server.close();
 	}
 
