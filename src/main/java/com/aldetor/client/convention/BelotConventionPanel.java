@@ -575,9 +575,8 @@ public final class BelotConventionPanel extends ReplaceablePanel {
             convention.type.setMaxDave(-1);
         }
         // These rules enforce the same dependencies as the enable rules even if a disabled option
-        // still holds a checked state. Polubait is cleared here only by doezd, while viezd needs
-        // both mars and doezd.
-        if (!doezd.isSelected()) {
+        // still holds a checked state. Polubait and viezd both need mars and doezd.
+        if (!mars.isSelected() || !doezd.isSelected()) {
             convention.polubait = false;
         }
         if (!mars.isSelected() || !doezd.isSelected()) {
