@@ -77,9 +77,8 @@ public final class BelotDebercConventionOptions extends
 	}
 
 	public String toXML(boolean fromSuper) {
-		// A null daveUser is written as the text "null", and fromXML reads that text back as a
-		// name.
-		return "<option name=\"dave_user\" value=\"" + daveUser + "\" /><option name=\"party_value\" value=\"" + partyValue + "\" /><option name=\"max_dave\" value=\"" + maxDave + "\" />" + super.toXML(fromSuper);
+		// A null daveUser is not written, so fromXML leaves it null.
+		return (daveUser == null ? "" : "<option name=\"dave_user\" value=\"" + daveUser + "\" />") + "<option name=\"party_value\" value=\"" + partyValue + "\" /><option name=\"max_dave\" value=\"" + maxDave + "\" />" + super.toXML(fromSuper);
 	}
 
 	public final void initialize(AbstractGame prefGame) {
