@@ -27,7 +27,7 @@ public final class ConventionCheckboxOption implements SelectableContent
 	private final String noText;
 
 	/**
-	 * sel is ignored, so the option starts unselected until setSelected is called.
+	 * sel sets the initial selection of the option.
 	 */
 	ConventionCheckboxOption(String lab, String yesText, String noText,
 								boolean sel, int op)
@@ -36,10 +36,11 @@ public final class ConventionCheckboxOption implements SelectableContent
 		this.noText = noText;
 		nadengi = new FormLabel(lab);
 		nadengiYes = new FormCheckBox();
-		// textLabel starts with the empty checkbox text. It only shows yesText or noText after
-		// setSelected.
+		// textLabel starts with the empty checkbox text. It shows yesText or noText once
+		// setSelected runs below.
 		textLabel = new FormLabel(nadengiYes.getText());
 		optionId = op;
+		setSelected(sel);
 	}
 
 	/**
