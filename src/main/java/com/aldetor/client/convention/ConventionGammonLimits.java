@@ -155,7 +155,13 @@ public class ConventionGammonLimits implements SelectableContent {
                             final Option oldOption = m_selectedOption;
                             m_selectedField = textField;
                             m_selectedOption = option;
-                            m_selectedValue = textField.getText();
+                            SwingUtilities.invokeLater(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    m_selectedValue = textField.getText();
+                                }
+                            });
 
                             if (!option.equals(oldOption)) {
                                 fireOptionSelected(option.id);
