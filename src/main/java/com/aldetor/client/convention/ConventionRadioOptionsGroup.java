@@ -21,6 +21,8 @@ public class ConventionRadioOptionsGroup implements SelectableContent {
 
     private final int[] selOptions;
 
+    private final int optionId;
+
     /**
      * selectedOptions must have at least as many entries as options, or the copy throws. No button
      * starts selected.
@@ -30,6 +32,7 @@ public class ConventionRadioOptionsGroup implements SelectableContent {
         label = new FormLabel(lab);
         buttons = new FormRadioButton[options.length];
         selOptions = new int[options.length];
+        optionId = op;
         ButtonGroup grp = new ButtonGroup();
 
         for(int i=0; i< options.length; i++) {
@@ -69,7 +72,7 @@ public class ConventionRadioOptionsGroup implements SelectableContent {
     }
 
     public int getOptionId() {
-        return 0;
+        return optionId;
     }
 
     /**
