@@ -154,10 +154,10 @@ public final class DurakConventionPanel extends ReplaceablePanel {
                 }
             });
 
-            // A zero, near-zero or negative stored price is replaced. The convention gets pointLow
-            // while the text field shows gameLow.
+            // A zero, near-zero or negative stored price is replaced. Both the convention and the
+            // text field get gameLow.
             if (Math.abs(convention.gamePrice()) < 1.e-5 || convention.gamePrice() < 0) {
-                convention.setGamePrice(pointLow);
+                convention.setGamePrice(gameLow);
                 money_game.setText(String.valueOf(gameLow));
             }
             // Private tables also get a "no money" option, and it starts out selected.
