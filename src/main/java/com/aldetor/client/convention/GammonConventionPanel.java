@@ -262,7 +262,7 @@ public final class GammonConventionPanel extends ReplaceablePanel {
                 if (smarsom.isSelected()) {
                     // Koks (id 42) can only be chosen while Mars is on. Turning Mars off hides it.
                     local_invisibleOptions.remove(new Integer(42));
-                } else {
+                } else if (!local_invisibleOptions.contains(new Integer(42))) {
                     local_invisibleOptions.add(new Integer(42));
                 }
                 regeneratePanel();
