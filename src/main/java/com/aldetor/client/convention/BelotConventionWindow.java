@@ -39,9 +39,6 @@ public final class BelotConventionWindow {
 
 		window.setSize(400, 480);
 		window.relocate();
-		// The constructor always throws after sizing and placing the window, so no instance of
-		// this class is ever returned.
-		throw new IllegalArgumentException();
 	}
 
 	public final void setVisible(boolean b) {

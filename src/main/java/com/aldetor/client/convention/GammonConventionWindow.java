@@ -28,7 +28,6 @@ public final class GammonConventionWindow {
     remoteUser = user;
     window.setSize(360, 550);
     window.relocate();
-    throw new IllegalArgumentException();
   }
 
   public final void setVisible(boolean vis) {
