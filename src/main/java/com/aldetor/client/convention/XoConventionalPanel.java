@@ -278,7 +278,7 @@ public class XoConventionalPanel extends ReplaceablePanel {
         rows.add(selector.getPresentation(partyLimit));
 
         // Если это связка на деньги
-        if (hallId != 1) {
+        if (isMoneyGame) {
             rows.add(selector.getPresentation(money_game));
             money_game.setSelected(true);
             money_game.setEnabled(false);
