@@ -98,7 +98,7 @@ public class ChangeConventionMessage implements GameServerMessage {
         		long playerstatusid = connection.user.getStatusId();
 
             	// With hall -1, players the new convention no longer admits are removed. Those
-            	// without a connection are taken out of the seat list after the loop, because
+            	// without a connection leave their seats after the loop, because
             	// removing while iterating would break the iterator. The bet level then comes from
             	// the game's price, type and bet type.
             	if (connection.user.getHallId() == -1)
@@ -121,7 +121,8 @@ public class ChangeConventionMessage implements GameServerMessage {
 	            				}	
             			}	
 					}
-            		game.getPlayers().removeAll(exited);
+            		for (GameUser exitedUser : exited)
+            			game.removeUser(exitedUser);
         			long playingBetLevel = server.getBetLevelByGamePrice(game.getConvention().gamePrice(),
 									        					game.getConvention().type.getGameTypeId(), 
 									        					game.getConvention().getBetTypeId());
