@@ -78,6 +78,7 @@ public class CreateTableMessage implements ServerMessage {
 
             GameUser thisUser = convention.createGameUser(connection.user.getNick(), connection.user);
             AbstractGame game = convention.createGame(thisUser, server, connection.user);
+            cards = Deck.getCards();
             game.setCards(cards);
             thisUser.getUser().setPlayingGame(game); //пометить, за каким столом играет пользователь
 
