@@ -213,6 +213,10 @@ public class AuthorizationForm extends JPanel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    password.setEnabled(true);
+                    login.setEnabled(true);
+                    m_okButton.setEnabled(true);
+                    loginStatus.setText(e.toString());
                 }
             }
         });
