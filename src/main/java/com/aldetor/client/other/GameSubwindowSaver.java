@@ -100,9 +100,9 @@ public class GameSubwindowSaver implements Serializable {
 	}
 
 	/**
-	 * SubWindowInfo is not Serializable, so serializing a saver that has saved windows fails.
+	 * SubWindowInfo is Serializable, so a saver that has saved windows can be serialized.
 	 */
-	private static class SubWindowInfo {
+	private static class SubWindowInfo implements Serializable {
 		
 		private int x, y, width, height;
 		
