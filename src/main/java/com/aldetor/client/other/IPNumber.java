@@ -44,17 +44,17 @@ public class IPNumber implements java.lang.Cloneable {
     }
 
     public final boolean isClassA() {
-        // These tests look only at the low bits, which hold the last octet, so the masks are
+        // These tests look only at the high bits, which hold the first octet, so the masks are
         // applied to that octet.
-        return ( mIPNumber & 0x1 ) == 0;
+        return ( ( mIPNumber >>> 31 ) & 0x1 ) == 0;
     }
 
     public final boolean isClassB() {
-        return ( mIPNumber & 0x3 ) == 1;
+        return ( ( mIPNumber >>> 30 ) & 0x3 ) == 2;
     }
 
     public final boolean isClassC() {
-        return ( mIPNumber & 0x7 ) == 3;
+        return ( ( mIPNumber >>> 29 ) & 0x7 ) == 6;
     }
 
 
