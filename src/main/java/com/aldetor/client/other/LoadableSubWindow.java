@@ -26,12 +26,15 @@ public abstract class LoadableSubWindow extends SubWindow
   }
 
   /**
-   * Replaces any earlier content; passing null leaves the inner panel empty while still clearing
+   * Replaces any earlier content; passing null leaves the inner panel without content while still clearing
    * dataPanel.
    */
   public void setData(JComponent pDataPanel)
   {
-    inner.removeAll();
+    if (dataPanel != null)
+    {
+      inner.remove(dataPanel);
+    }
     dataPanel = pDataPanel;
     if (pDataPanel != null)
     {
