@@ -18,6 +18,7 @@ public class MoneyFormat
     // Four decimals are kept; for example 1.5 gives f=5000, which trims to "50", so the result is
     // "1.50".
     int f = (int)Math.round((d-i)*10000);
+    if (f>=10000) { i++; f=0; }
     String i_s = String.valueOf(i);
     String f_s = String.valueOf(f);
     while (f_s.length()<4) f_s="0"+f_s;
@@ -36,9 +37,10 @@ public class MoneyFormat
     if (d<0) sign="-";
     d = Math.abs(d);
     int i = (int)Math.floor(d);
-    // With digitsAfterDot below 2, no trimming applies; rounding can reach 10^digits, for example
-    // 0.99996 with 4 digits gives "0.10000".
+    // With digitsAfterDot below 2, no trimming applies; rounding can reach 10^digits, which is
+    // carried into the integer part.
     int f = (int)Math.round((d-i)*Math.pow(10.0,(double)digitsAfterDot));
+    if (f>=Math.pow(10.0,(double)digitsAfterDot)) { i++; f=0; }
     String i_s = String.valueOf(i);
     String f_s = String.valueOf(f);
     while (f_s.length()<digitsAfterDot) f_s="0"+f_s;
@@ -62,9 +64,8 @@ public class MoneyFormat
     {
       String sign="";
       if (d>0) sign="+";
-      // substring(1) drops the first character, which is assumed to be the minus sign, before "+"
-      // is applied. A positive value therefore loses its first digit.
-      r=sign+r.substring(1).trim()+" "+RS.getString("AL");
+      // The minus sign, if any, already comes from format; only "+" is prefixed here.
+      r=sign+r;
     }
     return r;
   }
