@@ -1469,6 +1469,9 @@ public final class PlayerCard extends JPanel implements ActionListener{
 										try
 										{
 											remoteUser.send(new PlayerInfoUpdateMessage(data));
+											if(window.getMainWindow().getPref("autologin").equals("1")){
+												window.getMainWindow().setPref("pass", data.Password);
+											}
 										}
 										catch (Exception e)
 										{
@@ -1483,9 +1486,6 @@ public final class PlayerCard extends JPanel implements ActionListener{
 		  confirmPassword.setUsualLocation();
   		confirmPassword.setModal(true);
     	confirmPassword.setVisible(true);
-			if(window.getMainWindow().getPref("autologin").equals("1")){
-				window.getMainWindow().setPref("pass", data.Password);
-			}
 		}else remoteUser.send(new PlayerInfoUpdateMessage(p));
 		boolean chatColor=p.chatMainColorOption==1 ? true: false;
 		((RemoteUser)remoteUser).mainWindow.chatWindow.clientChat.setupChatColor(chatColor);
@@ -1730,9 +1730,10 @@ public final class PlayerCard extends JPanel implements ActionListener{
 	String result = "";
 			result = result + intResult;
 			result = result + ", (";
-			result = result + percentResult.substring(0,2);
+			while (percentResult.length() < 3) percentResult = "0" + percentResult;
+			result = result + percentResult.substring(0,percentResult.length()-2);
 			result = result + ".";
-			result = result + percentResult.substring(2);
+			result = result + percentResult.substring(percentResult.length()-2);
 			// drop trailing zeros and a dangling decimal point
 			if (result.endsWith("0") && result.indexOf(".") != -1) {result=result.substring(0,result.length()-1);}
 			if (result.endsWith("0") && result.indexOf(".") != -1) {result=result.substring(0,result.length()-1);}
