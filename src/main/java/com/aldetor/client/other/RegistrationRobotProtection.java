@@ -125,6 +125,9 @@ public class RegistrationRobotProtection extends AskChoiceAdapter {
 					send(new RegistrationMessage(registrationData));
 			} catch(Exception e) {
 				e.printStackTrace();
+				registrationMainForm.getWaitingMessage().dispose();
+				registrationMainForm.getRegistrationPlayerData().
+					showMessage(e.toString());
 			}
 		} else {
 			registrationMainForm.getRegistrationPlayerData().
