@@ -1595,7 +1595,7 @@ public class RemoteUser implements GroupsListenerDispatcher, QueueManager
       }
 
       final String data = newMessage.substring(0, pos).trim();
-      final String link = newMessage.substring(pos).trim().substring(3);
+      final String link = newMessage.substring(pos + 2).trim();
       newsThread = new Thread()
       {
         public void run()
