@@ -851,7 +851,7 @@ public final class RoomButtons extends JPanel {
             long userId = remoteUser.getId();
             Vector<CompleteClientGameUser> playersList = pTableData.getPlayers();
             for (int i = 0; i < playersList.size(); i++) {
-                if(playersList.get(i).getUserId() == userId) {
+                if(playersList.get(i) != null && playersList.get(i).getUserId() == userId) {
                     backToGameButton.setVisible(true);
                     return;
                 }
