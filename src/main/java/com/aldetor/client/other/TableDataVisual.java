@@ -76,6 +76,19 @@ public class TableDataVisual extends JPanel implements Selectable {
     
     private final RoomButtons m_roomButtons;
 
+    private final ActionListener m_backToGameListener = new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            try {
+                if (isAmongPlayers()) {
+                    returnToGame();
+                }
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    };
+
 	private int status=0;
     
     public TableDataVisual(TableData pTableData, RoomButtons pRoomButtons, String conventionName, RoomGroup pGroup, RemoteUser pRemoteUser,
@@ -203,17 +216,16 @@ public class TableDataVisual extends JPanel implements Selectable {
         
         
         
-        m_roomButtons.getBackToGameButton().addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                try {
-                    returnToGame();
-                }
-                catch (Exception exception) {
-                    exception.printStackTrace();
-                }
-            }
-        });
+    }
 
+    public void addNotify() {
+        super.addNotify();
+        m_roomButtons.getBackToGameButton().addActionListener(m_backToGameListener);
+    }
+
+    public void removeNotify() {
+        m_roomButtons.getBackToGameButton().removeActionListener(m_backToGameListener);
+        super.removeNotify();
     }
 
     public TableData getTableData(){
@@ -524,7 +536,7 @@ public class TableDataVisual extends JPanel implements Selectable {
     public boolean isAmongPlayers() {
         for (int i = 0; i < m_tableData.getPlayers().size(); i++) {
             CompleteClientGameUser u = (CompleteClientGameUser) m_tableData.getPlayers().get(i);
-            if (u.getUserId() == remoteUser.getId() && !u.getClass().getSuperclass().toString().equals(CompleteClientGameUser.class.toString())) {
+            if (u != null && u.getUserId() == remoteUser.getId() && !u.getClass().getSuperclass().toString().equals(CompleteClientGameUser.class.toString())) {
                 return true;
             }
         }
