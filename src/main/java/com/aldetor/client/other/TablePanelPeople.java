@@ -216,8 +216,8 @@ public class TablePanelPeople extends JPanel {
 	}
 	
 	/**
-	 * Maps a name to a panel by its index in the table's player list, which assumes the players
-	 * list and locs share the same order.
+	 * Maps a name to a panel by the seat position of the matching player in the table's player
+	 * list.
 	 */
 	private PlayerRoomPanel panelAt(String userName) {
 		while (busy) {
@@ -225,9 +225,10 @@ public class TablePanelPeople extends JPanel {
 		busy = true;
 		for (int i = 0; i < m_tableData.getPlayers().size(); i++) {
 			CompleteClientGameUser user = (CompleteClientGameUser) m_tableData.getPlayers().get(i);
-			if (user.getName().equals(userName)) {
+			if (user != null && user.getName().equals(userName)) {
+				PlayerRoomPanel panel = findPos(user.pos);
 				busy = false;
-				return (PlayerRoomPanel)locs.get(i);
+				return panel;
 			}
 		}
 		busy = false;
