@@ -162,7 +162,7 @@ public class TournamentCard extends JPanel {
     private int getSelectedTournamentId() {
 
         int selRow = table.getSelectedRow();
-        if (selRow != -1) {
+        if (selRow != -1 && selRow < tournamentVector.size()) {
             // Relies on the table row order matching tournamentVector, which holds only while the
             // table is not sorted.
             return tournamentVector.get(selRow).id;
@@ -192,9 +192,10 @@ public class TournamentCard extends JPanel {
             TournamentInfo info = itr.next();
             tournamentVector.add(info);
         }
-        // The model ignores listeners, so no change events fire; revalidate is what makes the
-        // table pick up a new row count.
+        // The model ignores listeners, so no change events fire; revalidate makes the table pick
+        // up a new row count and repaint redraws the rows.
         table.revalidate();
+        table.repaint();
     }
 
     /**
@@ -229,6 +230,7 @@ public class TournamentCard extends JPanel {
                     remoteUser.mainWindow.tournamentInfo.card.tournamentVector.add(info);
                 }
                 remoteUser.mainWindow.tournamentInfo.card.table.revalidate();
+                remoteUser.mainWindow.tournamentInfo.card.table.repaint();
 
             }
         };
