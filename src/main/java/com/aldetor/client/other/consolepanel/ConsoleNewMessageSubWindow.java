@@ -376,7 +376,7 @@ public class ConsoleNewMessageSubWindow extends SubWindow implements ConsoleCons
                     }
                 }
 
-                if ((console[0] >= 1L) && (console[0] <= 3L)) {
+                if ((console[0] >= 1L) && (console[0] <= 4L)) {
                     if (gameRoomKey.length() != 0) {
                         boolean hallFlag = ((Boolean) remoteUser.consoleNewMessageFilters.get(hallKey)).booleanValue();
                         boolean gameRoomFlag = ((Boolean) remoteUser.consoleNewMessageFilters.get(gameRoomKey)).booleanValue();
@@ -508,7 +508,7 @@ public class ConsoleNewMessageSubWindow extends SubWindow implements ConsoleCons
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.setOpaque(false);
-        final FormCheckBox checkBox = new FormCheckBox(text, false);
+        final FormCheckBox checkBox = new FormCheckBox(text, ((Boolean) remoteUser.consoleNewMessageFilters.get(key)).booleanValue());
         checkBoxes.put(key, checkBox);
         checkBox.addActionListener(new ActionListener() {
 
@@ -529,7 +529,7 @@ public class ConsoleNewMessageSubWindow extends SubWindow implements ConsoleCons
         JPanel flowPanel = new JPanel(new FlowLayout());
         flowPanel.setOpaque(false);
         flowPanel.setBorder(new EmptyBorder(-4, -5, 0, 0));
-        final FormCheckBox checkBox = new FormCheckBox("", false);
+        final FormCheckBox checkBox = new FormCheckBox("", ((Boolean) remoteUser.consoleNewMessageFilters.get(key)).booleanValue());
         checkBoxes.put(key, checkBox);
         checkBox.addActionListener(new ActionListener() {
 
