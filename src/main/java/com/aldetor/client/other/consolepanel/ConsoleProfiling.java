@@ -36,7 +36,7 @@ public class ConsoleProfiling extends ConsoleOptionPanel implements ConsoleConst
 		super(remoteUser, caption);
 
 		startButton = new FormButton(RS.getString("start"));
-		startButton.setEnabled(false);
+		startButton.setEnabled(true);
 		startButton.setPreferredSize(new Dimension(100, 20));
 
 		startButton.addActionListener(new ActionListener()
