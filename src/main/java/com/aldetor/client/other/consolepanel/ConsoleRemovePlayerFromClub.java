@@ -68,7 +68,12 @@ public class ConsoleRemovePlayerFromClub extends ConsoleRemoveObject {
 					tob.setFields(new String[]{"login","userid"});
 					tob.setCustomWhere("w_upper(login) = '"+player.toUpperCase().replace("'","''")+"'");
 					tob.disableIndexField();
-					LoginWithId lwi = (LoginWithId)new Vector(tob.get().values()).firstElement();
+					Vector found = new Vector(tob.get().values());
+					if (found.isEmpty()) {
+						connection.send(ConsoleOptionPanel.showMessage("Player",player,"is absent in the club",true));
+						return;
+					}
+					LoginWithId lwi = (LoginWithId)found.firstElement();
 					String login = lwi.login.toLowerCase();
 					long userId = lwi.userId;
 					ActiveConnectionsList list = server.m_connections;
