@@ -196,17 +196,23 @@ public class ConsoleStresTestMessages extends ConsoleOptionPanel implements Cons
                 } // while
                 sb.setLength(sb.length() - 2);
                 PooledConnection pc = Server.getConnection();
-                PreparedStatement stmt = pc.prepareStatement("SELECT distinct login, pssw FROM gs_players WHERE login not in (" + sb + ") LIMIT " + robotCount);
-                for (int i = 0; i < names.size(); i++) {
-                    stmt.setString(i + 1, (String) names.get(i));
-                }
-                ResultSet rs = stmt.executeQuery();
                 Vector rez = new Vector();
-                while (rs.next()) {
-                    String username = rs.getString("login");
-                    String password = rs.getString("pssw");
-                    rez.add(new String[]{username, password});
-                } // while
+                try {
+                    PreparedStatement stmt = pc.prepareStatement("SELECT distinct login, pssw FROM gs_players WHERE login not in (" + sb + ") LIMIT " + robotCount);
+                    for (int i = 0; i < names.size(); i++) {
+                        stmt.setString(i + 1, (String) names.get(i));
+                    }
+                    ResultSet rs = stmt.executeQuery();
+                    while (rs.next()) {
+                        String username = rs.getString("login");
+                        String password = rs.getString("pssw");
+                        rez.add(new String[]{username, password});
+                    } // while
+                    rs.close();
+                    stmt.close();
+                } finally {
+                    pc.close();
+                }
                 connection.send(responseDataForStressMessageTest(rez, roomWalkingCount, isChatTestEnable, isGameTestEnable, gameType));
             } // process
         };

@@ -160,6 +160,9 @@ public class ConsoleStresTestServer extends ConsoleOptionPanel implements Consol
      {
         public void run()
         {
+            PooledConnection pc = null;
+            PreparedStatement stmt = null;
+            ResultSet rs = null;
             try
             {
                 Enumeration userEnum = server.getOnlineUsersEnumeration();
@@ -173,14 +176,14 @@ public class ConsoleStresTestServer extends ConsoleOptionPanel implements Consol
 
                 sb.setLength(sb.length()-2);
 
-                PooledConnection pc = Server.getConnection();
-                PreparedStatement stmt = pc.prepareStatement("SELECT distinct login, pssw FROM gs_players WHERE login not in ("+sb+") LIMIT "+robotCount);
+                pc = Server.getConnection();
+                stmt = pc.prepareStatement("SELECT distinct login, pssw FROM gs_players WHERE login not in ("+sb+") LIMIT "+robotCount);
                 for (int n = 0; n < onlineNames.size(); n++)
                 {
                  stmt.setString(n + 1, String.valueOf(onlineNames.get(n)));
                 }
 
-                ResultSet rs = stmt.executeQuery();
+                rs = stmt.executeQuery();
                 if (testType == ConsoleStresTestServer.SEQUNCE_TEST)
                 {
                     int i=0;
@@ -289,6 +292,12 @@ public class ConsoleStresTestServer extends ConsoleOptionPanel implements Consol
             catch(Exception e)
             {
              e.printStackTrace();
+            }
+            finally
+            {
+             if (rs != null) try { rs.close(); } catch (Exception e) {}
+             if (stmt != null) try { stmt.close(); } catch (Exception e) {}
+             if (pc != null) try { pc.close(); } catch (Exception e) {}
             }
 
 
