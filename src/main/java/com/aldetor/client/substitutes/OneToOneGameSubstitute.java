@@ -42,7 +42,7 @@ public class OneToOneGameSubstitute implements AbstractSubstitute {
 						Object convPlayer = convPlayers.get(j);
 						if (convPlayer instanceof CompleteClientGameUser) {
 							if (((CompleteClientGameUser) convPlayer).getUserId() == user.getUserId()) {
-								convPlayer = substitute;
+								convPlayers.set(j, ((GameUser) players.get(i)).getClientView(((CompleteClientGameUser) convPlayer).pos));
 								break;
 							}
 						}
