@@ -17,7 +17,7 @@ public class BackCardPicture extends CardPicture {
 
     /**
      * Loads the back icon and its rotated version into static fields so that create() and
-     * createRotated() can use them. Until some constructor has run, both fields are null.
+     * createRotated() can use them. Until some constructor or factory has run, both fields are null.
      */
     protected BackCardPicture() {
         String path = RemoteUser.getCardLook().getPath();
@@ -29,7 +29,16 @@ public class BackCardPicture extends CardPicture {
     }
 
     public static BackCardPicture create() {
+        loadIcons();
         return new BackCardPicture(BACK);
+    }
+
+    private static void loadIcons() {
+        String path = RemoteUser.getCardLook().getPath();
+        int id = (RemoteUser.getCardSize().isSmall() ? 1
+                : 2);
+        BACK = PropertyUtils.getImageIcon("sys/Cards/" + path + "_" + id + "/rbshk.gif");
+        newIcon = RotatedImage.getRotatedImage(BACK);
     }
 
     /**
@@ -47,6 +56,7 @@ public class BackCardPicture extends CardPicture {
     }
 
     public static BackCardPicture createRotated() {
+        loadIcons();
         return new BackCardPicture(newIcon);
     }
 
