@@ -420,13 +420,14 @@ public class BelotBazarTorgWindow
                     return;
                 }
                 try {
-                    // The window is hidden before sending. If the send fails, it stays hidden and
-                    // the error is only printed.
+                    // The window is hidden before sending. If the send fails, it is shown again
+                    // so the bid can be sent once more.
                     setVisible(false);
                     remoteUser.send(new TradeOptionMessage(gameId, finalOrder));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    setVisible(true);
                 }
             }
         });
