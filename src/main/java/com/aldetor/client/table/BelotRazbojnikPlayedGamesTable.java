@@ -188,7 +188,7 @@ public class BelotRazbojnikPlayedGamesTable extends JPanel {
 
 			// Labels that already exist are renamed in place; a list longer than the last build
 			// leaves the extra names unshown until the panel is rebuilt.
-			if (playerLabels != null && playerLabels[i] != null) {
+			if (playerLabels != null && i < playerLabels.length && playerLabels[i] != null) {
 				playerLabels[i].setText(client.getName());
 			}
 		}
