@@ -123,8 +123,7 @@ public class BelotRemoteScore implements Serializable, XMLSaveable {
 
 	@Override
 	public String toXML(boolean fromSuper) {
-		// Values are concatenated without XML escaping, so a name holding a quote produces output
-		// that fromXML cannot read back.
+		// The name is XML-escaped so that fromXML can read it back.
 		String xml =
 			"<option name=\"total\" value=\""
 				+ total
@@ -142,7 +141,7 @@ public class BelotRemoteScore implements Serializable, XMLSaveable {
 				+ gotInLastParty
 				+ "\" />"
 				+ "<option name=\"name\" value=\""
-				+ name
+				+ escapeXml(name)
 				+ "\" />";
 
 		xml = xml + "<ids size=\"" + ids.length + "\">";
@@ -207,5 +206,12 @@ public class BelotRemoteScore implements Serializable, XMLSaveable {
 
 	public Vector getClientViews() {
 		return clientViews;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("\"", "&quot;")
+			.replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
 	}
 }
