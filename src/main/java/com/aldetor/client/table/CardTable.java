@@ -218,6 +218,7 @@ public class CardTable extends Table implements DragHandler {
         
         // The trump is on layer 0 and the deck on layer 1, so the deck paints over the lower part
         // of the trump.
+        trumpPane.removeAll();
         trumpPane.setLayer(trump, 0);
         trumpPane.setLayer(deck, 1);
         trumpPane.add(trump);
@@ -430,6 +431,10 @@ public class CardTable extends Table implements DragHandler {
     }
 
     public void showCard(Card c, Card cover, long userId, boolean dragged) {
+        showCard(c, cover, userId, dragged, false);
+    }
+
+    private void showCard(Card c, Card cover, long userId, boolean dragged, boolean retried) {
         try {
 
             cancelFlushTask();
@@ -487,7 +492,11 @@ public class CardTable extends Table implements DragHandler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            showCard(c, cover, userId, dragged);
+            if (retried) {
+                ex.printStackTrace();
+            } else {
+                showCard(c, cover, userId, dragged, true);
+            }
         }
     }
 
