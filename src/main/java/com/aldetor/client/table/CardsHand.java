@@ -22,6 +22,7 @@ public class CardsHand extends JLayeredPane
   int maxWidth = 0;
   int ordinata = -1; 
   boolean resize = true;
+  private boolean retryingArrange = false;
   
   protected final boolean isSmallCards;
   protected int cardsGap;
@@ -274,13 +275,20 @@ public class CardsHand extends JLayeredPane
 	    enableCards();
 	}catch(Exception e){
 		System.err.println("Can't arrange cards");
-		try {
-			Thread.sleep(100);
-		} catch (InterruptedException e1) {
+		// On a failure it retries once after 100 ms; a failure that recurs on the retry is only
+		// logged.
+		if (!retryingArrange) {
+			retryingArrange = true;
+			try {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+				}
+				arrangeCards();
+			} finally {
+				retryingArrange = false;
+			}
 		}
-		// On any failure it retries after 100 ms with no limit, so a failure that keeps recurring
-		// recurses until the stack overflows.
-		arrangeCards();
 	}
   }
   

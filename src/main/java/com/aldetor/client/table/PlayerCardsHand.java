@@ -7,6 +7,7 @@ import java.util.Enumeration;
 public class PlayerCardsHand extends CardsHand {
 
 	private final int height;
+	private boolean retryingArrange = false;
 
 	protected PlayerCardsHand(boolean isSmallCards, int cardsGap) {
 		super(isSmallCards, cardsGap);
@@ -17,8 +18,8 @@ public class PlayerCardsHand extends CardsHand {
 	}
 
 	/**
-	 * On failure this waits 100 ms and retries with no limit, so a failure that never clears keeps
-	 * retrying.
+	 * On failure this waits 100 ms and retries once; a failure that recurs on the retry is only
+	 * logged.
 	 */
 	public void arrangeCards() {
 		try {
@@ -27,11 +28,18 @@ public class PlayerCardsHand extends CardsHand {
 			enableCards();
 		} catch (Exception e) {
 			System.err.println("Can't arrange cards");
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e1) {
+			if (!retryingArrange) {
+				retryingArrange = true;
+				try {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e1) {
+					}
+					arrangeCards();
+				} finally {
+					retryingArrange = false;
+				}
 			}
-			arrangeCards();
 		}
 	}
 

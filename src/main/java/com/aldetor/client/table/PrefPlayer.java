@@ -13,6 +13,7 @@ import javax.swing.JPanel;
  */
 public class PrefPlayer extends CardPlayer implements PrefPlayerInterface {
     PrefTable table = null;
+    private boolean retryingArrange = false;
 
     public PrefPlayer(CompleteClientGameUser pClientGameUser, int tot, RemoteUser remoteUser, long gameId) throws Exception {
         super(pClientGameUser, tot, remoteUser, gameId);
@@ -90,12 +91,19 @@ public class PrefPlayer extends CardPlayer implements PrefPlayerInterface {
             cardHand.enableCards();
         } catch (Exception e) {
             System.err.println("Can't arrange cards");
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e1) {
-                ;
+            if (!retryingArrange) {
+                retryingArrange = true;
+                try {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e1) {
+                        ;
+                    }
+                    arrangeCards(); // retry once after a short pause
+                } finally {
+                    retryingArrange = false;
+                }
             }
-            arrangeCards(); // retry after a short pause
         }
 
     }

@@ -31,6 +31,7 @@ public class BuraCardsHand extends PlayerCardsHand
    * Holds one back picture per hand card; mode 1 pairs them with hand cards by equal Card values.
    */
   private Vector backCards = new Vector();
+  private boolean retryingArrange = false;
   
   public BuraCardsHand(boolean isSmallCards, int cardGap)
   {
@@ -193,8 +194,7 @@ public class BuraCardsHand extends PlayerCardsHand
   }
   
   /**
-   * Every exception is retried after 100 ms with no limit, so an error that keeps happening loops
-   * forever and blocks the calling thread.
+   * An exception is retried once after 100 ms; one that recurs on the retry is only logged.
    */
   public void arrangeCards()
   {
@@ -205,9 +205,20 @@ public class BuraCardsHand extends PlayerCardsHand
     catch (Exception e)
     {
       System.err.println("Can't arrange cards");
-      try{Thread.sleep(100L);}
-      catch (InterruptedException e1) {}
-      arrangeCards();
+      if (!retryingArrange)
+      {
+        retryingArrange = true;
+        try
+        {
+          try{Thread.sleep(100L);}
+          catch (InterruptedException e1) {}
+          arrangeCards();
+        }
+        finally
+        {
+          retryingArrange = false;
+        }
+      }
     }
   }
   

@@ -7,6 +7,7 @@ import com.aldetor.server.CompleteClientGameUser;
 public class DurakPlayer extends CardPlayer {
 
 	DurakTable table;
+	private boolean retryingArrange = false;
 
 	public DurakPlayer(CompleteClientGameUser pClientGameUser, int tot,  RemoteUser remoteUser) throws Exception {
 		super(pClientGameUser, tot, remoteUser, -1);
@@ -21,8 +22,8 @@ public class DurakPlayer extends CardPlayer {
 	}
 
 	/**
-	 * On failure this waits 100 ms and retries recursively with no limit, so a failure that never
-	 * clears would eventually overflow the stack.
+	 * On failure this waits 100 ms and retries once; a failure that recurs on the retry is only
+	 * logged.
 	 */
 	public void arrangeCards() {
 		setCardsGap(((RemoteUser)(table.remoteUser)).mainWindow.calculateCardsGap());
@@ -32,13 +33,20 @@ public class DurakPlayer extends CardPlayer {
 		} catch(Exception e) {
 			System.err.println("Can't arrange cards");
 
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			} // wait a bit
+			if (!retryingArrange) {
+				retryingArrange = true;
+				try {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					} // wait a bit
 
-			arrangeCards();
+					arrangeCards();
+				} finally {
+					retryingArrange = false;
+				}
+			}
 		}
 	}
 
