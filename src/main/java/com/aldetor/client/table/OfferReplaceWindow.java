@@ -84,17 +84,21 @@ public class OfferReplaceWindow extends ButtonChoice {
               synchronized (hall.getRooms()) {
                 if (checkRoom(hall.getRoomIterator(), subst)) {
                   connection.user.send(playerAlreadyPlaying(subst));
+                  game.setSubstitueAvail(true);
+                  return;
                 }
               }
             } else {
               if (checkRoom(hall.getRoomIterator(), subst)) {
                 connection.user.send(playerAlreadyPlaying(subst));
+                game.setSubstitueAvail(true);
+                return;
               }              
             }
           }
         }        
 
-        if (Convention.getGameType(game) == 1) {
+        if (response && Convention.getGameType(game) == 1) {
           GameUser user = game.getGameUser(connection.user);
           int playerPos = -1;
           for(int i = 0; i < game.getPlayers().size(); i++) {
@@ -182,6 +186,12 @@ public class OfferReplaceWindow extends ButtonChoice {
           throws Exception {
         AbstractGame game = server.getGame(gameId);
         GameUser user = game.getGameUser(oldUser);
+        GameUser sender = game.getGameUser(connection.user);
+        int pos = game.getPlayers().indexOf(user);
+        if (user == null || sender == null || pos < 0
+            || game.getPlayers().get((pos + 2) % 4) != sender) {
+          return;
+        }
         User replacing = server.getUser(newUser);
         if(replacing != null) {
           game.processReplaceMeOfferResponse(user, replacing, true);
