@@ -326,7 +326,7 @@ public class Opponents {
       String cons=null;
       if ( !gusarik && supervisor && ( gameTable.convention.type.getGameTypeId()<13 || gameTable.convention.type.getGameTypeId()>16 ) ) {
         int[] location=null;
-        // Only 2 to 4 players have a supervisor layout; any other count leaves location null and
+        // Only 2 to 6 players have a supervisor layout; any other count leaves location null and
         // fails on the next line.
         switch ( getTotalPlayers( player ) ) {
           case 2 :
@@ -337,6 +337,12 @@ public class Opponents {
             break;
           case 4 :
             location=supervisorFourLocations;
+            break;
+          case 5 :
+            location=supervisorFiveLocations;
+            break;
+          case 6 :
+            location=supervisorSixLocations;
             break;
         }
         // Rotation so the supervised player lands at the bottom slot. Example: 4 players, index 0,
