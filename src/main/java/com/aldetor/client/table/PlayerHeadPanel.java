@@ -251,9 +251,10 @@ public class PlayerHeadPanel extends JPanel {
 		this.order.setPanel(c);
 		this.order.setVisible(true);
 
-		// Here x is the order width alone, without the op.message.x offset used in
+		// Here x is the op.message.x offset plus the order width, as in
 		// reshapeMessageBox.
-		message.setLocation(cWidth, PropertyUtils.getIntProperty("op.message.y"));
+		message.setLocation(PropertyUtils.getIntProperty("op.message.x") + cWidth,
+				PropertyUtils.getIntProperty("op.message.y"));
 		message.setSize(PropertyUtils.getIntProperty("op.message.width") - cWidth,
 				PropertyUtils.getIntProperty("op.message.height"));
 		message.setBorder(new EmptyBorder(0, 0, 0, 0));
