@@ -880,7 +880,7 @@ public class PrefTable extends CardTable implements TrickTable {
 	try	{
 	 GS_LookAndFeel.init();
 	 JDialog frame = new JDialog();
-	 frame.setDefaultCloseOperation(frame.EXIT_ON_CLOSE);
+	 frame.setDefaultCloseOperation(frame.DISPOSE_ON_CLOSE);
 	 Container contentPane = frame.getContentPane();
 	 contentPane.setLayout(new BorderLayout());
 
