@@ -52,6 +52,9 @@ public class ShowWidowPanel extends JPanel
                         user.send(new CardLeadMessage(card2.card, null, gameId, user.getId()));
                         // Trading ends only after both cards were sent without error.
                         table.trading = false;
+                        cardPlace.removeAll();
+                        cardPlace.validate();
+                        cardPlace.repaint();
                     }
                     catch (Exception e)
                     {
