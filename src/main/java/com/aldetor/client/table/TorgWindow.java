@@ -56,7 +56,7 @@ public  class TorgWindow extends ModalWindow implements ButtonEnabler
     int[] suits = {0, 1, 2, 3, 4, 5, 6};
 
     public static String[] pref_suits_names = {"p", "t", "b", "c", "bk", "bp"};
-    protected ButtonEnabler enabler = null;
+    protected ButtonEnabler enabler = this;
 
     private JButton agreeButton;
     private TorgActions actions;
@@ -685,9 +685,8 @@ private TorgFixedButton anyButton=null;
         // does not mark these orders as bp. The trailing remove calls then strip the last one or
         // two cells from the end of the row.
         getRow(-200, pan, false);
-        // This assumes the row produced at least one component. If isBPAvailable() is false and
-        // mizerBP is false, the sixth cell adds nothing and this removes a suit button instead.
-        pan.remove(pan.getComponentCount() - 1);
+        // The sixth cell is only present when isBPAvailable() holds, so it is only removed then.
+        if (isBPAvailable()) pan.remove(pan.getComponentCount() - 1);
         if (!bkNeed) pan.remove(pan.getComponentCount() - 1);
         if (vkNeed) {
             // Suit index 6 is past the end of pref_suits_names, so this button is created directly
