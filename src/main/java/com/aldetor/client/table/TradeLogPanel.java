@@ -132,9 +132,13 @@ public class TradeLogPanel  extends JPanel {
 	
 	public void changeOneName(Vector newNames,String toLogin) {
 		Long newPlayer=null;
-		// One flag per known column; this assumes the column indexes run 0..ids.size()-1, as
-		// setNames leaves them.
-		boolean[] taken=new boolean[ids.keySet().size()];
+		// One flag per column up to the highest index held in ids; empty seats may share the
+		// -1 key, so ids can hold fewer entries than there are columns.
+		int cols=0;
+		for(Integer c:ids.values()) {
+			if(c.intValue()>=cols) cols=c.intValue()+1;
+		}
+		boolean[] taken=new boolean[cols];
 		for(int i=0;i<taken.length;i++) {
 			taken[i]=false;
 		}
