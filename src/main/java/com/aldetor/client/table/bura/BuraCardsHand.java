@@ -187,10 +187,13 @@ public class BuraCardsHand extends PlayerCardsHand
     revalidate();
     
     repaint();
-    // Requires a parent container; with none this throws a NullPointerException and arrangeCards
-    // retries.
-    getParent().validate();
-    getParent().repaint();
+    // The parent container is refreshed only when the hand already has one.
+    Container parent = getParent();
+    if (parent != null)
+    {
+      parent.validate();
+      parent.repaint();
+    }
   }
   
   /**
