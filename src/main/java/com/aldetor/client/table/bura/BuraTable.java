@@ -616,6 +616,8 @@ public class BuraTable extends CardTable {
 
     @Override
 	public void removeCardsFromTable() {
+        for (int k = 0; k < 3; k++)
+            cardsOnTable[0][k] = cardsOnTable[1][k] = null;
         battlePanel.clearCards();
         compareBurasPanel.clearCards();
     }
