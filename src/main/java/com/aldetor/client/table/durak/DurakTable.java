@@ -193,6 +193,10 @@ public class DurakTable extends CardTable {
     @Override
     public void removeCardsFromTable() {
         battlePanel.clearCards();
+        for(int k=0; k<6; k++) {
+            cardsOnTable[0][k] = null;
+            cardsOnTable[1][k] = null;
+        }
     }
 
     public void setTrump(Card trump, int cardsLeft) {
@@ -255,6 +259,7 @@ public class DurakTable extends CardTable {
         // Once the selected attack is covered it can no longer be chosen, so its highlight is
         // removed.
         if (!isAttacking && pos == selectedCard) {
+            selectedCard = -1;
             battlePanel.clearHilite();
         }
     }
