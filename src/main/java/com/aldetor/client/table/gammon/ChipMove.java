@@ -112,6 +112,7 @@ public class ChipMove
             moves.clear();
             m_moves.clear();
             m_zari.clear();
+            pPosition = 0;
         }
 
         /**
