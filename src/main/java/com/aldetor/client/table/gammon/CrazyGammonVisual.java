@@ -97,14 +97,14 @@ public class CrazyGammonVisual extends GammonVisual {
         ChipMove chipMove;
         for (n = 0; n < getCheckCount(); n++) {
             possibleMoves = getChipMoves(tr2glob(n), m_model, dices);
-            if (possibleMoves.size() == 1) {
+            if (possibleMoves.size() == 1 && onlyFrom == -1) {
                     onlyFrom = n;
                     chipMove = (ChipMove) possibleMoves.iterator().next();
                     onlyTo = chipMove.to;
                     continue;
             }
 
-            if (possibleMoves.size() > 1) {
+            if (possibleMoves.size() >= 1) {
                 onlyFrom = -1;
                 break;
             }
