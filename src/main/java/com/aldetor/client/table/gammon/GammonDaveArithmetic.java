@@ -84,7 +84,7 @@ public class GammonDaveArithmetic extends JComponent implements GammonDaveInt {
   }
 
   public boolean canDoubleTo(int pWantedCipher) {
-    return pWantedCipher < 7;
+    return pWantedCipher < m_maxDoubleTo;
   }
 
   public JComponent getComponent() {
