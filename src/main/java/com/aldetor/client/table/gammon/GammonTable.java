@@ -453,9 +453,9 @@ public class GammonTable extends Table implements QueueRegistrant, TimedTable {
             resultScore.updateCounters(pMatchWinner.getName(), pWinningScore, pWinnersMatchScore, pMatchLoser.getName(),
                     0, pLosersMatchScore, gammonConvention.getLogHeaderDescription(pPartyNum+1));
         }
-        // In a money game, pMatchWinner and pMatchLoser are dereferenced without the null check
-        // used above.
-        if (gammonConvention.isMoneyGame()) {
+        // In a money game, the transfers are shown only when there is a match winner, like the
+        // counters above.
+        if (gammonConvention.isMoneyGame() && pMatchWinner != null) {
             Vector v = new Vector();
             v.add(new ScoreMoneyTransferRecord(pMatchWinner.getName(), pWinningScore, pWinnersMatchScore, bet, pWinnerMoney));
             v.add(new ScoreMoneyTransferRecord(pMatchLoser.getName(), 0, pLosersMatchScore, bet, pLoserMoney));
