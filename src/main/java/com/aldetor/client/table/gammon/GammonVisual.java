@@ -1994,15 +1994,19 @@ public abstract class GammonVisual extends JLayeredPane implements BackgammonMov
 	}
 
 	/**
-	 * An empty speed field keeps the previous speed. Any other non-numeric text throws
-	 * NumberFormatException.
+	 * An empty speed field keeps the previous speed. Any other non-numeric text also keeps the
+	 * previous speed.
 	 */
 	public int getChipSpeed(){
 
 	 if (((RemoteUser)m_table.remoteUser).mainWindow.playerInfo.card.tfChipSpeed.getText().equals(""))
 	 	return chipSpeed;
 
-	 return Integer.parseInt(((RemoteUser)m_table.remoteUser).mainWindow.playerInfo.card.tfChipSpeed.getText());
+	 try {
+	 	return Integer.parseInt(((RemoteUser)m_table.remoteUser).mainWindow.playerInfo.card.tfChipSpeed.getText());
+	 } catch (NumberFormatException e) {
+	 	return chipSpeed;
+	 }
 
 	}
 
