@@ -101,9 +101,12 @@ public class XoThrowZaarPanel extends JPanel {
 	public void moveDice(int diceId, boolean isSaved) {
 		XoZaarVisual z = null;
 		
-		// Only the first die is ever moved, and both arguments are ignored.
-		z = dices[0];
-		if (z != null)
+		// Move the die with the requested id from the throw to the saved dice, unless it is saved
+		// already.
+		for (int i = 0; i < dices.length; i++)
+			if (dices[i] != null && dices[i].getValue().getId() == diceId)
+				z = dices[i];
+		if (z != null && !isSaved)
 			z.moveFromThrowToSaved();
 	}
 
