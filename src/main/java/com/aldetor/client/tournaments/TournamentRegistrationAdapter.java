@@ -172,8 +172,7 @@ public class TournamentRegistrationAdapter extends AskChoiceAdapter {
         FormLabel fl = new FormLabel("<HTML>"
                 + java.text.MessageFormat.format(RS
                         .getString("Tournament.registration.1"),
-                        new String[] { ((TournamentShortInfo) m_tournaments.get(Long.valueOf(m_selectedTournamentId)))
-                                .getName() })
+                        new String[] { flTournamentName.getText() })
                 + " " + RS.getString("Tournament.registration.2") + " </HTML>");
         b.setPreferredSize(new Dimension(360, 70));
         b.add(fl);
