@@ -203,12 +203,16 @@ public class TournamentsClientUtils {
                     System.err.println("Doing cache on client");
 
                 }
-                remoteUser.mainWindow.tournamentInfo.card
-                        .updateTournamentProgress(tournamentInfo,
-                                tournamentsTourResultInfo, participants);
-                remoteUser.mainWindow.tournamentTab
-                        .setTournamentProgressInfo(tournamentInfo,
-                        tournamentsTourResultInfo, participants);
+                if (remoteUser.mainWindow.tournamentInfo != null) {
+                    remoteUser.mainWindow.tournamentInfo.card
+                            .updateTournamentProgress(tournamentInfo,
+                                    tournamentsTourResultInfo, participants);
+                }
+                if (remoteUser.mainWindow.tournamentTab != null) {
+                    remoteUser.mainWindow.tournamentTab
+                            .setTournamentProgressInfo(tournamentInfo,
+                            tournamentsTourResultInfo, participants);
+                }
                 System.err.println("From server");
             }
         };
