@@ -24,6 +24,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -71,7 +72,11 @@ public class TournamentsTablePlanel extends Box {
     {
         tournamentsTableModel.setTournamentsData(m_tournamentsData[(int)roomId - 1]);
         m_roomId = (int)roomId;
+        m_tournamentsTable.tableChanged(new TableModelEvent(tournamentsTableModel));
         setDefaultSelection();
+        resizeTable();
+        revalidate();
+        repaint();
     }
 
     public void updateInfo(Map<Integer, TournamentInfo> tournamentsMap)
