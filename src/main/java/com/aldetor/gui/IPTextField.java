@@ -91,9 +91,12 @@ public class IPTextField extends JTextField {
 				if (str == null)
 					return;
 
-				// Pasted text with more than one character is rejected whole.
-				if (str.length() != 1)
+				// Text with more than one character is entered one character at a time.
+				if (str.length() != 1) {
+					for (int i=0; i<str.length(); i++)
+						insertString(getLength(), str.substring(i, i+1), a);
 					return;
+				}
 				
 				if (DIGITS.indexOf(str)==-1) 
 					return;
