@@ -19,7 +19,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
-import java.time.LocalDateTime;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Timer;
@@ -165,10 +164,8 @@ public abstract class MainWindow extends AbstractGluedWindow implements WindowFo
 					if(clockValueHours >= 24)
 					{   clockValueHours -= 24;
 					}
-					// The label shows the local system time; the server-synchronised fields are
-					// advanced but not displayed here.
-					LocalDateTime t = LocalDateTime.now();					
-					clockLabel.setText(String.format("%02d:%02d", t.getHour(), t.getMinute())); 					
+					// The label shows the server-synchronised time held in the clock fields.
+					clockLabel.setText(getDoubleZeroNumber(clockValueHours) + ":" + getDoubleZeroNumber(clockValueMinutes));
 				}            
 			},
 			0,
