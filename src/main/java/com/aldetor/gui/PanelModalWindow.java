@@ -67,13 +67,13 @@ public class PanelModalWindow extends JPanel {
             return;
         }
 
-        // The event goes to the deepest component, but its coordinates are computed relative to
-        // the top-level child, so they can be off for nested components.
+        // The event goes to the deepest component, with its coordinates computed relative to
+        // that component.
         Component deepest = SwingUtilities.getDeepestComponentAt(container, containerPoint.x, containerPoint.y);
         Component component = container.getComponentAt(containerPoint.x, containerPoint.y);
         // Events over this panel itself are not forwarded.
         if (component != null && !(component.equals(this))) {
-            Point componentPoint = SwingUtilities.convertPoint(glass, glassPanePoint, component);
+            Point componentPoint = SwingUtilities.convertPoint(glass, glassPanePoint, deepest);
             Logger.log(1, "disp " +  componentPoint + " \n    " + containerPoint);
             deepest.dispatchEvent(new MouseEvent(deepest, e.getID(), e.getWhen(), e.getModifiers(), componentPoint.x,
                     componentPoint.y, e.getClickCount(), e.isPopupTrigger()));
