@@ -178,7 +178,7 @@ public abstract class AbstractHashTableModel extends AbstractTableModel {
 	
     /**
      * An unknown key appends a row and counts as an insert. A known key replaces the row in place
-     * and counts as a change.
+     * and counts as a change, unless that row is still an unsaved insert.
      */
     public synchronized void addRow(Object pKey, Object pRow) {
         if (  !this.dataKeys.contains(pKey) ) {
@@ -189,11 +189,11 @@ public abstract class AbstractHashTableModel extends AbstractTableModel {
             }
             this.dataKeys.add(pKey) ;
             this.data.put( pKey, pRow );
-            // The event passes getRowCount() after the add, which is one past the new row's index.
-            // For example, with 3 rows the new row sits at index 3 but the event reports 4.
-            this.fireTableRowsInserted(this.getRowCount(), this.getRowCount());
+            // The event passes getRowCount() - 1 after the add, which is the new row's index.
+            // For example, with 3 rows the new row sits at index 3 and the event reports 3.
+            this.fireTableRowsInserted(this.getRowCount() - 1, this.getRowCount() - 1);
         } else {
-            if ( this.watchChanges ) {
+            if ( this.watchChanges && !this.insertedData.contains(pKey) ) {
                 this.changedData.add(pKey) ;
                 this.deletedData.remove(pKey) ;
                 this.insertedData.remove(pKey) ;
@@ -254,7 +254,7 @@ public abstract class AbstractHashTableModel extends AbstractTableModel {
 	public void clear() {
 		final int rowCount = this.getRowCount();
 		this.setData((Map) null);
-		this.fireTableRowsDeleted(0, rowCount);
+		if (rowCount > 0) this.fireTableRowsDeleted(0, rowCount - 1);
 	}
 
 }
