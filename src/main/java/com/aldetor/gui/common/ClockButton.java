@@ -60,6 +60,7 @@ public class ClockButton extends JButton
                     if (time == 0)
                     {
                         timer.stop();
+                        timerFinished();
                     }
                 }
             }
