@@ -61,9 +61,9 @@ public class NotificationButton
         Image right = PropertyUtils.getImage(PropertyUtils.getStringProperty("main.tabs.0.img.right"));
         Image body = PropertyUtils.getImage(PropertyUtils.getStringProperty("main.tabs.0.img.body"));
         ColorModel model1 = IndexColorModel.getRGBdefault();
-        // The scratch raster is 300 pixels wide, so a tab wider than that cannot be drawn. The
-        // result is cropped afterwards.
-        WritableRaster raster = model1.createCompatibleWritableRaster(300, left.getHeight(null));
+        // The scratch raster is at least 300 pixels wide, and wider when the requested width needs
+        // it. The result is cropped afterwards.
+        WritableRaster raster = model1.createCompatibleWritableRaster(Math.max(300, pSize + body.getWidth(null)), left.getHeight(null));
         BufferedImage thisImage = new BufferedImage(model1, raster, true, null);
         Graphics up = thisImage.getGraphics();
         up.setFont(new Font(PropertyUtils.getStringProperty("main.tabs.0.font.face"), 1, PropertyUtils.getIntProperty("main.tabs.0.font.size")));
