@@ -59,7 +59,7 @@ public abstract class OperationListChoice
                 "0"
             }));
             timerPanel.add(m_timerLabel);
-            m_timer = new Timer();
+            m_timer = new Timer(true);
             // when time runs out, the first entry is chosen automatically
             final PausableTimer pausableTimer = new PausableTimer(m_timer, 60000) {
 
@@ -96,5 +96,14 @@ public abstract class OperationListChoice
         p.add(list);
         p.revalidate();
         return p;
+    }
+
+    public void dispose()
+    {
+        if(m_timer != null)
+        {
+            m_timer.cancel();
+        }
+        super.dispose();
     }
 }
