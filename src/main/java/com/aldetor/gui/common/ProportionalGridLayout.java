@@ -129,7 +129,7 @@ public final class ProportionalGridLayout implements LayoutManager
   /**
    * Returns the accumulated preferred size.
    * Where the width of each column is the maximum width of
-   * all components in the column. The row height is calculated for each
+   * all components. The row height is calculated for each
    * component witout columns separation.
    *
    * @param container container
@@ -159,7 +159,7 @@ public final class ProportionalGridLayout implements LayoutManager
   }
 
   /**
-   * The sum of the per column maximum preferred widths, unlike layoutContainer, which gives every
+   * The widest preferred width times the number of columns, like layoutContainer, which gives every
    * column the single widest width.
    */
   private int getPreferredWidth(final Container container)
@@ -169,16 +169,16 @@ public final class ProportionalGridLayout implements LayoutManager
     for(int j = 0; j < cols; j++)
     {
       int maxWidth = -1;
-      // Walks one column by stepping cols indexes at a time; a column with no component adds -1 to
-      // the width, e.g. 2 components in 3 columns.
+      // Walks one column by stepping cols indexes at a time; a column with no component leaves its
+      // maximum at -1, e.g. 2 components in 3 columns.
       for(int i = j; i < comp.length; i += cols)
       {
         Component component = comp[i];
         Dimension dim = component.getPreferredSize();
         if(dim.width > maxWidth) maxWidth = dim.width;
       }
-      widthOffset += maxWidth;
+      widthOffset = Math.max(widthOffset, maxWidth);
     }
-    return widthOffset;
+    return widthOffset * cols;
   }
 }
