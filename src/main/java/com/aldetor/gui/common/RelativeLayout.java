@@ -201,7 +201,7 @@ public final class RelativeLayout implements LayoutManager
         // getHeight.
         if(north > -1)
         {
-          // The x coordinate is kept from the earlier layout until the west or east branch below
+          // The x coordinate is kept from the earlier layout until the horizontal branch below
           // sets it.
           component.setLocation(component.getX(), north);
           if(south > -1)
@@ -222,6 +222,12 @@ public final class RelativeLayout implements LayoutManager
           component.setLocation(component.getX(), container.getHeight()-component
                   .getHeight()-south);
         }
+        else
+        { // center vertically
+          component.setSize(component.getWidth(), (int)dim.getHeight());
+          component.setLocation(component.getX(),
+                  (container.getHeight()-component.getHeight())/2);
+        }
         if(west > -1)
         {
           component.setLocation(west, component.getY());
@@ -241,6 +247,12 @@ public final class RelativeLayout implements LayoutManager
         {
           component.setSize((int)dim.getWidth(), component.getHeight());
           component.setLocation(container.getWidth()-component.getWidth()-east,
+                                component.getY());
+        }
+        else
+        { // center horizontally
+          component.setSize((int)dim.getWidth(), component.getHeight());
+          component.setLocation((container.getWidth()-component.getWidth())/2,
                                 component.getY());
         }
       }
