@@ -26,9 +26,9 @@ public class StatisticTable extends JTable {
     this.tableName = tableName;
     this.names = names;
     this.content = content;
-    // This assigns the field to itself, so lengths stays null with this constructor and
-    // changeTableModel would fail.
-    this.lengths = lengths;
+    // No widths are passed to this constructor, so the current column widths are kept as lengths.
+    this.lengths = new int[names.length];
+    for (int i = 0; i < names.length; i++) this.lengths[i] = getColumnModel().getColumn(i).getPreferredWidth();
     this.limit = limit;
     this.paneWidth = paneWidth;
 
