@@ -75,10 +75,9 @@ public class StatisticTableCellRenderer extends DefaultTableCellRenderer {
       setBorder(new PainterBorder(null, null, null, Color.WHITE));
     }
 
-    // A Component value returns the label after the default String text was already set, not the
-    // component itself.
+    // A Component value is returned as the component itself.
     if (value instanceof Component) {
-      return this;
+      return (Component) value;
     }
 
     // A new pane is built on each call, so the HTML is parsed again for every painted cell.
