@@ -66,7 +66,9 @@ public class GammonScoreTable extends PaperBgPanel {
         comment.setEditable( false );
         comment.setFont( BelotScoreTable.BELOT_FONT );
         comment.setForeground( BelotScoreTable.TEXT_COLOR );
-        inner.add( comment , BorderLayout.SOUTH );
+        final JPanel south = new JPanel( new BorderLayout() );
+        south.setOpaque( false );
+        south.add( comment , BorderLayout.NORTH );
 
         moneyTransfers = new JPanel();
         moneyTransfers.setOpaque( false );
@@ -75,7 +77,8 @@ public class GammonScoreTable extends PaperBgPanel {
         final JPanel p = new JPanel(new FlowLayout(FlowLayout.CENTER));
         p.setOpaque(false);
         p.add(moneyTransfers);
-        inner.add(p, BorderLayout.SOUTH);
+        south.add(p, BorderLayout.CENTER);
+        inner.add(south, BorderLayout.SOUTH);
 
         inner.setBorder( new EmptyBorder( 12, 12, 0, 12 ) );
     }
