@@ -2471,13 +2471,15 @@ public abstract class AbstractGameImpl implements AbstractGame {
             }
           }
                 }
-                // The polling thread runs every 5 seconds and stops as soon as any one of three
-                // things happens: no players are online (the game is decided), the user comes back
-                // online, or it becomes the absent user's move.
+                // The polling thread runs every 5 seconds and stops as soon as any one of these
+                // things happens: the game is deleted or no longer started, no players are online
+                // (the game is decided), the user comes back online, or it becomes the absent
+                // user's move.
                 new Thread("SendOpponentLostConnection - Thread") {
                     public void run() {
             // poll until the user returns, the game empties or it is the user's move
             while(true) {
+                            if (AbstractGameImpl.this.server.getGame(game.getId()) != game || !game.isStarted()) break;
                             if (game.getOnlinePlayerNames().size() == 0) {
                                 GameFinisher.makeDecissionIfNoPlayersLeft(game, true);
                                 break;
