@@ -212,6 +212,7 @@ public class ConnectionWithClient implements Serializable{
 				
 				isLengthReading = true;
 				
+				try {
 				ServerMessage message = (ServerMessage)getObject(objectLength, buf);
 				
 				storeLastMessageTime();
@@ -220,7 +221,9 @@ public class ConnectionWithClient implements Serializable{
 				
 				Logger.log(32, "S <== C "+message+" length="+objectLength);
 				
+				} finally {
 				buf.compact();
+				}
 				return true;
 			} 
 		} 
