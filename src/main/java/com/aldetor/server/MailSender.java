@@ -5,6 +5,7 @@ import com.aldetor.server.db.UserDataDB;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -21,6 +22,7 @@ public class MailSender
 	 * Plain SMTP port (setting mail.port); each sender opens one unencrypted connection per mail.
 	 */
 	private static final int PORT = 25;
+	private static final int REPLY_TIMEOUT = 60 * 1000; // in milliseconds
 	private static final String DOMAIN = "cardclub.example";
 
 	private final String host;
@@ -40,6 +42,7 @@ public class MailSender
 		// Each call opens and closes its own socket, so a MailSender instance can send repeatedly
 		// while the transcript in log keeps growing.
 		Socket socket = new Socket(host, Integer.getInteger("mail.port", PORT).intValue());
+		socket.setSoTimeout(REPLY_TIMEOUT);
 		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
 		out.flush();
@@ -71,8 +74,9 @@ public class MailSender
 	}
 
 	/**
-	 * Writes a command and then blocks, polling every 100 ms with no timeout, until one reply line
-	 * can be read; only the first line of a multi-line reply is consumed.
+	 * Writes a command and then blocks until one reply line can be read; a server that closes the
+	 * connection or stays silent for REPLY_TIMEOUT fails the send. Only the first line of a
+	 * multi-line reply is consumed.
 	 */
 	private void send(BufferedReader in, BufferedWriter out, String msg) throws IOException
 	{
@@ -82,18 +86,9 @@ public class MailSender
 			out.flush();
 			log.add("<<< " + msg);
 		}
-		while (!in.ready())
-		{ // poll until the server's reply is available
-			try
-			{
-				Thread.sleep(100);
-			}
-			catch (InterruptedException e)
-			{
-				e.printStackTrace();
-			}
-		}
 		String answer = in.readLine();
+		if (answer == null)
+			throw new EOFException("Mail server closed the connection");
 		log.add(">>> " + answer);
 	}
 

@@ -15,6 +15,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.sql.PreparedStatement;
@@ -45,6 +46,42 @@ public class RegistrationMailTest {
 		} finally {
 			System.clearProperty("mail.port");
 			smtp.stop();
+			listener.close();
+			PooledConnection conn = Server.getConnection();
+			PreparedStatement st = conn.prepareStatement("DELETE FROM gs_players WHERE login = ?");
+			st.setString(1, nick);
+			st.executeUpdate();
+			conn.close();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void aMailServerThatHangsUpDoesNotHoldTheRegistration() throws Exception {
+		ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("mail.port", String.valueOf(smtp.getLocalPort()));
+		Thread hangUp = new Thread() {
+			public void run() {
+				try {
+					smtp.accept().close();
+				} catch (Exception e) {
+				}
+			}
+		};
+		hangUp.start();
+		ServerSocketChannel listener = ServerSocketChannel.open().bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		String nick = "hang" + System.currentTimeMillis() % 1000000000L;
+		RegistrationData data = new RegistrationData();
+		data.setNick(nick);
+		data.setPassword("pa55word");
+		data.setMail(nick + "@mail.example");
+		data.setStatusId(RemoteUser.PLAYER);
+		try {
+			RegistrationMessageTest.Client client = new RegistrationMessageTest.Client(SocketChannel.open(listener.getLocalAddress()));
+			new RegistrationMessage(data).process(null, client);
+			assertEquals(1, client.sent.size());
+		} finally {
+			System.clearProperty("mail.port");
+			smtp.close();
 			listener.close();
 			PooledConnection conn = Server.getConnection();
 			PreparedStatement st = conn.prepareStatement("DELETE FROM gs_players WHERE login = ?");
