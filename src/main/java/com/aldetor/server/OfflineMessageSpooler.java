@@ -38,7 +38,11 @@ public class OfflineMessageSpooler
 				Vector messages = new Vector();
 				// The values are copied first so the dump loop walks a snapshot rather than the
 				// live map.
-				Vector pKeys = new Vector(m_messages.values());
+				Vector pKeys;
+				synchronized (m_messages)
+				{
+					pKeys = new Vector(m_messages.values());
+				}
 				for (int i=0; i<pKeys.size(); i++)
 				{
 					messages.addAll((Vector)pKeys.get(i));
@@ -115,13 +119,16 @@ public class OfflineMessageSpooler
 	
 	private void saveOfflineMessage(long senderId, String recepient, long dateSent, String message, boolean isSaved)
 	{
-		Vector msgs = (Vector)m_messages.get(recepient);
-		if (msgs == null)
+		synchronized (m_messages)
 		{
-			msgs = new Vector();
-			m_messages.put(recepient, msgs);
+			Vector msgs = (Vector)m_messages.get(recepient);
+			if (msgs == null)
+			{
+				msgs = new Vector();
+				m_messages.put(recepient, msgs);
+			}
+			msgs.add(new OfflineMessage(senderId, recepient, dateSent, message, isSaved));
 		}
-		msgs.add(new OfflineMessage(senderId, recepient, dateSent, message, isSaved));
 	}
 
 	/**
@@ -132,7 +139,10 @@ public class OfflineMessageSpooler
 	{
 		TableObjectBridge tob = new TableObjectBridge();
 		tob.executeCustom("select * from prc_private_message_delete(" + recepientId + ");");
-		return (Vector)m_messages.remove(m_server.getUser(recepientId).getName());
+		synchronized (m_messages)
+		{
+			return (Vector)m_messages.remove(m_server.getUser(recepientId).getName());
+		}
 	}
 	
 	public static class OfflineMessage implements Serializable
