@@ -1100,9 +1100,8 @@ public class Server
 			}
 
 			int activeCount = 0;
-			rs.previous();
 
-			while ( rs.next() ) {
+			do {
 				if ( rs.getString( 2 ).equals( "1" ) )
 					activeCount++;
 
@@ -1111,7 +1110,7 @@ public class Server
 					conn.close();
 					return true;
 				}
-			}
+			} while ( rs.next() );
 
 			// no active restrictions -- any IP allowed
 			if ( activeCount == 0 ) {
@@ -1956,7 +1955,7 @@ public class Server
 		for(int i=0; i<node.getAttributesCount(); i++)
 		{
 			Object o = node.getAttribute(i);
-			if(o instanceof XMLAttributeElement)
+			if(o instanceof XMLElement)
 			{
 				XMLElement element = (XMLElement)o;
 				if(element.getTagName().equals("option"))

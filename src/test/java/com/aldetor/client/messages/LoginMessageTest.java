@@ -14,6 +14,7 @@ import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
 import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.other.IPNumber;
 import com.aldetor.client.other.RegistrationData;
 import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.PooledConnection;
@@ -74,6 +75,46 @@ public class LoginMessageTest {
 		} finally {
 			lc.setRunning(false);
 			PooledConnection conn = Server.getConnection();
+			PreparedStatement st = conn.prepareStatement("DELETE FROM gs_players WHERE login = ?");
+			st.setString(1, nick);
+			st.executeUpdate();
+			conn.close();
+		}
+	}
+
+	@Test
+	public void aPlayerWithAnAccessRowForHisIPLogsInFromIt() throws Exception {
+		Server server = StartTest.server();
+		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+		lc.setProcessor(new MessageProcessor() {
+			public void process(Object message) {
+				synchronized (received) {
+					received.add(message);
+					received.notifyAll();
+				}
+			}
+		});
+		String nick = "ipa" + System.currentTimeMillis() % 1000000000L;
+		RegistrationData data = new RegistrationData();
+		data.setNick(nick);
+		data.setPassword("pa55word");
+		data.setMail(nick + "@mail.example");
+		data.setStatusId(RemoteUser.PLAYER);
+		PooledConnection conn = Server.getConnection();
+		try {
+			lc.send(new RegistrationMessage(data));
+			// the answer to a wrong password comes after the registration is done
+			lc.send(new LoginMessage(nick, "wrong", false, "en"));
+			loginResult();
+			PreparedStatement st = conn.prepareStatement("INSERT INTO gs_players_ipaccesse (userid, ip) SELECT userid, ? FROM gs_players WHERE login = ?");
+			st.setInt(1, new IPNumber("127.0.0.1").getIPNumber());
+			st.setString(2, nick);
+			assertEquals(1, st.executeUpdate());
+
+			lc.send(new LoginMessage(nick, "pa55word", false, "en"));
+			assertTrue(loginResult().startsWith("LoginResult{result=true, name='" + nick + "'"));
+		} finally {
+			lc.setRunning(false);
 			PreparedStatement st = conn.prepareStatement("DELETE FROM gs_players WHERE login = ?");
 			st.setString(1, nick);
 			st.executeUpdate();
