@@ -88,9 +88,9 @@ public class SubstituteHandler {
         if (possibleSubs.size() == 0) {
             game.sendToAllUsers(noOneCandidateClientMessage());
         } else {
-            // Stores the live possibleSubs vector, not a copy, so a later init() that clears it
-            // also empties this map entry.
-            game.getSubsNeededHashMap().put(new Long(whoNeedsSubstituteId), possibleSubs);
+            // Stores a copy of possibleSubs, so a later init() that clears it leaves this map
+            // entry intact.
+            game.getSubsNeededHashMap().put(new Long(whoNeedsSubstituteId), new Vector(possibleSubs));
 
             String gameName = game.getConvention().conventionName;
             long internalId = game.getInternalId();
