@@ -151,7 +151,7 @@ public class VersionInfo {
             filePath = ""; //game.jar must be on root dir of game
         }
 
-        final String item = "< file name=\"" + f.getName() + "\" path=\"" + filePath + "\" size=\"" + f.length() + "\" md5=\"" + hash + "\" />";
+        final String item = "<file name=\"" + f.getName() + "\" path=\"" + filePath + "\" size=\"" + f.length() + "\" md5=\"" + hash + "\" />";
         filesCount++;
         return item;
     }
