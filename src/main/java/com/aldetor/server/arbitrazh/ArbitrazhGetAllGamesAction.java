@@ -114,7 +114,7 @@ public class ArbitrazhGetAllGamesAction implements ArbitrazhAction {
 				"\" canarbitrate=\"" + this.canArbitrate + "\" indate=\"" +
 				this.inDate + "\" gamesubtypeid=\"" + this.gameSubTypeId + "\" playerscount=\"" +
 				this.playersCount + "\" statuss=\"" + this.statuss + "\" arbiter=\"" +
-				this.arbiter + "\" comment=\"" + this.getCommentString() + "\" loser=\"" + this.loserId + "\" />";
+				this.arbiter + "\" comment=\"" + this.getCommentString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\" loser=\"" + this.loserId + "\" />";
 		}
 
 		private String getCommentString() {

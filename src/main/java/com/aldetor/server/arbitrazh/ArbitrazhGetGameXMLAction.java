@@ -34,8 +34,8 @@ public class ArbitrazhGetGameXMLAction implements ArbitrazhAction {
 					ArbitratedGameXML element = (ArbitratedGameXML)it.next();
 					res += "<option name=\"appeal_id\" value=\"" + element.getAppealId() + "\" />";
 					if (element.getAppealId() != -1) {
-						res += "<option name=\"appeal_date\" value=\"" + element.getAppealDate() + "\" />";
-						res += "<option name=\"appeal_comment\" value=\"" + element.getComment() + "\" />";
+						res += "<option name=\"appeal_date\" value=\"" + escapeAttr(element.getAppealDate()) + "\" />";
+						res += "<option name=\"appeal_comment\" value=\"" + escapeAttr(element.getComment()) + "\" />";
 					}
 					res += "<game_data><![CDATA[" + element.getXml() + "]]></game_data>";
 				}
@@ -45,6 +45,14 @@ public class ArbitrazhGetGameXMLAction implements ArbitrazhAction {
 			res = pServer.getSuccessXML(false, "Can't game's data:\n" + pServer.getExceptionMessage(e));
 		}
 		return res;
+	}
+
+	private static String escapeAttr(String pValue) {
+		if (pValue == null) {
+			return null;
+		}
+		return pValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private static class ArbitratedGameXML {
