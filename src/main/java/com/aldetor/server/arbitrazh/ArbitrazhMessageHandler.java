@@ -6,7 +6,9 @@ import com.aldetor.server.gamesave.XMLElement;
 import com.aldetor.server.gamesave.qdxml.QDParser;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.zip.GZIPInputStream;
@@ -27,7 +29,15 @@ public class ArbitrazhMessageHandler extends Thread {
 			GZIPOutputStream gos = null;
 			ObjectOutputStream output = null;
 			GZIPInputStream gis = new GZIPInputStream(this.socket.getInputStream());
-			ObjectInputStream input = new ObjectInputStream(gis);
+			ObjectInputStream input = new ObjectInputStream(gis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!String.class.getName().equals(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "Unexpected class in message stream");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			String inXML = (String)input.readUnshared();
 			XMLDocHandler docHandler = new XMLDocHandler();
 			QDParser.parse(docHandler, inXML);
