@@ -89,8 +89,8 @@ public class BelotBazarParty extends BelotParty {
     }
     
     /**
-     * Ends the party early once a kapo has been broken. The opponents get the 10 for the last
-     * trick, the remaining tricks and all of the playing side's cards.
+     * Ends the party early once a kapo has been broken. The side that broke it gets the 10 for
+     * the last trick, the remaining tricks and all of the kapo side's cards.
      */
     public boolean isDone() {
     	// The super.isDone() check keeps the bonus from being added a second time when the party
@@ -98,6 +98,11 @@ public class BelotBazarParty extends BelotParty {
     	if (isKapoOpponentTook() && !super.isDone()) {
         	BelotScore score = (BelotScore)game.getPlayingScore();
             BelotScore opp = (BelotScore)game.getOtherScore(score);
+            if (!score.getOrder().isKapo()) {
+                BelotScore kapoSide = opp;
+                opp = score;
+                score = kapoSide;
+            }
             opp.getFirst().add10ForLastTrick();
             opp.setTricks(getLeftTricks());
             opp.addAllCards(score);
