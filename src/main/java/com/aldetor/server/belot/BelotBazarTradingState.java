@@ -253,7 +253,7 @@ public class BelotBazarTradingState implements BelotGameState {
 
     private boolean isPasAvailable() {
         // In the objazon mode, the last player may not pass once all the others have passed.
-        if (isThreePasses(null) && game.isObjazon()) {
+        if (isThreePasses(trading) && game.isObjazon()) {
             return false;
         } else {
             return true;
