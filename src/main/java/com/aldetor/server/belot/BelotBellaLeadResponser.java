@@ -49,9 +49,7 @@ public class BelotBellaLeadResponser implements Responser
 
    public void slovo(GameUser user, int number, Responser state) throws Exception
    {
-      // This calls itself with the same arguments and never returns normally; each call recurses
-      // until the stack overflows.
-      slovo(user, number, this);
+      this.state.slovo(user, number);
    }
 
    public boolean isPositiveResponse(GameUser gameUser, Object response)

@@ -84,7 +84,7 @@ class BelotBeruResponser implements Responser
 
    public void slovo(GameUser user, int number, Responser state) throws Exception
    {
-      slovo(user, number, this);
+      this.state.slovo(user, number);
    }
 
    public boolean isPositiveResponse(GameUser user, Object response)
