@@ -36,7 +36,7 @@ public class BelotDeclareBellasResponser implements Responser
 
    public void slovo(GameUser user, int number, Responser state) throws Exception
    {
-      slovo(user, number, this);
+      this.state.slovo(user, number);
    }
 
    /**
