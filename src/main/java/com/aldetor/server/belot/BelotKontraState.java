@@ -124,7 +124,7 @@ public class BelotKontraState implements GameState {
 	private boolean isAllAnswered() {
 		// Two answers are expected, less one for each player sitting out. With one player out, a
 		// single answer completes it.
-		return answered == 2 - cantPlay.size();
+		return answered >= 2 - cantPlay.size();
 	}
 
 	public void lead(Card lead, Card cover, GameUser guser, long userId)
