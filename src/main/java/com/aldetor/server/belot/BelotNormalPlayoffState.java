@@ -360,8 +360,8 @@ public class BelotNormalPlayoffState extends BelotPlayoffState {
 		score.calculateHandPartyResults(getTrump(), isVisting(score),
 				game.isVistKonstr(), party.isBKHasOwnValues(),
 				party, true);
-		// Both sides are passed isVisting(score) of the caller's side, not of their own.
-		other.calculateHandPartyResults(getTrump(), isVisting(score),
+		// Each side is passed its own isVisting flag.
+		other.calculateHandPartyResults(getTrump(), isVisting(other),
 				game.isVistKonstr(), party.isBKHasOwnValues(),
 				party, true);
 		game.sendToEveryone(
