@@ -181,8 +181,7 @@ import java.util.Vector;
 		
 		/**
 		 * Copy constructor for switching to another playoff state mid-trick. It keeps the turn,
-		 * first player, first card and trump, but not freza, move counters or the seven-swap flag,
-		 * which return to their initial values.
+		 * first player, first card, trump, freza, move counters and the seven-swap flag.
 		 */
 		public BelotPlayoffState(BelotPlayoffState state) throws Exception {
 			this.game = state.game;
@@ -193,6 +192,10 @@ import java.util.Vector;
 			this.firstPlayer = state.firstPlayer;
 			this.firstCard = state.firstCard;
 			this.trump = state.trump;
+			this.freza = state.freza;
+			this.moveId = state.moveId;
+			this.abs_moveId = state.abs_moveId;
+			this.is7changed = state.is7changed;
 		}
 
 		public StateSnapshot getStateSnapshot(GameUser newUser) {
@@ -936,8 +939,8 @@ import java.util.Vector;
 		}
 
 		/**
-		 * Returns the side's best selected construction. A later one replaces it only if it is at
-		 * least as good and also higher by trump.
+		 * Returns the side's best selected construction. A later one replaces it only if it is
+		 * higher, or of the same height and higher by trump.
 		 */
 		private BelotConstruction getHighestPairConstruction(
 				BelotScore pair) {
@@ -947,7 +950,7 @@ import java.util.Vector;
 				if ( user.getSelectedConstruction() != null ) {
 					if ( best == null ) {
 						best = user.getSelectedConstruction();
-					} else if ( user.getSelectedConstruction().isBetterOrSame(best) && user.getSelectedConstruction().isHigherByTrump(trump, best) ) {
+					} else if ( user.getSelectedConstruction().compareHeight(best) > 0 || (user.getSelectedConstruction().compareHeight(best) == 0 && user.getSelectedConstruction().isHigherByTrump(trump, best)) ) {
 						best = user.getSelectedConstruction();
 					}
 				}
