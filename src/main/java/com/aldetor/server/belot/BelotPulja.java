@@ -90,7 +90,7 @@ public class BelotPulja implements Serializable, XMLSaveable
 
 	/**
 	 * Option names written here must match those read in fromXML, or the value is lost on reload;
-	 * winnerName goes in unescaped.
+	 * winnerName goes in with XML special characters escaped.
 	 */
 	public String toXML(boolean fromSuper)
 	{
@@ -104,12 +104,34 @@ public class BelotPulja implements Serializable, XMLSaveable
 		// The options are always written, even when the scores and order are null, so a reload
 		// restores counters on a partial record.
 		xml += "<option name=\"party_number\" value=\"" + partyNumber + "\" />" +
-			"<option name=\"winner\" value=\"" + winnerName + "\" />" +
+			"<option name=\"winner\" value=\"" + escapeXML(String.valueOf(winnerName)) + "\" />" +
 			"<option name=\"winner_id\" value=\"" + winnerId + "\" />" +
 			"<option name=\"parties_played\" value=\"" + partiesSigranno + "\" />" +
 			"<option name=\"parties_total\" value=\"" + partiesTotal + "\" />" +
 			"<option name=\"vs\" value=\"" + vs + "\" />";
 		return xml;
+	}
+
+	private static String escapeXML(String s)
+	{
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '&')
+				sb.append("&amp;");
+			else if (c == '<')
+				sb.append("&lt;");
+			else if (c == '>')
+				sb.append("&gt;");
+			else if (c == '"')
+				sb.append("&quot;");
+			else if (c == '\'')
+				sb.append("&apos;");
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	public Order getTrade()
