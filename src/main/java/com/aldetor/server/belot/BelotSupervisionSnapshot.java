@@ -52,9 +52,8 @@ public class BelotSupervisionSnapshot implements SupervisionSnapshot
 		this.isClosed = isClosed;
 		convention = (BelotConvention)prefGame.getConvention();
         players = prefGame.getPlayerNames();
-        // This dereferences getParty() before the null check below, so the check only guards the
-        // pulja and a null party fails here first.
-        party = prefGame.getParty().getPartySupervisionSnapshot(newUser);
+        // Without a current party there is no party state to capture.
+        party = prefGame.getParty() != null ? prefGame.getParty().getPartySupervisionSnapshot(newUser) : null;
 
         if ( prefGame.getParty() != null )
             this.belotPulja = prefGame.createBelotPulja((BelotParty)prefGame.getParty());
@@ -120,7 +119,8 @@ public class BelotSupervisionSnapshot implements SupervisionSnapshot
 
 			// Party state and the card log are restored after the pulja so they draw over an
 			// initialised table.
-			party.updateGame(game);
+			if ( party != null )
+				party.updateGame(game);
 			logSnapshot.restore(game);
 
 			for ( int i = 0; i < pairs.size(); i++ )
