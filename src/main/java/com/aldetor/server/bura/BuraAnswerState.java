@@ -148,6 +148,8 @@ public class BuraAnswerState
 		{
 			if (firstOpen != isOpen[i]) return false;
 			if (!answering.hasCard(tableCards[1][i])) return false;
+			for (int j = 0; j < i; j++)
+				if (tableCards[1][i].equals(tableCards[1][j])) return false;
 			if (firstOpen && !BuraUtils.canBeat(tableCards[1][i], tableCards[0][i], game.getTrump())) return false;
 		}
 		return true;

@@ -157,4 +157,18 @@ public class BuraGameTest {
 		assertTrue(game.getParty().getState() instanceof BuraAnswerState);
 		assertTrue(b.hasCard(new Card(1, 1)));
 	}
+
+	@Test
+	public void oneCardCannotAnswerTwoAttackingCards() throws Exception {
+		game.getParty().stop(a);
+		// a attacks with the 7 and 9 of diamonds; b puts his jack of spades closed on both
+		game.lead(new Card(1, 2), a, 0, true);
+		game.lead(new Card(3, 2), a, 1, true);
+		game.getParty().stop(a);
+		game.lead(new Card(5, 0), b, 0, false);
+		game.lead(new Card(5, 0), b, 1, false);
+		assertTrue(game.getParty().getState() instanceof BuraAnswerState);
+		assertTrue(b.hasCard(new Card(5, 0)));
+		assertEquals(3, b.getCardNumber());
+	}
 }
