@@ -194,7 +194,10 @@ public class MainSelectorThread extends Thread {
     try {
       // This assumes send() already made a queue for the channel; a write event always follows a
       // send() call.
-      List<ByteBuffer> queue = (List<ByteBuffer>) pendingData.get(channel);
+      List<ByteBuffer> queue;
+      synchronized (pendingData) {
+        queue = (List<ByteBuffer>) pendingData.get(channel);
+      }
       while (!queue.isEmpty()) {
         ByteBuffer buffer = queue.get(0);
         try {
