@@ -33,13 +33,16 @@ public class TemporarySelector extends Thread {
 
 	public void clear() {
 		connection = null;
+		queue.clear();
 	}
 
 	public void run() {
 		while (true) {
 			try {
 				synchronized (this) {
-					this.wait();
+					while (queue.isEmpty()) {
+						this.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -66,6 +69,7 @@ public class TemporarySelector extends Thread {
 								System.out.println("Written 0 bytes channel exhausted");
 								throw new IOException("Client disconnected");
 							}
+							selector.selectedKeys().clear();
 						}
 					}
 				}
