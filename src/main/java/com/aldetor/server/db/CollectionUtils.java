@@ -1,5 +1,6 @@
 package com.aldetor.server.db;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Map;
@@ -106,10 +107,10 @@ public final class CollectionUtils {
   }
 
   /**
-   * An empty v1 gives null from getVector, which then fails in remove and getArray.
+   * An empty v1 or v2 is treated as an empty list.
    */
   public static Object[] remove ( Object[] v1, Object[] v2 ) {
-    return getArray ( remove ( getVector ( v1 ), getVector ( v2 ) ) );
+    return getArray ( remove ( new Vector ( Arrays.asList ( v1 ) ), new Vector ( Arrays.asList ( v2 ) ) ) );
   }
 
   public static Object[] remove ( Object[] v1, Object v2 ) {
