@@ -36,8 +36,9 @@ public final class PlayerBanksDB extends TableObjectBridge {
     this.setIndexSequence("gs_players_accounts_accountid_seq");
     // Reads use the joined SELECT; writes still go to gs_players_accounts with the listed fields.
     this.setCustomSelectSQL(SELECT__PLAYER_BANKS_DATA);
-    // Joins B1 only; no UserID filter is set here, so reads are not restricted to this user.
+    // Joins B1; the UserID condition keeps reads, and writes by key, to this user's accounts.
     this.setCustomWhere("A.BankID=B1.BankID");
+    this.setWhere("UserID", String.valueOf(pUserID));
 
     UserID = pUserID;
   }
