@@ -67,9 +67,8 @@ public final class PlayerDataDB extends TableObjectBridge {
 
     // doubles single quotes so a value can be placed inside an SQL string literal
     private static String escapeSql(String s) {
-        // Example: "o'k" becomes "o''k". Null stays null, and a null concatenated into SQL text
-        // yields the word null inside quotes.
-        return (s == null) ? null : s.replace("'", "''");
+        // Example: "o'k" becomes "o''k". Null becomes the empty string.
+        return (s == null) ? "" : s.replace("'", "''");
     }
 
     /**
@@ -127,8 +126,9 @@ public final class PlayerDataDB extends TableObjectBridge {
         P.CountryID= pRs.getInt("CountryID");
         SimpleDateFormat format=new SimpleDateFormat("yyyyMMdd");
         // DOB is kept as an eight-digit yyyyMMdd string, for example 19850312. A null birth date
-        // reaches format() as null.
-        P.DOB=format.format(pRs.getDate("DTBirth"));
+        // leaves DOB null.
+        Date dtBirth = pRs.getDate("DTBirth");
+        P.DOB=(dtBirth == null) ? null : format.format(dtBirth);
         P.Email=pRs.getString("Email");
         P.FirstName=pRs.getString("FirstName");
         P.LastName=pRs.getString("LastName");
@@ -352,7 +352,7 @@ public final class PlayerDataDB extends TableObjectBridge {
                 "'" + escapeSql(playerData.FirstName) + "'," + // _firstname character varying,
                 "'" + escapeSql(playerData.LastName) + "'," + // _lastname character varying,
                 "''" + "," + //_middlename character varying,
-                "'" + escapeSql(dob) + "'," + // _dtbirth date,
+                ((dob == null || dob.length() == 0) ? "NULL" : "'" + escapeSql(dob) + "'") + "," + // _dtbirth date,
                 playerData.Sex + "," + //_sex smallint,
                 playerData.type + ","+ //_typeid
                 playerData.CountryID + "," + //_countryid integer,
