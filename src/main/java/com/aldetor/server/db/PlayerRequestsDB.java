@@ -81,9 +81,9 @@ public final class PlayerRequestsDB extends TableObjectBridge
 		PlayerRequestData d = new PlayerRequestData();
 		d.RequestID = pRs.getLong("RequestID");
 		d.PaymentType = pRs.getInt("PaymentType");
-		// getLong returns 0 for a SQL NULL, so a request with no account comes back as 0, not
-		// null.
-		d.PlayerAccountID = new Long(pRs.getLong("PlayerAccountID"));
+		// getLong returns 0 for a SQL NULL, so a request with no account is checked first and
+		// kept as null.
+		d.PlayerAccountID = pRs.getObject("PlayerAccountID") == null ? null : new Long(pRs.getLong("PlayerAccountID"));
 		// With no matching account or bank the LEFT JOIN yields nulls, and this string becomes
 		// "null/null".
 		d.PlayerAccount = pRs.getString("Name") + "/" + pRs.getString("Account");
