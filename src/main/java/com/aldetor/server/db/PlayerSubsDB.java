@@ -37,7 +37,7 @@ public final class PlayerSubsDB extends TableObjectBridge
 	{
 		Map res = new HashMap();
 		// Both IDs are cast to int, so values above Integer.MAX_VALUE wrap around.
-		res.put("userid", new Integer((int)m_userID));
+		res.put("playerid", new Integer((int)m_userID));
 		res.put("substituteid", new Integer((int)((UserData)pClass).UIN));
 		res.put("login", ((UserData)pClass).Nick);
 		
