@@ -278,12 +278,13 @@ public class DurakGame extends AbstractCardGameImpl{
 			
 			// With a pool of 10 over 5 unlost points, each point is worth 2. The player with
 			// weight 3 gets 6 more and the worst loser gets nothing.
-			double bonus = totalBonus / unlostPoints;
+			// When every player lost the same number, the pool is shared equally among all.
+			double bonus = unlostPoints == 0 ? totalBonus / getPlayers().size() : totalBonus / unlostPoints;
 			
 			for (int i=0; i<getPlayers().size(); i++){
 				DurakGameUser user = (DurakGameUser)getPlayers().get(i);
 				double d = ((Double)ret.get(new Long(user.getOriginalUser().getId()))).doubleValue();
-				d += (maxLose - getScoreForCounting(user)) * bonus;
+				d += (unlostPoints == 0 ? 1 : maxLose - getScoreForCounting(user)) * bonus;
 				ret.put(new Long(user.getOriginalUser().getId()),
 						new Double(d));
 			}
