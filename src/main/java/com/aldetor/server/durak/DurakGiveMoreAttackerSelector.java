@@ -1,5 +1,8 @@
 package com.aldetor.server.durak;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Goes round the attackers asking for more cards; the round ends once every attacker with cards
  * has said stop.
@@ -9,6 +12,7 @@ public class DurakGiveMoreAttackerSelector extends DurakNextAttackSelector {
 	private DurakGameUser current;
 	private final int needStops;
 	private int stops = 0;
+	private final List<DurakGameUser> attackersWithCards = new ArrayList<DurakGameUser>();
 
 	public DurakGiveMoreAttackerSelector(DurakGame game, DurakGameUser answerer, DurakGameUser firstAttacker) {
 		super(game, answerer, firstAttacker);
@@ -24,6 +28,7 @@ public class DurakGiveMoreAttackerSelector extends DurakNextAttackSelector {
 			DurakGameUser user = (DurakGameUser)game.getPlayers().get(i);
 			if (!user.equals(answerer) && user.cardNumber() > 0) {
 				c++;
+				attackersWithCards.add(user);
 			}
 		}
 		return c;
@@ -36,16 +41,18 @@ public class DurakGiveMoreAttackerSelector extends DurakNextAttackSelector {
 	public void processUserSaidStop(DurakGameUser user) {
 		stops++;
 		DurakGameUser u = user;
-		// Walks the seating order past the answerer, counting each cardless player as an extra
-		// stop; it stops on the first player with cards, or on the caller again after a full
-		// circle.
+		// Walks the seating order past the answerer, counting each cardless player who had cards
+		// at construction as an extra stop; it stops on the first player with cards, or on the
+		// caller again after a full circle.
 		while (true) {
 			u = (DurakGameUser)game.getNext(u);
 			if (u.equals(answerer)) {
 				continue;
 			}
 			if (u.cardNumber() == 0) {
-				stops++;
+				if (attackersWithCards.contains(u)) {
+					stops++;
+				}
 				if (u.equals(user)) {
 					break;
 				}
