@@ -398,7 +398,7 @@ public class DurakPlayoffState implements DurakGameState
 		// Both checks run before anything is placed, so oneBeat is judged against the table before
 		// this card.
 		boolean validLead = isValidLeadForAnswering(lead, throwPos);
-		boolean oneBeat = onlyOneChoiceToBeat(lead);
+		boolean oneBeat = answering.hasCard(lead) && onlyOneChoiceToBeat(lead);
 
 		if (validLead)
 		{
