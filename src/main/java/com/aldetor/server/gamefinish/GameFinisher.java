@@ -285,8 +285,8 @@ public class GameFinisher implements Serializable
 			conn = Server.getConnection();
 			stmt = conn.createStatement();
 			// The procedure returns the date until which the save is valid, read as column dttill;
-			// if the query fails or returns no row, validTill stays null and the mail shows the
-			// epoch date.
+			// if the query returns no row, validTill stays null and the mail shows the epoch date.
+			// If the query fails, the error is passed on and the game stays on the server.
 			String sql = "SELECT * FROM prc_game_archive_save_current_game("+game.getDBId()+", 0, '"+playerListForSave(game)+"', "+toSqlLiteral(getFooterParameter(game))+", "+GAME_STATE_SAVED+", "+loser+", "+game.getGameTypeId()+", "+game.getConvention().type.getGameTypeId()+", "+game.getConvention().playersNumber+", "+game.getGameTotalLengthMin()+") AS dttill;";
 			rs = stmt.executeQuery(sql);
 			while (rs.next())
@@ -297,6 +297,8 @@ public class GameFinisher implements Serializable
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			setGameFinished(game.getId());
+			throw ex;
 		}
 		finally
 		{
@@ -363,8 +365,12 @@ public class GameFinisher implements Serializable
 		//Проставляем в БД признак того, что игра отправлена судьям
 		TableObjectBridge tob = new TableObjectBridge();
 		// Second argument 1 marks a send to judges, where saveGame passes 0; the returned date is
-		// not read here.
-		tob.executeCustom("SELECT * FROM prc_game_archive_save_current_game("+game.getDBId()+", 1, '"+playerListForSave(game)+"', "+toSqlLiteral(getFooterParameter(game))+", "+GAME_STATE_TO_JUDGES+", "+loser+", "+game.getGameTypeId()+", "+game.getConvention().type.getGameTypeId()+", "+game.getConvention().playersNumber+", "+game.getGameTotalLengthMin()+");");
+		// not read here. If the query fails, the error is passed on and the game stays on the server.
+		if (!tob.executeCustom("SELECT * FROM prc_game_archive_save_current_game("+game.getDBId()+", 1, '"+playerListForSave(game)+"', "+toSqlLiteral(getFooterParameter(game))+", "+GAME_STATE_TO_JUDGES+", "+loser+", "+game.getGameTypeId()+", "+game.getConvention().type.getGameTypeId()+", "+game.getConvention().playersNumber+", "+game.getGameTotalLengthMin()+");"))
+		{
+			setGameFinished(game.getId());
+			throw new Exception("Can't send game " + game.getDBId() + " to judges");
+		}
 
 		//Рассылаем игрокам письма
 		new Thread("sendGameToJudges - Thread")
@@ -702,10 +708,13 @@ public class GameFinisher implements Serializable
 		Logger.log(2, "GameFinisher.makeDecissionIfNoPlayersLeft");
 		// Check-then-set guard against starting two finishing threads for one game; the flag is
 		// cleared by setGameFinished, either after removePlayersFromTable or when a player returns
-		// during the wait. Both calls are separately synchronized, so two callers can still pass
-		// the check together.
-		if (isFinishing(game.getId())) return;
-		setFinishing(game.getId());
+		// during the wait. The check and the set are done under one lock, so only one caller
+		// passes.
+		synchronized (GameFinisher.class)
+		{
+			if (isFinishing(game.getId())) return;
+			setFinishing(game.getId());
+		}
 		final boolean wait = withWait;
 		new Thread("DecissionIfNoPlayerLeft - Thread")
 		{
