@@ -45,6 +45,7 @@ public class PlayerResponseWindow extends AskChoice
     private FormButton m_disagreeButton;
     private JLabel m_timerLabel;
     private boolean m_response = false;
+    private Timer m_timer;
 
     /**
      * Shows the player list with agree and disagree buttons and a countdown; the window closes
@@ -146,15 +147,17 @@ public class PlayerResponseWindow extends AskChoice
         if (!m_response)
         {
         }
+        m_timer.cancel();
         setVisible(false);
         dispose();
     }
 
     private void setupTimer()
     {
-        // The java.util.Timer is never cancelled here, so the label update task keeps running
-        // every 500 ms after the window closes.
+        // The java.util.Timer is cancelled by closeWindow, which stops the label update task that
+        // runs every 500 ms.
         Timer timer = new Timer();
+        m_timer = timer;
         final PausableTimer pausableTimer = new PausableTimer(timer, COUNTDOWN_SECONDS * 1000)
         {
             public void run()
