@@ -33,10 +33,11 @@ public class ZIPCompressor {
 			oOut = new ObjectOutputStream(gOut);
 			oOut.writeObject(obj);
 			oOut.flush();
+			oOut.close();
 		}
-		catch(IOException e){ e.printStackTrace(); }
+		catch(IOException e){ e.printStackTrace(); throw e; }
 		finally { 
-			try { oOut.close(); out.close(); gOut.close(); } 
+			try { if (oOut != null) oOut.close(); if (gOut != null) gOut.close(); if (out != null) out.close(); } 
 			catch (IOException e) { e.printStackTrace(); } 
 		}
 	}
