@@ -114,9 +114,10 @@ public class TwoDicesDoubling implements TwoDices {
 
     public final List getUsedDices() {
         List ret = new ArrayList(initialState);
-        // removeAll drops every equal value, so with doubles partly used the result is empty until
-        // all four are used.
-        ret.removeAll(currentState);
+        // Each unused die removes one equal value, so with doubles partly used the result lists
+        // the dice already used.
+        for (int i = 0; i < currentState.size(); i++)
+            ret.remove(currentState.get(i));
         return ret;
     }
 
