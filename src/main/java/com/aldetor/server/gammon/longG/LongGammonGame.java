@@ -51,16 +51,15 @@ public final class LongGammonGame extends GammonGame
 			if( !model.isEmpty( to ) && !model.isUserColorField( thisGameUser.side.isWhite(), to ) )
 				return 4;
 
+			// only one chip may leave the head per move
+			if( from == thisGameUser.side.getHead() && model.isAlreadyTookFromHead() )
+				return 6;
+
 			if( tryToMakeMove( from, to, thisGameUser ) )
 			{
-				// The head check runs after tryToMakeMove has already used the dice and moved the
-				// chip, so a 6 return leaves the model changed.
+				// The head flag is updated after tryToMakeMove has used the dice and moved the chip.
 				if( from == thisGameUser.side.getHead() )
 				{
-					// only one chip may leave the head per move
-					if( model.isAlreadyTookFromHead() )
-						return 6;
-
 					// Only a full head of 14 (15 minus the chip just moved) with double 3, 4 or 6
 					// leaves the flag unset.
 					if( model.getCount(from) != 14 ||
