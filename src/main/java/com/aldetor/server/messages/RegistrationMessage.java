@@ -90,6 +90,9 @@ public class RegistrationMessage
       {
         connection.send(processRegistration(true));
         sendingRegistrationMailMessage(login,registrationData.getPassword(),mail);
+      } else
+      {
+        connection.send(processRegistration(false));
       }
     } else
     {
