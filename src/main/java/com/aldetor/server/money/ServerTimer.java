@@ -74,11 +74,15 @@ public abstract class
 
                 public void run()
                 {
+                    try
+                    {
                     debug();
 
                     for(Iterator iterator = getData().values().iterator();
                                                     iterator.hasNext(); )
                             {
+                                try
+                                {
                                 dates = (AbonentDates)iterator.next();
 
                                 long currentTime = System.currentTimeMillis();
@@ -145,7 +149,13 @@ public abstract class
                                         throw new RuntimeException("Internal error");
                                 }
                                 while(true);
+                                }
+                                catch(Exception exception)
+                                { exception.printStackTrace(); }
                             }
+                    }
+                    catch(Exception exception)
+                    { exception.printStackTrace(); }
                         }
                 }, timer, timer);
     }
@@ -214,6 +224,7 @@ public abstract class
     {
         // Runs once, getChatTimer before finishTime. For example, 5 hours left gives a delay of 4
         // hours. The player gets the message only if online at that moment.
+        final String message = getWarningChatMessage();
         new Timer("SendChatMessage - timer").
             schedule(new TimerTask() { //на время отключения - время хотя бы одного сообщения в чат.
 
@@ -227,7 +238,7 @@ public abstract class
                         if(user.getId() == userId)
                             try
                             {
-                                user.send(new ServerChatMessage(getWarningChatMessage(), -1L, userId, 5));
+                                user.send(new ServerChatMessage(message, -1L, userId, 5));
                             }
                             catch(Exception exception)
                             { exception.printStackTrace(); }
