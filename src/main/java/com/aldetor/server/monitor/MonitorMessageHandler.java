@@ -158,10 +158,26 @@ public class MonitorMessageHandler extends Thread
 			
 			User user = null;
 			
-			// wait until the robot has logged in
+			// wait until the robot has logged in, or give up after the connection timeout
+			long deadline = System.currentTimeMillis() + 300000;
 			do
 			{
 				user = m_server.getUser( "robot" );
+				
+				if ( user == null )
+				{
+					if ( System.currentTimeMillis() > deadline )
+					{
+						c.setRunning( false );
+						c.setClientClosing( true );
+						c.setConnectionLostStatus( true );
+						
+						System.err.println( "Login monitor UNSECCESSFULL!!!" );
+						return false;
+					}
+					
+					Thread.sleep( 1000 );
+				}
 			}
 			while ( user == null );
 			
