@@ -88,7 +88,9 @@ public class OuterMessageHandler extends Thread {
                 case 5:
                     gamesNum = Integer.parseInt(st.nextToken());
                     break;
-                default: break;
+                default:
+                    st.nextToken();
+                    break;
             }
         }
         // i equals the number of tokens read, so fewer than six means some values stay at -1.

@@ -26,4 +26,16 @@ public class OuterMessageHandlerTest {
 			s.close();
 		}
 	}
+
+	@Test
+	public void aCreateRequestWithMoreValuesIsTakenAndTheConnectionClosed() throws Exception {
+		StartTest.server();
+		Socket s = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("outer.server.port")));
+		s.setSoTimeout(10000);
+		OutputStream out = s.getOutputStream();
+		out.write("1 5 2 1 1 3 7\n".getBytes("UTF8"));
+		out.flush();
+		assertEquals(-1, s.getInputStream().read());
+		s.close();
+	}
 }
