@@ -101,9 +101,9 @@ public class GameSnapshotUtils implements Serializable
 		while (i.hasNext())	
 		{
 			Long userId = (Long)i.next();
-			// The lookup uses the original map, so a pair made for a missing user only applies
-			// when that id already has an order.
-			Order order = (Order)orders.get(userId);
+			// The lookup uses the mapped orders, so a pair made for a missing user applies
+			// to the seated id it was stored under.
+			Order order = (Order)modOrders.get(userId);
 			if (order == null)
 				continue;
 			Opponent opp = (Opponent)table.getOpponents().getOpponentHashtable().get(userId);
