@@ -113,7 +113,9 @@ public class GusarikRazbojnikParty extends GusarikParty implements RazbojnikResu
 		for (int i = 0; i < game.getPlayers().size(); i++)
 		{
 			PrefGameUser user = (PrefGameUser) game.getPlayers().elementAt(i);
-			// Every seat, the Bolvan included, must reach the quota before the party is finished.
+			// Every real seat must reach the quota before the party is finished; the Bolvan never declares.
+			if (user instanceof Bolvan)
+				continue;
 			if (user.razbojnikParties.size() < getNecessaryNumber())
 				ret = false;
 		}

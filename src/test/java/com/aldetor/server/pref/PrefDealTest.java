@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.aldetor.client.convention.PiterConventionOptions;
 import com.aldetor.client.convention.PrefConvention;
+import com.aldetor.client.convention.RazbojnikConventionOptions;
 import com.aldetor.client.messages.ClientMessage;
 import com.aldetor.client.messages.OfferOpenGameResponseMessage;
 import com.aldetor.server.Card;
@@ -54,14 +55,14 @@ public class PrefDealTest {
 		return conv;
 	}
 
-	/** Seats three players and deals the named cards (all at random for ""). */
+	/** Seats the convention's players and deals the named cards (all at random for ""). */
 	private void deal(PrefConvention conv, String deck) throws Exception {
 		game = new QuietGame(conv);
 		Vector views = new Vector();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < conv.playersNumber; i++) {
 			views.add(new ClientGameUser(10 + i, "p" + i, i, true, true));
 		}
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < conv.playersNumber; i++) {
 			players[i] = new PrefGameUser("p" + i, new User(10 + i, null, "p" + i, "", new UserData.StatusData(), 0, null));
 			players[i].updatePuljaUsers(views);
 			game.addPlayer(players[i], i);
@@ -151,6 +152,25 @@ public class PrefDealTest {
 		assertEquals(4, players[0].result.getVisti(11));
 		assertEquals(4, players[2].getGora());
 		assertEquals(0, players[0].getGora());
+	}
+
+	/** Two players and the Bolvan play razbojnik: it ends once both players have played all their games. */
+	@Test
+	public void gusarikRazbojnikEndsWhenBothPlayersPlayedTheirGames() throws Exception {
+		PrefConvention conv = piter();
+		conv.type = new RazbojnikConventionOptions();
+		conv.playersNumber = 2;
+		deal(conv, "");
+		GusarikRazbojnikParty party = (GusarikRazbojnikParty)game.getParty();
+		assertEquals(3, game.getPlayers().size());
+		for (int i = 0; i < 2; i++) {
+			for (int k = 0; k < party.getNecessaryNumber(); k++) {
+				NumberOrder order = new NumberOrder(k % 4, 6 + k % 5, false);
+				players[i].addRazbojnikParty(order);
+				players[i].addRazbojnikResult(order, 0);
+			}
+		}
+		assertTrue(party.isFinished());
 	}
 
 	/** Settles a deal of the given contract for seat 1 with these tricks and answers. */
