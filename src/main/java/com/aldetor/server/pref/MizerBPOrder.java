@@ -16,7 +16,7 @@ public class MizerBPOrder extends MizerOrder
 
 		if (!fromSuper)
 		xml += "<option name=\"type\" value=\"mizer_bp_order\" />";
-		return super.toXML(fromSuper) + xml;
+		return super.toXML(true) + xml;
 	}
 
 	public int value()

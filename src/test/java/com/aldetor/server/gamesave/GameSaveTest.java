@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.aldetor.server.Card;
 import com.aldetor.server.CardGameUser;
 import com.aldetor.server.gamesave.qdxml.QDParser;
+import com.aldetor.server.pref.MizerBPOrder;
 
 import org.junit.Test;
 
@@ -36,6 +37,14 @@ public class GameSaveTest {
 		assertEquals(CardGameUser.class, back.getClass());
 		assertEquals(user.toXML(false), back.toXML(false));
 		assertEquals(new Card(8), ((Card) back.cards.get(1)).beatenBy);
+	}
+
+	@Test
+	public void savedMizerBPOrderReadsBackAsMizerBP() throws Exception {
+		MizerBPOrder order = new MizerBPOrder(false, false);
+		XMLElement saved = (XMLElement) parse("<order>" + order.toXML(false) + "</order>").getAttribute(0);
+
+		assertEquals(MizerBPOrder.class, ClassCreator.createOrder(saved).getClass());
 	}
 
 	@Test
