@@ -504,8 +504,9 @@ public class NumberOrder extends Order
 
 	public boolean equals(Object o)
 	{
-		// Throws ClassCastException for a non-NumberOrder argument and NullPointerException for
-		// null.
+		// Returns false for a non-NumberOrder argument or null.
+		if( ! (o instanceof NumberOrder))
+			return false;
 		NumberOrder ord = (NumberOrder) o;
 
 		if(value() == ord.value())
