@@ -799,8 +799,8 @@ public class PrefGame extends PrefTrickGame {
 	public boolean isFirstVistujushij(PrefGameUser find) {
 		for (int i = 0; i < getPlayers().size(); i++) {
 			PrefGameUser user = (PrefGameUser) getPlayers().elementAt(i);
-			if (user.isVisting() && find == user)
-				return true;
+			if (user.isVisting())
+				return find == user;
 		}
 		return false;
 	}
