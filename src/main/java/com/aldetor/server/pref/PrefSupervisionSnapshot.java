@@ -67,9 +67,13 @@ public class PrefSupervisionSnapshot implements SupervisionSnapshot
     if (supervised != 0)
     {
       int n = realPlayers.size();
-      // p is taken from the full player list, which may include Bolvan, while n counts only real
-      // players.
-      int p = prefGame.getPlayers().indexOf(prefGame.getGameUser(supervised));
+      // p is the position of the supervised player's name among the real players only, so that it
+      // matches n.
+      GameUser supervisedUser = prefGame.getGameUser(supervised);
+      int p = -1;
+      for (int i = 0; i < n; ++i)
+        if (supervisedUser != null && realPlayers.get(i).toString().equals(supervisedUser.getName()))
+          p = i;
 
       // reorder player list so that the supervised player comes first
       Vector v = new Vector();
