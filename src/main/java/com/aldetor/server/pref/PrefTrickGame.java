@@ -108,7 +108,7 @@ public abstract class PrefTrickGame extends TrickGameImpl {
 		}
 
 		// we got less or more because of round procedure, add difference to temporaryUser (last one added)
-		if (freeTemporaryVists != freeVists) {
+		if (freeTemporaryVists != freeVists && temporaryUser != null) {
 			long delta = (freeVists - freeTemporaryVists);
 			long temporaryLastResult = temporaryResults.get(temporaryUser);
 			temporaryResults.put(temporaryUser, delta + temporaryLastResult);
