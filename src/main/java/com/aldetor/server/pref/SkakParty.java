@@ -411,7 +411,7 @@ public class SkakParty extends NormalPrefParty {
     /**
      * Backward direction picks the highest pulja and forward picks the lowest gora. data[1] counts
      * how many players tie on that value. The bonus is skipped when all players are equal.
-     * Recorded pulja leaders take precedence over the sorted result and are matched by getName.
+     * Recorded pulja leaders take precedence over the sorted result and are matched by original name.
      */
     private void sortedData(int[] results, boolean direction) {
         int[] data = new int[2];
@@ -429,7 +429,7 @@ public class SkakParty extends NormalPrefParty {
             for (Iterator iterator = game.getPlayers().iterator(); iterator.hasNext();) {
                 PrefGameUser user = (PrefGameUser) iterator.next();
 
-                if (game.getSkakPuljaBonusPlayers().contains(user.getName())) {
+                if (game.getSkakPuljaBonusPlayers().contains(user.getOriginalUserName())) {
                     addAllVisti(user, commonBonus);
                 }
             }
