@@ -439,11 +439,11 @@ public abstract class TrickGameImpl extends AbstractCardGameImpl {
           NormalPrefParty normPriPri = (NormalPrefParty) party;
           dealerId = normPriPri.getDealerId();
         }
-        // If creating the new party fails, the error is only printed and the old party object
-        // stays in place for the setState call below.
+        // If creating the new party fails, the error is printed and passed on to the caller.
         party = createNewParty(game, firstLead, prik, dealerId);
       } catch (Exception e) {
         e.printStackTrace(System.err);
+        throw e;
       }
 
       party.setState(party.getFirstState(getStartOrder(), party));
