@@ -55,9 +55,9 @@ public class TrickParty implements Serializable {
     }
 
     /**
-     * Only state, first and tricks are written. After readObject, game is null and needBlock is
-     * false, because default field initialisers do not run during deserialisation, so game must be
-     * set again before calling methods that use it.
+     * Only state, first and tricks are written. After readObject, game is null because default
+     * field initialisers do not run during deserialisation, so game must be set again before
+     * calling methods that use it; readObject sets needBlock back to true.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeUnshared(state);
@@ -70,6 +70,7 @@ public class TrickParty implements Serializable {
         state = (GameState) in.readUnshared();
         first = (GameUser) in.readUnshared();
         tricks = in.readInt();
+        needBlock = true;
     }
 
     public com.aldetor.server.belot.GameState getState() {
