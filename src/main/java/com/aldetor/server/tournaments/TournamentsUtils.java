@@ -294,7 +294,7 @@ public class TournamentsUtils {
                         default: {
                             updatingRegistratedPlayersFromServer(tournamentId).process(server, connection);
                             connection.send(resultRegisterInTournament(tournamentId, result));
-                            if (result == -4 || result == -3 || result == -2 || result == 0) {
+                            if (result == -4 || result == -3 || result == -2 || result == -1 || result == 0) {
                                 return;
                             }
                             // start the tournament once enough players have registered
