@@ -86,7 +86,7 @@ public class YahtzeeGame extends AbstractBoardGame {
       Object o = gameLog.getAttribute(i);
       if (o instanceof XMLElement) {
         XMLElement partyResults = (XMLElement) o;
-        if (partyResults.getTagName().equals("party_results")) {
+        if (partyResults.getTagName().equals("party_result")) {
           doPartyResults(partyResults);
         }
       }
@@ -102,7 +102,7 @@ public class YahtzeeGame extends AbstractBoardGame {
       Object o = partyResults.getAttribute(i);
       if (o instanceof XMLElement) {
         XMLElement player = (XMLElement) o;
-        if (player.getTagName().equals("players")) {
+        if (player.getTagName().equals("player")) {
           YahtzeeGameUser user = getUserById(ObjectToScalar.toLong(player.getAttribute("id")));
           int vists = ObjectToScalar.toInt(player.getAttribute("points"));
           int party = ObjectToScalar.toInt(player.getAttribute("party"));
@@ -450,9 +450,8 @@ public class YahtzeeGame extends AbstractBoardGame {
   }
 
   private boolean wasDraw() {
-    // A -1 sentinel sits at index 0 and sorts first. The loop compares from index 1, so the
-    // sentinel's own gap to the lowest score fails the test unless no scores were recorded. As
-    // written, this returns true only when lastPartyVists is empty.
+    // A -1 sentinel sits at index 0 and sorts first. The loop compares from index 2, so the
+    // sentinel is skipped and only the recorded scores are compared with each other.
     int[] vists = new int[lastPartyVists.size() + 1];
     vists[0] = -1;
     int i = 1;
@@ -462,7 +461,7 @@ public class YahtzeeGame extends AbstractBoardGame {
       i++;
     }
     Arrays.sort(vists);
-    for (i = 1; i < vists.length; i++) {
+    for (i = 2; i < vists.length; i++) {
       if (vists[i - 1] != vists[i]) {
         return false;
       }
