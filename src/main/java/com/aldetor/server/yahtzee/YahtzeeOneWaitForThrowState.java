@@ -55,6 +55,9 @@ public class YahtzeeOneWaitForThrowState extends YahtzeeWaitForThrowState {
      * then passes the turn to the next player.
      */
     public void saveUserCombination(YahtzeeGameUser user, YahtzeeCombination combination) throws Exception {
+        if (!user.equals(game.getAdding()) || result == null) {
+            return;
+        }
         YahtzeeOneZaarCombination newComb = (YahtzeeOneZaarCombination) user.updateOneZaarCombination(combination);
         game.sendToEveryone(YahtzeeUtils.saveScoresMessage(game.getId(), user.getUserId(), newComb));
         game.saveXMLtoDB("<option name=\"type\" value=\"stop\" />");
