@@ -59,14 +59,14 @@ public class YahtzeeUtils {
       return new GameServerMessage() {
          public void process(Server server, ConnectionWithClient receiver) throws Exception {
             YahtzeeGame game = (YahtzeeGame) server.getGame(gameId);
-            YahtzeeGameUser user = (YahtzeeGameUser) game.getGameUser(userId);
+            YahtzeeGameUser user = (YahtzeeGameUser) game.getGameUser(receiver.user);
             // Only the player whose move it is can save a combination; requests from anyone else
             // are dropped without a reply.
             if (game.getParty().getAdding() == user) {
                game.getParty().saveUserCombination(user, combination);
                // Points are read after saving, so the total sent to clients already includes this
                // combination.
-               game.sendToEveryone(userSavedCombinationClientMessage(gameId, userId, combination,  user.getScoreForCombination(combination), user.getTotalScore()));
+               game.sendToEveryone(userSavedCombinationClientMessage(gameId, user.getUserId(), combination,  user.getScoreForCombination(combination), user.getTotalScore()));
             }
          }
          public long getGameId() {
