@@ -13,8 +13,9 @@ public class HTMLPane extends JFrame {
 
         Container p = getContentPane();
         JTextPane pane = new JTextPane();
-        // Setting an HTMLDocument first makes setText parse the string as HTML rather than plain
-        // text.
+        // Setting the HTML content type and an HTMLDocument first makes setText parse the string
+        // as HTML rather than plain text.
+        pane.setContentType("text/html");
         pane.setStyledDocument(new HTMLDocument());
         pane.setText("<html><a>aaaa</a></html>");
         p.add(pane);
