@@ -52,6 +52,9 @@ public class TableClients {
 		b.connection.send(new ReadyMessage(a.gameId));
 		for (int i = 0; i < 100 && server().getGame(a.gameId).getDBId() == -1; i++)
 			Thread.sleep(100);
+		// the game's id is set at the start of the ready players' start; the rest of it runs under the game's lock
+		synchronized (server().getGame(a.gameId)) {
+		}
 		return new TableClients[] {a, b};
 	}
 
