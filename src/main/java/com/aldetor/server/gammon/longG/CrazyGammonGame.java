@@ -50,8 +50,8 @@ public class CrazyGammonGame extends GammonGame {
             if (model.isEmpty(to) || model.isUserColorField(thisGameUser.side.isWhite(), to)) {
                 if (tryToMakeMove(from, to, thisGameUser)) {
                     if (from == thisGameUser.side.getHead()) {
-                        // Only one chip may leave the head per turn; a second one is rejected even
-                        // though the chip has already been moved.
+                        // Only one chip may leave the head per turn; the model already refuses a
+                        // second one before any chip is moved, so this check is only a guard.
                         if (model.isAlreadyTookFromHead()) {
                             return 6;
                         }
