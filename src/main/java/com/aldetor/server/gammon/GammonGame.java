@@ -30,6 +30,7 @@ import com.aldetor.server.gammon.longG.CrazyGammonGame;
 import com.aldetor.server.gammon.longG.CrazyGammonModel;
 import com.aldetor.server.gammon.longG.HachapuriModel;
 import com.aldetor.server.gammon.longG.StateThrownZaar;
+import com.aldetor.server.messages.ChipMovesDeclinedMessage;
 import com.aldetor.server.messages.ContinueTimerMessage;
 import com.aldetor.server.messages.DiceMessage;
 import com.aldetor.server.messages.GammonGameFinishedMessage;
@@ -538,10 +539,10 @@ public abstract class GammonGame extends AbstractGameImpl implements GammonGameI
         // 7 is returned when the played moves did not use the longest move the model found
         // possible; 0 means the analysis accepts them.
         if (longestMove < m_model.m_longestMove) {
-            return 7;
+            return ChipMovesDeclinedMessage.ERROR_MUST_PERFORM_LONGEST;
         }
         else {
-            return 0;
+            return ChipMovesDeclinedMessage.ERROR_NONE;
         }
     }
 

@@ -12,6 +12,7 @@ import com.aldetor.server.gammon.GammonSide;
 import com.aldetor.server.gammon.TwoDices;
 import com.aldetor.server.gammon.TwoDicesDoublingCrazy;
 import com.aldetor.server.gammon.WhiteSide;
+import com.aldetor.server.messages.ChipMovesDeclinedMessage;
 import com.aldetor.server.messages.DiceMessage;
 import com.aldetor.server.messages.LeftDiceMessage;
 import com.aldetor.server.messages.SendFirstMoveMessage;
@@ -53,7 +54,7 @@ public class CrazyGammonGame extends GammonGame {
                         // Only one chip may leave the head per turn; the model already refuses a
                         // second one before any chip is moved, so this check is only a guard.
                         if (model.isAlreadyTookFromHead()) {
-                            return 6;
+                            return ChipMovesDeclinedMessage.ERROR_ALREADYTOOKHEAD;
                         }
                         // On the first turn, while 14 chips remain on the head, a roll of 33, 44
                         // or 66 lets a second chip leave without setting the flag.
@@ -63,13 +64,13 @@ public class CrazyGammonGame extends GammonGame {
                             model.setAlreadyTookFromHead(true);
                         }
                     }
-                    return 0;
+                    return ChipMovesDeclinedMessage.ERROR_NONE;
                 }
-                return 2;
+                return ChipMovesDeclinedMessage.ERROR_TRY_MAKE_MOVE;
             }
-            return 4;
+            return ChipMovesDeclinedMessage.ERROR_INVALID_DESTINATION;
         }
-        return 3;
+        return ChipMovesDeclinedMessage.ERROR_INVALID_SOURCE;
     }
 
     private boolean tryToMakeMove(int from, int to, GammonGameUser user) {

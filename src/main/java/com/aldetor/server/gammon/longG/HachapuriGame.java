@@ -7,6 +7,7 @@ import com.aldetor.server.gammon.GammonGame;
 import com.aldetor.server.gammon.GammonGameUser;
 import com.aldetor.server.gammon.GammonSide;
 import com.aldetor.server.gammon.WhiteSide;
+import com.aldetor.server.messages.ChipMovesDeclinedMessage;
 import com.aldetor.server.messages.SendFirstMoveMessage;
 
 /**
@@ -33,14 +34,14 @@ public final class HachapuriGame extends GammonGame {
 			// Return codes: 0 legal, 2 no die fits, 3 source not ours, 4 target held by the
 			// opponent.
 			if (!m_model.isEmpty(to) && !m_model.isUserColorField(thisGameUser.side.isWhite(), to)) {
-				return 4;
+				return ChipMovesDeclinedMessage.ERROR_INVALID_DESTINATION;
 			}
 			if (tryToMakeMove(from, to, thisGameUser)) {
-				return 0;
+				return ChipMovesDeclinedMessage.ERROR_NONE;
 			}
-			return 2;
+			return ChipMovesDeclinedMessage.ERROR_TRY_MAKE_MOVE;
 		}
-		return 3;
+		return ChipMovesDeclinedMessage.ERROR_INVALID_SOURCE;
 	}
 
 	private boolean tryToMakeMove(int from, int to, GammonGameUser user) {

@@ -8,6 +8,7 @@ import com.aldetor.server.gammon.GammonGame;
 import com.aldetor.server.gammon.GammonGameUser;
 import com.aldetor.server.gammon.GammonSide;
 import com.aldetor.server.gammon.WhiteSide;
+import com.aldetor.server.messages.ChipMovesDeclinedMessage;
 import com.aldetor.server.messages.SendFirstMoveMessage;
 
 /**
@@ -49,11 +50,11 @@ public final class LongGammonGame extends GammonGame
 		{
 			// A single opponent chip blocks a field here; long rules have no hitting.
 			if( !model.isEmpty( to ) && !model.isUserColorField( thisGameUser.side.isWhite(), to ) )
-				return 4;
+				return ChipMovesDeclinedMessage.ERROR_INVALID_DESTINATION;
 
 			// only one chip may leave the head per move
 			if( from == thisGameUser.side.getHead() && model.isAlreadyTookFromHead() )
-				return 6;
+				return ChipMovesDeclinedMessage.ERROR_ALREADYTOOKHEAD;
 
 			if( tryToMakeMove( from, to, thisGameUser ) )
 			{
@@ -66,14 +67,14 @@ public final class LongGammonGame extends GammonGame
 						!(dices.equals( 3, 3 ) || dices.equals( 4, 4 ) || dices.equals( 6, 6 ))  )
 							model.setAlreadyTookFromHead( true ); // on the first move, doubles 3, 4 or 6 allow a second chip from the head
 				}
-				return 0;
+				return ChipMovesDeclinedMessage.ERROR_NONE;
 			}
 			else
-				return 2;
+				return ChipMovesDeclinedMessage.ERROR_TRY_MAKE_MOVE;
 		}
 		else
 		{
-			return 3;
+			return ChipMovesDeclinedMessage.ERROR_INVALID_SOURCE;
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.aldetor.server.gammon.GammonGame;
 import com.aldetor.server.gammon.GammonGameUser;
 import com.aldetor.server.gammon.GammonSide;
 import com.aldetor.server.gammon.WhiteSide;
+import com.aldetor.server.messages.ChipMovesDeclinedMessage;
 import com.aldetor.server.messages.SendFirstMoveMessage;
 
 /**
@@ -53,11 +54,11 @@ public abstract class ShortGammonGameImpl extends GammonGame
 		{
 			// A second hit before the pending one is completed is refused with code 4.
 			if( m_nextMustGoTo != -1 )
-				return 4;
+				return ChipMovesDeclinedMessage.ERROR_INVALID_DESTINATION;
 			else
 			{
 				m_nextMustGoTo = from; // the next move must land on the hit field
-				return 0;
+				return ChipMovesDeclinedMessage.ERROR_NONE;
 			}
 		}
 
@@ -68,12 +69,12 @@ public abstract class ShortGammonGameImpl extends GammonGame
 		if( m_model.canGetChipFrom( from, thisGameUser.side ) )
 		{
 			if( tryToMakeMove( from, to, thisGameUser ) )
-				return 0;
+				return ChipMovesDeclinedMessage.ERROR_NONE;
 			else
-				return 2;
+				return ChipMovesDeclinedMessage.ERROR_TRY_MAKE_MOVE;
 		}
 		else
-			return 3;
+			return ChipMovesDeclinedMessage.ERROR_INVALID_SOURCE;
 	}
 
 	/**
