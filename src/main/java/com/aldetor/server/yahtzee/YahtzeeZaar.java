@@ -57,10 +57,10 @@ public final class YahtzeeZaar implements XMLSaveable, Serializable {
 		this.isSaved = zaar.isSaved();
 	}
 
-	public void fromXML(XMLElement suushCElement) {
-		this.id = ObjectToScalar.toInt(suushCElement.getAttribute("id"));
-		this.value = ObjectToScalar.toInt(suushCElement.getAttribute("value"));
-		this.isSaved = ObjectToScalar.toBoolean(suushCElement.getAttribute("is_saved"));
+	public void fromXML(XMLElement parsed) {
+		this.id = ObjectToScalar.toInt(parsed.getAttribute("id"));
+		this.value = ObjectToScalar.toInt(parsed.getAttribute("value"));
+		this.isSaved = ObjectToScalar.toBoolean(parsed.getAttribute("is_saved"));
 	}
 
 	/**
