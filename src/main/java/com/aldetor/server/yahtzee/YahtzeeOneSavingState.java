@@ -33,7 +33,7 @@ public class YahtzeeOneSavingState implements YahtzeeGameState {
         game.closeTag(9);
         // Only the first die decides the outcome; when it is not a one, its value is scored,
         // otherwise zero is scored.
-        if (dicesOnTable[0].isNot0ne()) {
+        if (dicesOnTable[0].isNotOne()) {
             game.getParty().saveUserCombination(game.getAdding(),
                     new YahtzeeOneZaarCombination(dicesOnTable[0].getValue(), 0));
         } else {
@@ -46,7 +46,7 @@ public class YahtzeeOneSavingState implements YahtzeeGameState {
         game.sendToEveryone(YahtzeeUtils.saveScoresMessage(game.getId(), user.getUserId(), newComb));
         // When the throw is not a one, the same player keeps the turn unless the running total
         // reaches the player's maximum, in which case the party ends.
-        if (dicesOnTable[0].isNot0ne()) {
+        if (dicesOnTable[0].isNotOne()) {
             int commonScores = newComb.getChangebleResult() + newComb.getTotalResult();
             game.saveXMLtoDB("</move>");
             game.closeTag(7);

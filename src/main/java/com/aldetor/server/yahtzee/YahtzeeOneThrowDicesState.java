@@ -24,7 +24,7 @@ public class YahtzeeOneThrowDicesState extends YahtzeeThrowDicesState {
         game.saveXMLtoDB("</throw>");
         game.closeTag(10);
         game.sendToEveryone(YahtzeeUtils.dicesThrownMessage(game.getId(), game.getAdding().getUserId(),
-                getDicesOnTable(), onTableDices[0].isNot0ne(), true, true, thrownTimes + 1, true));
+                getDicesOnTable(), onTableDices[0].isNotOne(), true, true, thrownTimes + 1, true));
         game.getParty().setState(new YahtzeeOneSavingState(game, onTableDices, thrownTimes + 1));
     }
 

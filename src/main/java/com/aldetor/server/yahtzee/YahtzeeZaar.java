@@ -39,7 +39,7 @@ public final class YahtzeeZaar implements XMLSaveable, Serializable {
 	/**
 	 * True for every face except one, including zero or out-of-range values.
 	 */
-	public boolean isNot0ne() {
+	public boolean isNotOne() {
 		return value != 1;
 
 	}
