@@ -88,7 +88,7 @@ public class DurakPerevodnojPlayoffState extends DurakPlayoffState
 
 	private DurakGameUser getNextHandWithCards()
 	{
-		DurakGameUser user = (DurakGameUser) game.getParty().getNextWithCards(answering, null); //получаем следующего игрока у которого есть карты
+		DurakGameUser user = game.getParty().getNextWithCards(answering, null); //получаем следующего игрока у которого есть карты
 
 		// Going round to the defender means nobody else can take the transfer.
 		if (user == null || user.equals(answering))

@@ -48,11 +48,11 @@ public class DurakPlayoffState implements DurakGameState
 		// Skips an attacker with an empty hand; loops forever if no player holds cards.
 		while (attacker.cardNumber() == 0)
 		{
-			attacker = (DurakGameUser) game.getParty().getNextWithCards(attacker, null);
+			attacker = game.getParty().getNextWithCards(attacker, null);
 		}
 
 		this.attacker = attacker;
-		this.answering = (DurakGameUser) game.getParty().getNextWithCards(attacker, null);
+		this.answering = game.getParty().getNextWithCards(attacker, null);
 		this.firstAttacker = attacker;
 
 		this.hideAllCards = hideAllCards;

@@ -16,7 +16,7 @@ class ClearTimerFieldsMessage implements ClientMessage, GammonGame.State {
 	}
 
 	public void process(RemoteUser remoteUser) throws Exception {
-		GammonTable gammonTable = (GammonTable) remoteUser.getGammonTable(m_gameId);
+		GammonTable gammonTable = remoteUser.getGammonTable(m_gameId);
 		gammonTable.clearClockField();
 	}
 

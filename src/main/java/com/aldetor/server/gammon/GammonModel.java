@@ -126,7 +126,7 @@ public abstract class GammonModel implements Serializable, Cloneable
 			{
 				// Each chip adds its distance to the outer home as reported by the side, e.g. 3
 				// chips at distance 5 add 15 pips.
-				ret += ((int)getCount(n))*s.getDice(n, s.getOuterHome());
+				ret += getCount(n)*s.getDice(n, s.getOuterHome());
 			}
 		}
 		return ret;

@@ -214,7 +214,7 @@ public class CrazyGammonGame extends GammonGame {
     }
 
     public void preMoveCont(GameUser pUser) {
-        if ((GameUser) leadingInContSession != (GameUser) pUser) {
+        if (leadingInContSession != pUser) {
             return;
         }
         if (leadingInContSession.side.isWhite()) {
