@@ -22,8 +22,7 @@ public class DurakPodkidnoj3NextAttackSelector extends DurakNextAttackSelector {
   }
 
   public boolean allSaidStop() {
-    boolean b = allStopWithoutCardDrop();
-    return b;
+    return allStopWithoutCardDrop();
   }
 
   /**

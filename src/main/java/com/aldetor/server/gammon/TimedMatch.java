@@ -41,8 +41,7 @@ public class TimedMatch extends NoRating implements GammonMatchType {
 
     public FinishMatchResults tryFinishMatch(GammonGame pGammonGame, GammonGameUser pLastGameWinner) {
         // The default results are returned, so the outcome of finished games never ends the match.
-        FinishMatchResults results = new FinishMatchResults();
-        return results;
+        return new FinishMatchResults();
     }
 
     public boolean isSingleGames() {

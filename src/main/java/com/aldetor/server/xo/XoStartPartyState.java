@@ -80,8 +80,7 @@ public class XoStartPartyState implements XoGameState {
         GameUser u2 = (GameUser)o1;
         // Highest die first; faces are unique, so no two players compare equal and the TreeSet
         // drops none.
-        int ret = getDiceForPlayer(u2) - getDiceForPlayer(u1);
-        return ret;
+        return getDiceForPlayer(u2) - getDiceForPlayer(u1);
       }
     });
     for (final Iterator e = game.getPlayers().iterator(); e.hasNext(); ) {

@@ -90,8 +90,7 @@ public class YahtzeePlayoffFirstMoveState implements YahtzeeGameState {
             public int compare(Object o, Object o1) {
                 GameUser u1  = (GameUser) o;
                 GameUser u2 = (GameUser) o1;
-                int ret = getDiceForPlayer(u2) - getDiceForPlayer(u1);
-                return ret;
+                return getDiceForPlayer(u2) - getDiceForPlayer(u1);
             }
         });
         for (Iterator e = game.getPlayers().iterator(); e.hasNext();) {

@@ -124,8 +124,7 @@ public abstract class CrazyGammonImpl extends GammonModel {
                     }
                 }
                 // Six in a row is allowed only when an opponent chip is already beyond the block.
-                boolean ret = ((l != 6) || wasChipAfter);
-                return ret;
+                return ((l != 6) || wasChipAfter);
             }
         }
         return false;
