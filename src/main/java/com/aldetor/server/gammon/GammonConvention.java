@@ -300,7 +300,7 @@ public final class GammonConvention extends CardConvention {
     ConventionRecord peredacha =
         new ConventionRecord(RS.getString("Peredacha hoda:"),
                              ConventionSubWindow.getDaNet(peredacha_hoda),
-                             59);
+                             GammonConventionInvisibleOptions.PEREDACHA);
     // This row shows the zamena flag, not a separate save flag. It is shown only for money games.
     ConventionRecord gameSave =
         new ConventionRecord(RS.getString("Game save:"),
@@ -309,7 +309,7 @@ public final class GammonConvention extends CardConvention {
     ConventionRecord matchType =
         new ConventionRecord(RS.getString("Match type:"),
                              RS.getString(match_type.getVisual().name),
-                             47);
+                             GammonConventionInvisibleOptions.MATCH_TYPE);
 
     type.show(conventionName, textPane);
     type.show(playersNumber, textPane);
@@ -325,51 +325,51 @@ public final class GammonConvention extends CardConvention {
       // of the headers array.
       type.show(new ConventionRecord(GammonConventionPanel.MONEY_GAME_HEADERS[moneyGameType],
                                      MoneyFormat.format(gamePrice()),
-                                     56), textPane);
+                                     GammonConventionInvisibleOptions.MONEY_GAME), textPane);
       type.show(gameSave, textPane);
     }
     if (time_limit!= NO_TIME) {
       type.show(new ConventionRecord(GammonConventionPanel.TIME_LIMIT_HEADERS[time_limit],
                                      time_limit_value + " " + RS.getString("min."),
-                                     52), textPane);
+                                     GammonConventionInvisibleOptions.TIME_LIMIT), textPane);
     }
     if (fisher_clock) {
       type.show(new ConventionRecord(RS.getString("Fisher:"),
                                      fisher_clock_value + " " + RS.getString("sec."),
-                                     45), textPane);
+                                     GammonConventionInvisibleOptions.FISHER_CLOCK), textPane);
     }
     type.show(new ConventionRecord(RS.getString("Mars:"),
                                    ConventionSubWindow.getDaNet(smarsom),
-                                   41), textPane);
+                                   GammonConventionInvisibleOptions.SMARSOM), textPane);
     // The koks row is shown only when mars is on, and the doubling details only when doubling is
     // on.
     if (smarsom) {
       type.show(new ConventionRecord(RS.getString("Koks:"),
                                      ConventionSubWindow.getDaNet(skoksom),
-                                     42), textPane);
+                                     GammonConventionInvisibleOptions.SKOKSOM), textPane);
     }
     type.show(new ConventionRecord(RS.getString("Udvoenie:"),
                                    ConventionSubWindow.getDaNet(sudvoeniem),
-                                   43), textPane);
+                                   GammonConventionInvisibleOptions.SUDVOENIEM), textPane);
     if (sudvoeniem) {
       if (autodouble) {
         type.show(new ConventionRecord(RS.getString("AutoDouble:"), maxautodouble,
-                                       46), textPane);
+                                       GammonConventionInvisibleOptions.AUTODOUBLE), textPane);
       } else {
         type.show(new ConventionRecord(RS.getString("AutoDouble:"), RS.getString("No dave"),
-                                       46), textPane);
+                                       GammonConventionInvisibleOptions.AUTODOUBLE), textPane);
       }
       if (maxdouble) {
         type.show(new ConventionRecord(RS.getString("MaxDoubleTo:"), maxdoubleto,
-                                       57), textPane);
+                                       GammonConventionInvisibleOptions.UDVOENIE_DO), textPane);
       }
       type.show(new ConventionRecord(RS.getString("Biver:"),
                                      ConventionSubWindow.getDaNet(biver),
-                                     44), textPane);
+                                     GammonConventionInvisibleOptions.BIVER), textPane);
     }
     type.show(new ConventionRecord(RS.getString("Dave progression:"),
                                    daveprogression_arithmetic ? (RS.getString("Arithmetic")) : (RS.getString("Geometric")),
-                                   50), textPane);
+                                   GammonConventionInvisibleOptions.DAVE_PROGRESSION), textPane);
     // The move-passing row is shown only for the crazy-gammon variant.
     if (type instanceof CrazyGammonConventionInvisibleOptions) {
       type.show(peredacha, textPane);
