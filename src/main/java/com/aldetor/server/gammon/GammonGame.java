@@ -247,7 +247,7 @@ public abstract class GammonGame extends AbstractGameImpl implements GammonGameI
                     int error = isLegalMove(move, leadingInContSession);
                     // Only moves the model accepts as legal are counted; an illegal saved chip
                     // move is skipped silently.
-                    if (error == 0) {
+                    if (error == ChipMovesDeclinedMessage.ERROR_NONE) {
                         isGameFinished(leadingInContSession);
                         realMovesCount++;
                     }
@@ -256,7 +256,7 @@ public abstract class GammonGame extends AbstractGameImpl implements GammonGameI
                     ChipMove move = new ChipMove(ObjectToScalar.toInt(element.getAttribute("from")), ObjectToScalar.toInt(element.getAttribute("to")));
                     performPreMoveAnalysis(leadingInContSession);
                     int error = isLegalMove(move, leadingInContSession);
-                    if (error == 0) {
+                    if (error == ChipMovesDeclinedMessage.ERROR_NONE) {
                         isGameFinished(leadingInContSession);
                         realContinuousMovesCount++;
                     }
