@@ -32,7 +32,7 @@ public interface GameParty extends Serializable
 
 	public void response(GameUser userIn, boolean responseIn) throws Exception;
 
-	public void slovo(GameUser userIn, int sloviiInt) throws Exception;
+	public void slovo(GameUser userIn, int number) throws Exception;
 
 	public Vector getCardsTable();
 
@@ -47,7 +47,7 @@ public interface GameParty extends Serializable
 
 	public PartySupervisionSnapshot getPartySupervisionSnapshot(GameSupervisor userIn);
 
-	public PuljaSnapshot getPuljaSnapshot(boolean fullInfo);
+	public PuljaSnapshot getPuljaSnapshot(boolean clearLast);
 
 	public int getTradesNumber();
 

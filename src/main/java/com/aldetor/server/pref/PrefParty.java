@@ -26,47 +26,44 @@ public interface PrefParty extends GameParty {
 
 	public void saveFirstListOfGames(
 		Order order,
-		boolean wasAfterMizer,
-		boolean vmordu,
-		boolean visov,
-		boolean zhlobskij,
-		boolean zhlobPosle,
-		boolean raspod,
-		PrefGameUser after,
-		boolean afterGaspud,
-		boolean wantRaschitatWhenModeInAction)
+		boolean bez3x,
+		boolean mizAv,
+		boolean mizBPAv,
+		boolean pasAv,
+		boolean zdesj,
+		boolean isMizer,
+		PrefGameUser trading,
+		boolean malij,
+		boolean mizer12ava)
 		throws Exception;
 
 
 	public void getShowTradingMessage(
 		Order order,
-		boolean wasAfterMizer,
-		boolean vmordu,
-		boolean visov,
-		boolean zhlobskij,
-		boolean zhlobPosle,
-		boolean raspod,
-		PrefGameUser after,
-		boolean afterGaspud,
-		boolean wantRaschitatWhenModeInAction)
+		boolean bez3x,
+		boolean mizAv,
+		boolean mizBPAv,
+		boolean pasAv,
+		boolean zdesj,
+		boolean isMizer,
+		PrefGameUser trading,
+		boolean malij,
+		boolean mizer12ava)
 		throws Exception;
 
 	public void sendLastTradeMessage(
-		PrefGameUser sourceGamer,
-		NumberOrder planOrder,
-		boolean horosho,
-		PrefGameUser after,
-		boolean afterGaspud,
-		CardThrowingState numberState,
-		int rasp)
+		PrefGameUser user,
+		NumberOrder order,
+		boolean bez3h,
+		PrefGameUser player,
+		boolean malij,
+		CardThrowingState state,
+		int raspasCoefficient)
 		throws Exception;
 
-	public boolean isVist2Always(NumberOrder planOrder);
+	public boolean isVist2Always(NumberOrder order);
 
-	/**
-	 * The meaning of the boolean argument is left to the implementation.
-	 */
-	public PuljaSnapshot getPuljaSnapshot(boolean b);
+	public PuljaSnapshot getPuljaSnapshot(boolean clearLast);
 
 	public Deck getCards();
 
@@ -88,27 +85,24 @@ public interface PrefParty extends GameParty {
 
 	public void setFirst(PrefGameUser gamer);
 
-	/**
-	 * playersWhoSaidThat holds the players who have already given the same answer.
-	 */
 	public NumberOrderHolder getAnsweringState(
-		PrefGameUser gamer,
-		NumberOrder planOrder,
-		Card card,
-		PrefGameUser after,
-		Vector playersWhoSaidThat) throws Exception;
+		PrefGameUser player,
+		NumberOrder order,
+		Card trump,
+		PrefGameUser visting,
+		Vector passing) throws Exception;
 
 	public boolean isPlaying(PrefGameUser gamer);
 
 	public PrefGameUser getRaspasiNext(PrefGameUser gamer);
 
-	public void returnState(PrefState sumState);
+	public void returnState(PrefState state);
 
 	/**
 	 * Stores an id that identifies which players have seen the prikup cards. getSeenCardsId and
 	 * haveSeenCards check ids of the same form.
 	 */
-	public void setPrikupnojSeenCards(long prikupnojLiversId);
+	public void setPrikupnojSeenCards(long userId);
 
 	public long getSeenCardsId(Vector players);
 
@@ -117,42 +111,41 @@ public interface PrefParty extends GameParty {
 	public boolean haveSeenCards(long id);
 
 	/**
-	 * Settles the party scores from sumState. clearAfterTrade says whether trade data is cleared
-	 * afterwards.
+	 * Settles the party scores from state. sigranna says whether the game was made.
 	 */
 	public void raspisaty(
-		PrefState sumState,
-		NumberOrder bottomOrder,
-		boolean clearAfterTrade)
+		PrefState state,
+		NumberOrder tradeOrder,
+		boolean sigranna)
 		throws Exception;
 
 	public TableUpdater getLastTradeTableUpdater(
-		NumberOrder nightOrder, 
-		boolean readyWithVzjatki, 
-		PrefGameUser after,
-		boolean afterGaspud, 
-		int rasp);
+		NumberOrder order, 
+		boolean bez3h, 
+		PrefGameUser player,
+		boolean mal, 
+		int raspasCoefficient);
 
 	public TableUpdater getTradingTableUpdater(
 		Order order,
-		boolean wasAfterMizer,
-		boolean vmordu,
-		boolean visov,
-		boolean zhlobskij,
-		boolean zhlobPosle,
-		boolean raspod,
-		PrefGameUser after,
-		boolean afterGaspud,
-		boolean wantRaschitatWhenModeInAction,
-		int raspasi);
+		boolean bez3x,
+		boolean mizAv,
+		boolean mizBPAv,
+		boolean pasAv,
+		boolean zdesj,
+		boolean isMizer,
+		PrefGameUser trading,
+		boolean malij,
+		boolean mizer12ava,
+		int raspasCoefficient);
 
 	public void setBistrieVzjatki(Card card1, Card card2);
 
-	public GameUser getNextAfterAndNot(PrefGameUser gaspud, PrefGameUser mizerUser);
+	public GameUser getNextAfterAndNot(PrefGameUser adding, PrefGameUser prikupnoj);
 
 	public void setVmordu(boolean status);
 
-	public void processVMordu(PrefGameUser serviceUser);
+	public void processVMordu(PrefGameUser user);
 
 	public boolean isReportingAllOrders();
 
@@ -182,11 +175,7 @@ public interface PrefParty extends GameParty {
 
 	public void finishParty(RaspasiState state) throws Exception;
 
-	/**
-	 * When init is true, the implementation may work the value out again instead of reusing a
-	 * cached one.
-	 */
-	public int getVzjatkaNaViste(NumberOrder currentOrder, boolean init);
+	public int getVzjatkaNaViste(NumberOrder tradeOrder, boolean sigranna);
 
 	public void setVisted();
 
@@ -195,9 +184,9 @@ public interface PrefParty extends GameParty {
 	public void setFirstLead(GameUser firstUser);
 
 	public boolean isLegalFirstLead(
-		GameUser gamer,
-		PrefGameUser after,
-		PrefGameUser afterGaspud);
+		GameUser user,
+		PrefGameUser igrajushij,
+		PrefGameUser vistujushij);
 
 	public Vector getPlayerNamesWithoutBolvan();
 
