@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public interface PuljaSnapshot extends Serializable {
 
-  public void updatePulja(AbstractPulja pulja, String siversenString);
+  public void updatePulja(AbstractPulja pulja, String value);
 
   void setShow(boolean b);
 
   void calculate(PrefGameUser user, boolean fromStart);
 
-  void renamePlayer(long newPlayerid, long oldPlayerid);
+  void renamePlayer(long from, long to);
 
 }

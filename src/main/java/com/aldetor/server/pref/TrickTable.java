@@ -6,6 +6,6 @@ import java.util.Vector;
  * Receives the end-of-game data for a trick table.
  */
 public interface TrickTable {
-    void finishGame(Vector faila, PuljaSnapshot puljaSnapshot, Vector vector,
-      int totalHandNumber);
+    void finishGame(Vector vec, PuljaSnapshot rec, Vector plays,
+      int tourId);
 }
