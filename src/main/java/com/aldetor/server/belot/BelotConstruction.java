@@ -40,9 +40,9 @@ public interface BelotConstruction extends Comparable, Serializable, XMLSaveable
    public boolean hasCard(Card card);
 
    /**
-    * Points depend on the play mode, on whether an eight was involved, and on doubling.
+    * Points may depend on whether the tricks were won, on bazar belot and on a BK trump.
     */
-   public int getPoints(boolean isBegovoi, boolean was8, boolean isDoublePoints);
+   public int getPoints(boolean tricksWon, boolean isBazarBelot, boolean isBK);
 
    public boolean wasCalled();
 
@@ -52,13 +52,13 @@ public interface BelotConstruction extends Comparable, Serializable, XMLSaveable
 
    public boolean isValidAction();
 
-   public int compareHeight(BelotConstruction numberConstruction);
+   public int compareHeight(BelotConstruction selected);
 
-   public boolean isBetterOrSame(BelotConstruction menee);
+   public boolean isBetterOrSame(BelotConstruction highestSoFar);
 
    public int getRankWithoutHeight();
 
-   public boolean isSameHeight(BelotConstruction maxConstruction);
+   public boolean isSameHeight(BelotConstruction selected);
 
    public boolean isBella();
 
