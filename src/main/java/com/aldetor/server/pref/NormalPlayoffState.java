@@ -25,7 +25,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 	
 	protected MizerState mizerState = null;
 	
-	public NormalPlayoffState(PrefGame game, PrefParty party, PrefGameUser igrajushij, NumberOrder tradeOrder, Card startCard, PrefGameUser vactor) throws Exception
+	public NormalPlayoffState(PrefGame game, PrefParty party, PrefGameUser igrajushij, NumberOrder tradeOrder, Card startCard, PrefGameUser vistujushij) throws Exception
 	{ 
 		super(game, party, startCard);
 		this.igrajushij = igrajushij;
@@ -33,7 +33,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 		
 		// Outside gusarik conventions the party's first player leads. In gusarik conventions the
 		// non-real seat gets a real partner, and it becomes the lead only for a mizer or when a
-		// vactor is present.
+		// vistujushij is present.
 		if(! PrefConvention.isAnyGusarikGame(game.getConvention()))
 		{
 			setAdding(getFirstPlayer(game));
@@ -43,7 +43,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 		else if(PrefConvention.isAnyGusarikGame(game.getConvention())){
 			for (int i = 0; i < game.getPlayers().size(); i++) 
 			{
-				Object object =  (Object) game.getPlayers().get(i);
+				Object object =  game.getPlayers().get(i);
 				
 				if(object instanceof GameUser)
 				{
@@ -66,7 +66,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 				setAdding(getFirstPlayer(game));
 				firstPlayer = adding;
 			}		
-			else if((vactor != null))
+			else if((vistujushij != null))
 			{
 				setAdding(getFirstPlayer(game));
 				firstPlayer = adding;
@@ -144,7 +144,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 		return PrefConvention.isSuperPiter(game.getConvention().type.getGameTypeId());
 	}
 
-	public void processPolvista(PrefGameUser vactor) 
+	public void processPolvista(PrefGameUser user) 
 	{
 		if(isIgraSigranna())
 		{
@@ -164,7 +164,7 @@ public abstract class NormalPlayoffState extends PlayoffState implements NumberO
 			// The polvista payment is made only when nobody is visting; getPolvistaNumber is 0
 			// above bid 7, so high bids add nothing.
 			if( ! vistingState)
-				vactor.addVisti(igrajushij.getUserId(), tradeOrder.getPolvistaNumber() * party.getVzjatkaNaViste(tradeOrder, isIgraSigranna()));
+				user.addVisti(igrajushij.getUserId(), tradeOrder.getPolvistaNumber() * party.getVzjatkaNaViste(tradeOrder, isIgraSigranna()));
 		}
 	}
 

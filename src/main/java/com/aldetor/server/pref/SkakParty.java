@@ -49,8 +49,8 @@ public class SkakParty extends NormalPrefParty {
     private int semestrNumberBeforeRaschet = 0;
 
 
-    public SkakParty(PrefGame game, PrefGameUser sdajushij, PrefGameUser lucker, SkakConventionOptions factory) throws Exception {
-        super(game, sdajushij, lucker);
+    public SkakParty(PrefGame game, PrefGameUser sdajushij, PrefGameUser prikupnoj, SkakConventionOptions factory) throws Exception {
+        super(game, sdajushij, prikupnoj);
         this.factory = factory;
     }
 

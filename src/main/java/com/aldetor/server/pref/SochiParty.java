@@ -6,8 +6,8 @@ import java.util.Vector;
 
 public class SochiParty extends NormalPrefParty {
 
-    public SochiParty(PrefGame prefGame, PrefGameUser firstLead, PrefGameUser tempUser) throws Exception {
-        super(prefGame, firstLead, tempUser);
+    public SochiParty(PrefGame prefGame, PrefGameUser firstLead, PrefGameUser prikupnoj) throws Exception {
+        super(prefGame, firstLead, prikupnoj);
     }
 
     public SochiParty(PrefGame prefGame) {
