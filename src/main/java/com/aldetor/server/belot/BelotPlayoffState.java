@@ -351,10 +351,10 @@ import java.util.Vector;
 		static SlovoSelector createShowDoezdMessage(final boolean doezd, final boolean polubait, final boolean viezd, final boolean beru, final boolean otdajom, final boolean dave, final long currentUser, final long firstPlayer, final boolean raspasi, final boolean isPlayed) {
 			return new SlovoSelector(){
 				@Override
-				public void show(Table table, boolean boo, long name) {
+				public void show(Table table, boolean show, long current) {
 					// The button row is shown only on the first player's own table, and only when
 					// nobody is playing for that seat.
-					if ( currentUser == name && currentUser == firstPlayer && !isPlayed) {
+					if ( currentUser == current && currentUser == firstPlayer && !isPlayed) {
 						((BelotTable)table).showDoezdButton(doezd, polubait, viezd, beru, otdajom, dave, raspasi);
 					}
 				}

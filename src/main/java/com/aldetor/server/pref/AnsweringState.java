@@ -132,9 +132,8 @@ public class AnsweringState implements NumberOrderHolder {
                 return;
             }
             Order order = new VistOrder();
-            String soctext = "vist";
             game.saveXMLtoDB("<player id=\"" + answering.getXmlId() + "\"><order>" + order.toXML(false) + "</order></player>");
-            order.setWord(soctext);
+            order.setWord("vist");
             game.trading(answering, order);
             game.getXmlLog().addLogRecord(answering.getName(), order);
         }
@@ -162,9 +161,8 @@ public class AnsweringState implements NumberOrderHolder {
                     // A Bolvan is given a pass immediately instead of being prompted.
                     if (answering instanceof Bolvan) {
                         Order order = new PasOrder();
-                        String soctext = "pas";
                         game.saveXMLtoDB("<player id=\"-1\"><order>" + order.toXML(false) + "</order></player>");
-                        order.setWord(soctext);
+                        order.setWord("pas");
                         game.trading(answering, order);
                         game.getXmlLog().addLogRecord(answering.getName(), order);
                     } else {

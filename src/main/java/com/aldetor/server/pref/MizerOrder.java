@@ -173,11 +173,11 @@ public class MizerOrder extends NumberOrder {
 
 
     public String toString() {
-    	String pophead = "";
+    	String popolamText = "";
     	if (popolam) {
-    		pophead = RS.getString("popolam");
+    		popolamText = RS.getString("popolam");
     	}
-        return RS.getString("Mizer") + " " + getBP() + " " + pophead;
+        return RS.getString("Mizer") + " " + getBP() + " " + popolamText;
     }
 
     

@@ -108,20 +108,20 @@ public class PrefGameUser extends TrickGameUser {
 					for (int j = 0; j < e.getAttributesCount(); j++) {
 						Object oo = e.getAttribute(j);
 						if (oo instanceof XMLElement) {
-							XMLElement xel = (XMLElement) oo;
-							if (xel.getTagName().equals("record")) {
+							XMLElement recordElement = (XMLElement) oo;
+							if (recordElement.getTagName().equals("record")) {
 								// A record with no order child is stored with a null key. A record
 								// with no result child is stored with 0.
 								Order ord = null;
 								int res = 0;
-								for (int k = 0; k < xel.getAttributesCount(); k++) {
-									Object ooo = xel.getAttribute(k);
-									if (ooo instanceof XMLElement) {
-										XMLElement elll = (XMLElement) ooo;
-										if (elll.getTagName().equals("order")) {
-											ord = ClassCreator.createOrder(elll);
-										} else if (elll.getTagName().equals("result")) {
-											res = ObjectToScalar.toInt(elll.getAttribute("value"));
+								for (int k = 0; k < recordElement.getAttributesCount(); k++) {
+									Object part = recordElement.getAttribute(k);
+									if (part instanceof XMLElement) {
+										XMLElement partElement = (XMLElement) part;
+										if (partElement.getTagName().equals("order")) {
+											ord = ClassCreator.createOrder(partElement);
+										} else if (partElement.getTagName().equals("result")) {
+											res = ObjectToScalar.toInt(partElement.getAttribute("value"));
 										}
 									}
 								}

@@ -64,9 +64,9 @@ public class PrefPlayerResult implements Serializable, XMLSaveable {
 								for (int t = 0; t < vistEl.getAttributesCount(); t++) {
 									Object entr = vistEl.getAttribute(t);
 									if (entr instanceof XMLElement) {
-										XMLElement elll = (XMLElement) entr;
-										if (elll.getTagName().equals("vist")) {
-											vist.fromXML(elll);
+										XMLElement vistElement = (XMLElement) entr;
+										if (vistElement.getTagName().equals("vist")) {
+											vist.fromXML(vistElement);
 										}
 									} else if (entr instanceof XMLAttributeElement) {
 										XMLAttributeElement el3 = (XMLAttributeElement) entr;

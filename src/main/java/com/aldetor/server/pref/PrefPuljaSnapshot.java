@@ -249,11 +249,11 @@ public class PrefPuljaSnapshot implements PuljaSnapshot
       {
          Object name = e.nextElement();
          PrefPlayerResult res = (PrefPlayerResult)results.get(name);
-         PrefPlayerResult resloc = (PrefPlayerResult)local.results.get(name);
-         PrefPlayerResult restot = (PrefPlayerResult)total.results.get(name);
+         PrefPlayerResult localResult = (PrefPlayerResult)local.results.get(name);
+         PrefPlayerResult totalResult = (PrefPlayerResult)total.results.get(name);
          
-         res.total.set(resloc.total.getLast());
-         res.total.setLast(restot.total.getLast());
+         res.total.set(localResult.total.getLast());
+         res.total.setLast(totalResult.total.getLast());
       }
    }
 }

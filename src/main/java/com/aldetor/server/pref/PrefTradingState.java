@@ -213,9 +213,9 @@ public class PrefTradingState implements PrefState, Responser {
 				new CloseUserCardsMessage(game.getId(), mizer12user.getUserId(),
 						mizer12user.getCardNumber()));
 		// The order to beat is the winner's bid if there is one, otherwise the default order.
-		Order ordzz = defaultOrder;
+		Order orderToBeat = defaultOrder;
 		if (tradeWinner != null) {
-			ordzz = tradeWinner.zakaz;
+			orderToBeat = tradeWinner.zakaz;
 		}
 		boolean bez3x = false;
 		boolean pasAv = true;
@@ -226,7 +226,7 @@ public class PrefTradingState implements PrefState, Responser {
 		game.sendToEveryone(new UserAddMessage(game.getId(), trading.getUserId(),0));
 		game.sendToEveryone(createClearUserMessage(game.getId(), trading
 				.getUserId()));
-		party.getShowTradingMessage(ordzz, bez3x, !trading.isWasTrading(),
+		party.getShowTradingMessage(orderToBeat, bez3x, !trading.isWasTrading(),
 				trading.isMizer(), pasAv, zdesj && isFirstHand(trading),
 				trading.isMizer(), trading, game.isRazbojnikMalij(), false);
 	}

@@ -43,12 +43,12 @@ public abstract class TrickGameUser extends CardGameUser {
     }
 
     /**
-     * With sueprXML false, a type option of 3 is added. The base class is always called with true,
+     * With fromSuper false, a type option of 3 is added. The base class is always called with true,
      * so only this level writes a type tag.
      */
-    public String toXML(boolean sueprXML) {
+    public String toXML(boolean fromSuper) {
         String xmlAddition = "";
-        if (!sueprXML)
+        if (!fromSuper)
             xmlAddition += "<option name=\"type\" value=\"3\" />";
         if (lead != null)
             xmlAddition += "<lead>" + lead.toXML(false) + "</lead>";
