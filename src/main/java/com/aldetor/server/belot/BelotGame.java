@@ -85,7 +85,7 @@ public class BelotGame extends BelotTrickGame
 	{
 		BelotConvention bConv = (BelotConvention) getConvention();
 		
-		if (bConv.game_type == 0)
+		if (bConv.game_type == BelotConvention.GAME_TYPE_PARTIES)
 		{
 			if (bConv.dave)
 			{
@@ -102,7 +102,7 @@ public class BelotGame extends BelotTrickGame
 			
 			return user.getPlayerResult();
 		}
-		else if (bConv.game_type == 1)
+		else if (bConv.game_type == BelotConvention.GAME_TYPE_MATCHES)
 		{
 			return ((BelotGameUser) user).score.getPartyScore();
 		}
@@ -124,9 +124,9 @@ public class BelotGame extends BelotTrickGame
 	{
 		BelotConvention bConv = (BelotConvention) getConvention();
 		
-		if (bConv.game_type == 0)
+		if (bConv.game_type == BelotConvention.GAME_TYPE_PARTIES)
 			return 0;
-		else if (bConv.game_type == 1)
+		else if (bConv.game_type == BelotConvention.GAME_TYPE_MATCHES)
 			return partiesSigranno;
 		else
 			return 0;
@@ -752,7 +752,7 @@ public class BelotGame extends BelotTrickGame
 		
 	public void startNewGame() throws Exception
 	{
-		if (((BelotConvention) getConvention()).game_type == 1)
+		if (((BelotConvention) getConvention()).game_type == BelotConvention.GAME_TYPE_MATCHES)
 		{
 			partiesSigranno = 0;
 			
@@ -781,7 +781,7 @@ public class BelotGame extends BelotTrickGame
 			setFirstLead(getNext((GameUser) getPlayers().elementAt(0)));		
 		
 		// In match mode the parties-played counter restarts with each new game.
-		if (((BelotConvention) getConvention()).game_type == 1)
+		if (((BelotConvention) getConvention()).game_type == BelotConvention.GAME_TYPE_MATCHES)
 		{
 			partiesSigranno = 0;
 		}
@@ -808,7 +808,7 @@ public class BelotGame extends BelotTrickGame
 	
 	public void reinitAll()
 	{
-		if (((BelotConvention) getConvention()).game_type == 1)
+		if (((BelotConvention) getConvention()).game_type == BelotConvention.GAME_TYPE_MATCHES)
 		{
 			try
 			{
@@ -1042,7 +1042,7 @@ public class BelotGame extends BelotTrickGame
 	
 	private int getPartiesNumber()
 	{
-		if (((BelotConvention) getConvention()).game_type == 0)
+		if (((BelotConvention) getConvention()).game_type == BelotConvention.GAME_TYPE_PARTIES)
 			return 1;
 		else
 		{
@@ -1056,9 +1056,9 @@ public class BelotGame extends BelotTrickGame
 	 */
 	public boolean isOverScore(final int partiesScore)
 	{
-		if (((BelotConvention) getConvention()).game_type == 0)
+		if (((BelotConvention) getConvention()).game_type == BelotConvention.GAME_TYPE_PARTIES)
 			return partiesScore > 0;
-		else if (((BelotConvention) getConvention()).game_type == 1)
+		else if (((BelotConvention) getConvention()).game_type == BelotConvention.GAME_TYPE_MATCHES)
 			return score1.getPartyScore() >= ((BelotConvention) getConvention()).matches.value / 2 + 1
 				|| score2.getPartyScore() >= ((BelotConvention) getConvention()).matches.value / 2 + 1;           
 		else

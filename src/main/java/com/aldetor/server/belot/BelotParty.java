@@ -254,7 +254,7 @@ public class BelotParty implements GameParty
 	 */
 	protected void updateMatchScore(String winnerName, int winnings, BelotScore winner) throws Exception
 	{
-		if (((BelotConvention)game.getConvention()).game_type == 1)
+		if (((BelotConvention)game.getConvention()).game_type == BelotConvention.GAME_TYPE_MATCHES)
 		{
 			Integer win = (Integer)game.pairsScores.get(winnerName);
 			if (win == null)

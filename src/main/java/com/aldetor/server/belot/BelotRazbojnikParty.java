@@ -133,7 +133,7 @@ public class BelotRazbojnikParty extends BelotParty
 	{
 		// Game type 0 ends after one party or a time-out; other types end once the played count
 		// reaches the configured number of matches.
-		if (((BelotConvention) game.getConvention()).game_type == 0)
+		if (((BelotConvention) game.getConvention()).game_type == BelotConvention.GAME_TYPE_PARTIES)
 			return partyOver || isTimeOver() || over;
 		return game.partiesSigranno >= ((BelotConvention) game.getConvention()).matches.value;
 	}
