@@ -224,7 +224,7 @@ public class Deck implements Serializable ,XMLSaveable {
 	}
 
 	public Card getOneCard(int i){
-		return (Card)cards.get(i);
+		return cards.get(i);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class Deck implements Serializable ,XMLSaveable {
 	private Card takeCard(int i){
 		Card card=null;
 		if (cards.size()>0){
-			card=(Card)cards.remove(i);
+			card=cards.remove(i);
 			usedCards.add(card);
 		}
 		return card;
@@ -256,7 +256,7 @@ public class Deck implements Serializable ,XMLSaveable {
 	 * Peeks at the bottom card. Throws when the deck is empty.
 	 */
 	public Card watchLastCard(){
-		return (Card)cards.get(cards.size()-1);
+		return cards.get(cards.size()-1);
 	}
 
 
@@ -361,7 +361,7 @@ public class Deck implements Serializable ,XMLSaveable {
 		int ins=0;
 
 		for (int i=0;i<deck1.size();i++){
-			Card card=(Card)deck1.elementAt(i);
+			Card card=deck1.elementAt(i);
 			if (i==tot) ins=0;
 			cards.add(ins++,card);
 		}

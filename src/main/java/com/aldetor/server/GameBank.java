@@ -19,7 +19,7 @@ public class GameBank implements Serializable,XMLSaveable{
 	}
 	
 	public double getTransferFrom(long from){
-		Double d=(Double)m_moneyTransfers.get(new Long(from));
+		Double d=m_moneyTransfers.get(new Long(from));
 		if (d==null) return 0;
 		return d.doubleValue();
 	}

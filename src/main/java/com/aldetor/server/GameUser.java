@@ -287,7 +287,7 @@ public class GameUser extends GameMember implements SittingUser,XMLSaveable{
 	
 	public boolean isSomeUser(Vector <GameUser> v) {
 		for (int i=0; i<v.size(); i++) {
-			GameUser something = (GameUser)v.elementAt(i);
+			GameUser something = v.elementAt(i);
 			if (something == this)
 				return true;
 		}

@@ -62,7 +62,7 @@ public class HallsRoomsDispatcher {
   	};
   	tob.setTable("gs_games_types");
   	tob.setIndexField("gametypeid");
-  	m_gameNames=(Map)tob.get();
+  	m_gameNames=tob.get();
   	
   	TableObjectBridge tob1=new TableObjectBridge() {
   		@Override
@@ -78,7 +78,7 @@ public class HallsRoomsDispatcher {
   	tob1.setTable("gs_games_subtypes");
   	tob1.setIndexField("gamesubtypeid");
   	tob1.setCustomWhere("gamesubtypeid < 29");
-  	m_gameSubtypeNames=(Map)tob1.get();
+  	m_gameSubtypeNames=tob1.get();
   	
   	m_halls=new HashMap<Integer,NavigationHall>();
     Iterator hallItr=m_hallsGamesData.halls.values().iterator();
@@ -136,7 +136,7 @@ public class HallsRoomsDispatcher {
 			while(itrRoom.hasNext()){
 				NavigationRoom room=(NavigationRoom)itrRoom.next();
 				if(room.getRoomTables().containsKey(gameId)){
-					return (AbstractGame)room.getRoomTables().get(gameId);
+					return room.getRoomTables().get(gameId);
 				}
 			}
 		}
@@ -193,14 +193,14 @@ public class HallsRoomsDispatcher {
 				long[] rez=getUserTableInHallCount(newUser,hall.getRoomIterator());
 				tableCount+=(int)rez[0];
 				if(rez[1]!=-1){
-					gameTableId=(long)rez[1];
-					gameTableHallId=(long)rez[2];
-					gameTableRoomId=(long)rez[3];
+					gameTableId=rez[1];
+					gameTableHallId=rez[2];
+					gameTableRoomId=rez[3];
 				}
 				if(rez[4]!=-1){
-					supervisoredTableId=(long)rez[4];
-					supervisedTableHallId=(long)rez[5];
-					supervisedTableRoomId=(long)rez[6];
+					supervisoredTableId=rez[4];
+					supervisedTableHallId=rez[5];
+					supervisedTableRoomId=rez[6];
 				}
 				continue;
 			}
@@ -208,14 +208,14 @@ public class HallsRoomsDispatcher {
 				long[] rez=getUserTableInHallCount(newUser,hall.getRoomIterator());
 				tableCount+=(int)rez[0];
 				if(rez[1]!=-1){
-					gameTableId=(long)rez[1];
-					gameTableHallId=(long)rez[2];
-					gameTableRoomId=(long)rez[3];
+					gameTableId=rez[1];
+					gameTableHallId=rez[2];
+					gameTableRoomId=rez[3];
 				}
 				if(rez[4]!=-1){
-					supervisoredTableId=(long)rez[4];
-					supervisedTableHallId=(long)rez[5];
-					supervisedTableRoomId=(long)rez[6];
+					supervisoredTableId=rez[4];
+					supervisedTableHallId=rez[5];
+					supervisedTableRoomId=rez[6];
 				}
 			}
 		}
@@ -241,14 +241,14 @@ public class HallsRoomsDispatcher {
 						count++;
 						gameUser.setUser(newUser);
 						gameUser.setOriginalUser(newUser);
-						gameTableId=(long)game.getId();
-						gameTableHallId=(int)game.getHallId();
-						gameTableRoomId=(long)game.getRoomId();
+						gameTableId=game.getId();
+						gameTableHallId=game.getHallId();
+						gameTableRoomId=game.getRoomId();
 					}
 					if(game.isSupervisor(newUser)!=null){
-						supervisoredTableId=(long)game.getId();
-						supervisedTableHallId=(int)game.getHallId();
-						supervisedTableRoomId=(long)game.getRoomId();
+						supervisoredTableId=game.getId();
+						supervisedTableHallId=game.getHallId();
+						supervisedTableRoomId=game.getRoomId();
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class HallsRoomsDispatcher {
 		Hall hall=(Hall)m_hallsGamesData.halls.get(new Long(pUser.getHallId()));
 		PlayerRights rights=(PlayerRights)hall.statusRights.get(new Long(pUser.getStatusId()));
 		pUser.setRoomId(pRoomId);
-		pUser.m_last_roomId=(long)pRoomId;
+		pUser.m_last_roomId=pRoomId;
 		try{
 			m_server.send(pUser.connection,HallsRoomsMessageFactory.createMovedToHallRoomReply(pUser.getHallId(),createPublicRoomData(pUser),rights.getRightBits(),getTableList(pUser)));
 		} catch (IOException e) {
@@ -434,8 +434,8 @@ public class HallsRoomsDispatcher {
 		else{
 			pUser.setRoomId((long)1);
 			pUser.m_last_roomId=(long)1;
-			pUser.setHallId((int)1);
-			pUser.m_last_hallId=(int)1;
+			pUser.setHallId(1);
+			pUser.m_last_hallId=1;
 		}
 		Hall hall=(Hall)m_hallsGamesData.halls.get(new Long(pUser.getHallId()));
 		PlayerRights rights=(PlayerRights)hall.statusRights.get(new Long(pUser.getStatusId()));
@@ -446,7 +446,7 @@ public class HallsRoomsDispatcher {
 		Hall hall=(Hall)m_hallsGamesData.halls.get(new Long(pLocation.getHallId()));
 		Room room=(Room)m_hallsGamesData.rooms.get(new Long(pLocation.getRoomId()));
 		PrivateRoomData data=new PrivateRoomData();
-		data.roomId=(long)pLocation.getRoomId();
+		data.roomId=pLocation.getRoomId();
 		data.name=hall.hallName+" :: "+room.roomName;
 		data.name_ru=hall.hallNameRu+" :: "+room.roomNameRu;
 		data.slogan="";
@@ -510,7 +510,7 @@ public class HallsRoomsDispatcher {
 	 */
 	private long[] restoreInLastRoom(User pUser){
 		HallsGamesDB.LastHallRoomDB hallRoomDB=new HallsGamesDB.LastHallRoomDB(pUser.getId());
-		return (long[])(long[])hallRoomDB.getOne();
+		return (long[])hallRoomDB.getOne();
 	}
 	
 	private boolean isPublicHallRoomValid(int pHallId,long pRoomId,User pUser){

@@ -35,7 +35,6 @@ import com.aldetor.server.belot.BelotGameUser;
 import com.aldetor.server.bura.BuraGame;
 import com.aldetor.server.bura.BuraGameUser;
 import com.aldetor.server.connection.MainSelectorThread;
-import com.aldetor.server.connection.WorkerThread;
 import com.aldetor.server.db.BetLevelGamesSubtypesDB;
 import com.aldetor.server.db.BetLevelHallsDB;
 import com.aldetor.server.db.BetLevelPlayersDB;
@@ -1837,7 +1836,7 @@ public class Server
 					user = userData.createDummyUserWithoutPassword( login, this );
 					// Find ratings for player without prior login
 					RatingsMessage.RatingsMessageDB   new_db = new RatingsMessage.RatingsMessageDB( savedGame.getConvention(), user.getId() ) ;
-					Map data = ( Map ) new_db.get() ;
+					Map data = new_db.get() ;
 					// fill only current type
 					Map rating = ( Map )data.get( new Long( savedGame.getConvention().type.getGameTypeId() ) ) ;
 					user.userData.setRaiting( rating ) ;
@@ -2151,7 +2150,7 @@ public class Server
 			connection.errorCase("can't process {" + message + ", isLogin=" + isLogin + ", isUserNull=" + isUserNull + ", isGetStatistic=" + isGetStatistic + ", isGetTournamentsInfo=" + isGetTournamentsInfo + ", keepConnection=" + keepConnection + "}");
 		}
 		else {
-			((WorkerThread)this.mainSelectorThread.getWorkerThreadPool().get( connection )).addMessage( message, connection );
+			this.mainSelectorThread.getWorkerThreadPool().get( connection ).addMessage( message, connection );
 		}
 	}
 	public synchronized void processLogin(ConnectionWithClient connection, String username,

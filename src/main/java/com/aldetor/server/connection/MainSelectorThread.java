@@ -175,7 +175,7 @@ public class MainSelectorThread extends Thread {
 
   private void readFromChannel(SelectionKey key) throws DataFormatException, IOException, ClassNotFoundException, Exception {
     SocketChannel channel = (SocketChannel) key.channel();
-    ConnectionWithClient ci = (ConnectionWithClient) m_connectedClients.get(channel);
+    ConnectionWithClient ci = m_connectedClients.get(channel);
     if (ci == null) {
       System.err.println("No client info for channel " + channel);
       return;
@@ -196,7 +196,7 @@ public class MainSelectorThread extends Thread {
       // send() call.
       List<ByteBuffer> queue;
       synchronized (pendingData) {
-        queue = (List<ByteBuffer>) pendingData.get(channel);
+        queue = pendingData.get(channel);
       }
       while (!queue.isEmpty()) {
         ByteBuffer buffer = queue.get(0);

@@ -23,7 +23,7 @@ public class MoveDaveMessage implements ClientMessage {
 
 
     public void process(RemoteUser remoteUser) throws Exception {
-        GammonTable gammonTable = (GammonTable) remoteUser.getGammonTable(m_gameId);
+        GammonTable gammonTable = remoteUser.getGammonTable(m_gameId);
         gammonTable.moveDave(newDave, m_daveOwner, m_biver);
         if (m_nowLeading != 0){
             gammonTable.setUserAdd(m_nowLeading, true, 0);

@@ -16,7 +16,7 @@ public class OfferYourSupervisorMessage implements ClientMessage
   public void process(RemoteUser user)
   throws Exception
   {
-    Table table = (Table) user.getTable(gameId);
+    Table table = user.getTable(gameId);
     table.displayOfferSupervisor(name);
   }
 

@@ -19,7 +19,7 @@ public class PlayersLocationMessage implements ClientMessage
   public void process(RemoteUser user)
     throws Exception
   {
-    CardTable table = (CardTable) user.getCardTable(gameId);
+    CardTable table = user.getCardTable(gameId);
     table.relocatePlayers(seats);
     table.removeChangeConventionButton();
   }

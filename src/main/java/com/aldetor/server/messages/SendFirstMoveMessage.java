@@ -24,7 +24,7 @@ public class SendFirstMoveMessage implements ClientMessage
   public void process(RemoteUser remoteUser)
     throws Exception
   {
-    GammonTable gammonTable = (GammonTable)remoteUser.getGammonTable(gameId);
+    GammonTable gammonTable = remoteUser.getGammonTable(gameId);
     gammonTable.showMoveSelection(firstDice, secondDice, white, black);
   }
 

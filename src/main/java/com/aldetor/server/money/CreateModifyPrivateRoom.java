@@ -168,7 +168,7 @@ public abstract class
             processUpdating(new Integer(months));
         else //иначе окно
         {
-            final GameMainWindow window = ((RemoteUser)remoteUser).mainWindow;
+            final GameMainWindow window = remoteUser.mainWindow;
 
             ButtonChoice b = new ButtonChoice(window,
                                        RS.getString("Insufficient funds"),

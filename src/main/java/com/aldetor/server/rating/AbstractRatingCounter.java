@@ -135,7 +135,7 @@ abstract public class AbstractRatingCounter {
      * returns -1 and the whole string is parsed.
      */
     protected double getDoubleAtString(Object o) {
-        return Double.parseDouble((String) ((String) o).substring(((String) o).indexOf(" ") + 1));
+        return Double.parseDouble(((String) o).substring(((String) o).indexOf(" ") + 1));
     }
 
     /**

@@ -200,7 +200,7 @@ public class GlikoRatingCounter extends AbstractRatingCounter
       // Results are strings that start with the player's name and a space; the first match wins,
       // and a missing player counts as 0.
       if (((String) gameResults.get(i)).startsWith(user.getName() + " ")) {
-        return (double) getDoubleAtString(gameResults.get(i));
+        return getDoubleAtString(gameResults.get(i));
       }
     }
     

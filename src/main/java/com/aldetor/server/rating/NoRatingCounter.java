@@ -71,10 +71,10 @@ public class NoRatingCounter extends AbstractRatingCounter
         ratingInfo[i].draws =  (Long) user.getOriginalUser().userData.getRating().get("draws") + (isDraw() ? 1 : 0);
         
         ratingInfo[i].wonPoints = (Long) user.getOriginalUser().userData.getRating().get("wonPoints");
-        ratingInfo[i].wonPoints += (long) getScore(user);
+        ratingInfo[i].wonPoints += getScore(user);
         ratingInfo[i].lostPoints = (Long) user.getOriginalUser().userData.getRating().get("lostPoints");
         // A loser is charged the highest score in the game as lost points.
-        ratingInfo[i].lostPoints += (long) (isLoser(user) ? getMaxScore() : 0);
+        ratingInfo[i].lostPoints += (isLoser(user) ? getMaxScore() : 0);
         
         ratingInfo[i].dealsCount = (Long) user.getOriginalUser().userData.getRating().get("dealsCount");
         ratingInfo[i].dealsCount += dealsCount;

@@ -74,7 +74,7 @@ public final class PrefRatingInfo extends RatingInfo
     
     // K is 1 when the smallest total exceeds M*C, otherwise that total as a fraction of M*C; e.g.
     // a total of 50 with M*C = 200 gives 0.25.
-    return (vists[0] > M * C) ? 1 : (((double) vists[0]) / (double) (M * C));
+    return (vists[0] > M * C) ? 1 : (((double) vists[0]) / (M * C));
   }
   
   public final void setupNewRating(int playersNumber, AbstractGame game)

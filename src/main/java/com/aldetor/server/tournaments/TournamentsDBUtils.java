@@ -46,10 +46,10 @@ public class TournamentsDBUtils
 		{
 			String rez = "";
 
-			PlayerResult pr = (PlayerResult) this.result.get(0);
+			PlayerResult pr = this.result.get(0);
 			rez = rez + pr.player + " " + pr.result + " : ";
 
-			pr = (PlayerResult) this.result.get(1);
+			pr = this.result.get(1);
 			rez = rez + pr.result + " " + pr.player;
 
 			return rez;

@@ -350,8 +350,8 @@ public class TournamentsUtils {
 
                         toShow = MessageFormat.format(RS.getString("You have registered in tournament.2"),
                                 new String[]{
-                                        ((TournamentInfo) remoteUser.tournamentsCache.getCurrentTournaments().get
-                                                (Integer.valueOf(tournamentId))).getFullname()
+                                        remoteUser.tournamentsCache.getCurrentTournaments().get
+                                                (Integer.valueOf(tournamentId)).getFullname()
                                 });
                         break;
 
@@ -397,7 +397,7 @@ public class TournamentsUtils {
 
         TableObjectBridge tourApplyBridge = new TableObjectBridge();
 
-        tourApplyBridge.executeCustom("select * from fn_turnir_tour_apply(" + (int) tourId + ");");
+        tourApplyBridge.executeCustom("select * from fn_turnir_tour_apply(" + tourId + ");");
 
         TableObjectBridge placesBridge = new TableObjectBridge() {
             @Override
