@@ -19,7 +19,6 @@ import com.aldetor.client.messages.CreateTableMessage;
 import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.messages.ReadyMessage;
 import com.aldetor.client.messages.TryJoinTableMessage;
-import com.aldetor.client.other.RemoteUser;
 import com.aldetor.client.resource.RS;
 import com.aldetor.server.AbstractGame;
 import com.aldetor.server.HasLocation;
@@ -81,13 +80,13 @@ public final class TestMain extends TestCase {
     
     // The table shows up in the creator's games map only after the server answers
     // CreateTableMessage. Reading it before then would find the map empty.
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
     // The first key is taken as the new table's id. This only finds the right table while the
     // creator belongs to exactly one game.
-    Long tableId = (Long)((RemoteUser)frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)frame1.window.window.remoteUser.games.keys().nextElement();
     frame1.window.send(new TryJoinTableMessage(tableId.longValue()));
     frame2.window.send(new TryJoinTableMessage(tableId.longValue()));
 
@@ -145,11 +144,11 @@ public final class TestMain extends TestCase {
     Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
-    Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)this.frame1.window.window.remoteUser.games.keys().nextElement();
 
     // The second argument picks the seat. Seats 0 and 1 match the two players of this convention.
     this.frame1.window.send(new TryJoinTableMessage(tableId.longValue(), 0));
@@ -200,11 +199,11 @@ public final class TestMain extends TestCase {
     Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
-    Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)this.frame1.window.window.remoteUser.games.keys().nextElement();
 
     this.frame1.window.send(new TryJoinTableMessage(tableId.longValue(), 0));
 
@@ -279,7 +278,7 @@ public final class TestMain extends TestCase {
     // Starts the game with an empty card vector.
     game.setCards(new Vector());
 
-    while (((RemoteUser) frame1.window.window.remoteUser).games.size() == 0) {
+    while (frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000);
     }
 
@@ -338,11 +337,11 @@ public final class TestMain extends TestCase {
     Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
-    Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)this.frame1.window.window.remoteUser.games.keys().nextElement();
 
     // Seats 0 to 3 go to the four clients in login order.
     this.frame1.window.send(new TryJoinTableMessage(tableId.longValue(), 0));
@@ -396,11 +395,11 @@ public final class TestMain extends TestCase {
     Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
-    Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)this.frame1.window.window.remoteUser.games.keys().nextElement();
 
     this.frame1.window.send(new TryJoinTableMessage(tableId.longValue(), 0));
     Thread.sleep(2000L); // the server takes each seat before the next
@@ -463,11 +462,11 @@ public final class TestMain extends TestCase {
     Thread.sleep(2000L); // the server takes the logins before the table
     this.frame1.window.send(new CreateTableMessage(conv, false));
 
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
-    Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)this.frame1.window.window.remoteUser.games.keys().nextElement();
 
     this.frame1.window.send(new TryJoinTableMessage(tableId.longValue(), 0));
 
@@ -525,11 +524,11 @@ public final class TestMain extends TestCase {
     Logger.log(1, "TestMain.testGammon");
     frame1.window.send(new CreateTableMessage(conv, false));
 
-    while (((RemoteUser)this.frame1.window.window.remoteUser).games.size() == 0) {
+    while (this.frame1.window.window.remoteUser.games.size() == 0) {
       Thread.sleep(2000L);
     }
 
-    Long tableId = (Long)((RemoteUser)this.frame1.window.window.remoteUser).games.keys().nextElement();
+    Long tableId = (Long)this.frame1.window.window.remoteUser.games.keys().nextElement();
     frame2.window.send(new TryJoinTableMessage(tableId.longValue()));
     // The joining client accepts the convention before both players send Ready.
     frame2.window.send(new AcceptConventionMessage(tableId, 1));
