@@ -521,7 +521,7 @@ public final class TestMain extends TestCase {
     conv.conventionName = "Gammon";
     conv.type = new ShortGammonConventionInvisibleOptions();
     // Table creation is logged so a manual session can be matched with the server log.
-    Logger.log(1, "TestMain.testGammon");
+    Logger.log(Logger.COMMON, "TestMain.testGammon");
     frame1.window.send(new CreateTableMessage(conv, false));
 
     while (this.frame1.window.window.remoteUser.games.size() == 0) {

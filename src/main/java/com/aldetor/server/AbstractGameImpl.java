@@ -623,7 +623,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
   
   public void transferMoneyToBank(long fromUser, double amount) {
       if (m_gameBank == null) m_gameBank = new GameBank();
-      Logger.log(2, "TRANSACTION TO BANK: " + fromUser + " " + amount);
+      Logger.log(Logger.SERVER, "TRANSACTION TO BANK: " + fromUser + " " + amount);
       m_gameBank.transferFrom(fromUser, amount);
   }
 
@@ -1010,7 +1010,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
     
     public void tryJoinUser(User user) throws Exception {
         int pos = getNextAvailablePosition(user);
-        Logger.log(2,"AbstractGameImpl.tryJoinUser " + user.getId() + " pos=" + pos);
+        Logger.log(Logger.SERVER,"AbstractGameImpl.tryJoinUser " + user.getId() + " pos=" + pos);
         tryJoinUser(user, pos);
     }
 
@@ -1206,7 +1206,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
                         h.put(new Long(userId), d);
         }
     }
-                Logger.log(2, "send proschet to " + user.getName() + " " + h.size());
+                Logger.log(Logger.SERVER, "send proschet to " + user.getName() + " " + h.size());
                 user.send(sendProschetToNewUser(getId(), h));
                 sendToEveryone(renameUserInProschet(getId(), allPlayers, oldId));
             }
@@ -2275,7 +2275,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
             // When the seat's current id equals the original owner's id, the original is coming
             // back, so the snapshot is taken for the replacing user.
             if (user.getUserId() == user.getOriginalUser().getId()) {
-                Logger.log(2, "old user returns!");
+                Logger.log(Logger.SERVER, "old user returns!");
       snap = getSnapshot(replacing);
       } else {
         snap = getSnapshot(user.getOriginalUser());

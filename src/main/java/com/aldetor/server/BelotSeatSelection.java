@@ -113,14 +113,14 @@ public class BelotSeatSelection implements Serializable, SeatSelection
 		{
 			Card crd = (Card)play.cards.elementAt(i);
 			
-			Logger.log(1, "++ " + crd + " -- " + crd.userId);			
+			Logger.log(Logger.COMMON, "++ " + crd + " -- " + crd.userId);			
 		}
 		
 		for (int i = 0; i < play.players.size(); i++)
 		{
 			String player = (String)play.players.elementAt(i);
 			
-			Logger.log(1, ">> " + player);			
+			Logger.log(Logger.COMMON, ">> " + player);			
 		}
 		
 		

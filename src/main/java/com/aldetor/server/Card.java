@@ -194,7 +194,7 @@ public class Card implements Serializable, Comparable, Trump, XMLSaveable
 		if (cover == null)		
 			return true;
 		
-		Logger.log(1, "----> " + cover.suit+"  "+suit+" "+compare.isHigher(value, cover.value));
+		Logger.log(Logger.COMMON, "----> " + cover.suit+"  "+suit+" "+compare.isHigher(value, cover.value));
 		
 		return cover.suit == suit && compare.isHigher(value, cover.value);
 	}		

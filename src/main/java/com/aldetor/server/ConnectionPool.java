@@ -16,7 +16,7 @@ public class ConnectionPool {
     private final String m_database;
 
     ConnectionPool(String pAddress, String pDatabase) {
-    	Logger.log(2, "Starting database pool "+pAddress+", "+pDatabase);
+    	Logger.log(Logger.SERVER, "Starting database pool "+pAddress+", "+pDatabase);
         url = pAddress;
         m_database = pDatabase;
     }

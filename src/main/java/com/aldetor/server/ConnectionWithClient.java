@@ -84,7 +84,7 @@ public class ConnectionWithClient implements Serializable{
 		try{
 			server.getMainSelectorThread().send(channel, outBuffer);
 			
-			Logger.log(32, "S ==> C "+msg+" length="+objectRepresentation.length);
+			Logger.log(Logger.CONNECTION, "S ==> C "+msg+" length="+objectRepresentation.length);
 		} catch (Exception e) {
 			errorCase("sm: "+e);
 		}
@@ -161,7 +161,7 @@ public class ConnectionWithClient implements Serializable{
 					throw new UserConnectionClosedException("connectionWithClient.parseBuf(ByteBuffer buf)");
 				} catch (UserConnectionClosedException e) {
 					//The exception if need to stop processing 
-					Logger.log(32, "UserConnectionClosedException "+user);
+					Logger.log(Logger.CONNECTION, "UserConnectionClosedException "+user);
 					
 				} catch (Exception e) {
 					errorCase("Server read message error: "+e.toString());
@@ -219,7 +219,7 @@ public class ConnectionWithClient implements Serializable{
 				
 				server.processMessage(message, this);
 				
-				Logger.log(32, "S <== C "+message+" length="+objectLength);
+				Logger.log(Logger.CONNECTION, "S <== C "+message+" length="+objectLength);
 				
 				} finally {
 				buf.compact();
@@ -253,14 +253,14 @@ public class ConnectionWithClient implements Serializable{
 		
 		if(user != null) {
 			
-			Logger.logErr(32, "Send user logoff! {user="+user+"}");
+			Logger.logErr(Logger.CONNECTION, "Send user logoff! {user="+user+"}");
 			
 				if(user.connection == this)
 					server.sendUserLogoff(this, false);
 			
 				
 		} else {
-			Logger.logErr(32, "ConnectionWithClient, user == null");
+			Logger.logErr(Logger.CONNECTION, "ConnectionWithClient, user == null");
 			cleanUpConnections();
 		}
 		

@@ -791,7 +791,7 @@ public class Server
 				}
 			}
 			catch ( Exception e ) {
-				Logger.logErr(2, "Can't load game nr " + gameId );
+				Logger.logErr(Logger.SERVER, "Can't load game nr " + gameId );
 				e.printStackTrace();
 			}
 		}
@@ -1024,7 +1024,7 @@ public class Server
 
 	private synchronized User addUser( ConnectionWithClient connection, String username, String password ) throws Exception {
 		if ( m_connections.isUserOnline( username ) ) {
-			Logger.logErr( 2, "Server.addUser " + username + " user exists(online)");
+			Logger.logErr( Logger.SERVER, "Server.addUser " + username + " user exists(online)");
 			User user = getUser(username.toLowerCase());
 			if ( user != null ) {
 				ConnectionWithClient oldConnection = user.connection;
@@ -1046,7 +1046,7 @@ public class Server
 			return m_connections.getUser( username );
 		}
 
-		Logger.logErr( 2, "Server.addUser " + username );
+		Logger.logErr( Logger.SERVER, "Server.addUser " + username );
 
 		UserDataDB userDataDB = new UserDataDB();
 		User user = userDataDB.createUserUponLogin( username, password, connection, this );
@@ -1057,7 +1057,7 @@ public class Server
 		if ( m_connections.getOnlineUsersCount() + 1 > m_serverRuntimeStats.todayMaxInClub ) {
 				m_serverRuntimeStats.setTodayMaxInClub(m_connections.getOnlineUsersCount() + 1);
 		}
-		Logger.logErr( 2, "Server.addUser(finish) " + user.getId() + " " + username + " " + connection.getClientIp()  );
+		Logger.logErr( Logger.SERVER, "Server.addUser(finish) " + user.getId() + " " + username + " " + connection.getClientIp()  );
 		return user;
 	}
 
@@ -1137,7 +1137,7 @@ public class Server
 	}
 	public synchronized void sendUserLogoff(ConnectionWithClient connection, boolean closedHimself) throws Exception
 	{
-		Logger.logErr(2, "Server.sendUserLogoff " + ((connection.user != null) ? connection.user.getNick() : "unknown") + "; closedHimself=" + closedHimself);
+		Logger.logErr(Logger.SERVER, "Server.sendUserLogoff " + ((connection.user != null) ? connection.user.getNick() : "unknown") + "; closedHimself=" + closedHimself);
 		User deleteUser = connection.user;
 
 		if ( deleteUser == null ) {
@@ -1623,7 +1623,7 @@ public class Server
 
 					long timeAfter = System.currentTimeMillis();
 					long passed = timeAfter - timeBefore ;
-					Logger.log(2, "RUNTIME SAVE TIME - " + passed + " ms" ) ;
+					Logger.log(Logger.SERVER, "RUNTIME SAVE TIME - " + passed + " ms" ) ;
 
 					game.setWritingSavedGameFlag( false );
 					game.afterGameRuntimeSave();
@@ -1801,7 +1801,7 @@ public class Server
 		QDParser.parse(handler, (String) data[0] );
 		XMLElement result = handler.getParsingResult();
 
-		Logger.log( 2, "Game " + gameId + " loaded" ) ;
+		Logger.log( Logger.SERVER, "Game " + gameId + " loaded" ) ;
 
 
 		AbstractGame loadedGame ;
@@ -1824,7 +1824,7 @@ public class Server
 	 */
 	private Vector restorePlayers( AbstractGame savedGame ) {
 		Vector v = new Vector() ;
-		Logger.log( 2, "Sitting players" ) ;
+		Logger.log( Logger.SERVER, "Sitting players" ) ;
 		for ( int k = 0; k < savedGame.getPlayers().size(); k++ ) {
 			GameUser gameUser = (GameUser) savedGame.getPlayers().elementAt( k );
 			String login = gameUser.getName() ;
@@ -1856,17 +1856,17 @@ public class Server
 	private void restoreStateForFinishSaved( AbstractGame savedGame, XMLElement node ) throws Exception  {
 		restorePlayers( savedGame ) ;
 
-		Logger.log( 2, "Restoring state" ) ;
+		Logger.log( Logger.SERVER, "Restoring state" ) ;
 		savedGame.restoreStateFromXML(node);
-		Logger.log( 2, "Game state loaded" ) ;
+		Logger.log( Logger.SERVER, "Game state loaded" ) ;
 	}
 	private void restoreStateAndSeatPlayers( AbstractGame loadedGame, XMLElement node, boolean isAfterRestart ) throws Exception {
 		Vector v = restorePlayers( loadedGame ) ;
 
-		Logger.log( 2, "Restoring state" ) ;
+		Logger.log( Logger.SERVER, "Restoring state" ) ;
 
 		loadedGame.restoreStateFromXML(node);
-		Logger.log( 2, "Game state loaded" ) ;
+		Logger.log( Logger.SERVER, "Game state loaded" ) ;
 
 		if( isAfterRestart ) {
 			for (int i = 0; i < v.size(); i++ )
@@ -2112,7 +2112,7 @@ public class Server
 			conn.send( mess ) ;
 		}
 		catch( Exception e ) {
-			Logger.log( 2, "Server.send exception, removing from online users" );
+			Logger.log( Logger.SERVER, "Server.send exception, removing from online users" );
 			e.printStackTrace( System.err );
 			m_connections.removeUser( conn.user, conn.user.getName(), false );
 
@@ -2146,7 +2146,7 @@ public class Server
 		}
 		// only these messages are accepted before login
 		else if ( !isLogin && !isRegistration && !keepConnection && !isGetStatistic && !isGetTournamentsInfo && isUserNull ) {
-			Logger.log(2, "can't process {" + message + ", isLogin=" + isLogin + ", isUserNull=" + isUserNull + ", isGetStatistic=" + isGetStatistic + ", isGetTournamentsInfo=" + isGetTournamentsInfo + ", keepConnection=" + keepConnection + "}");
+			Logger.log(Logger.SERVER, "can't process {" + message + ", isLogin=" + isLogin + ", isUserNull=" + isUserNull + ", isGetStatistic=" + isGetStatistic + ", isGetTournamentsInfo=" + isGetTournamentsInfo + ", keepConnection=" + keepConnection + "}");
 			connection.errorCase("can't process {" + message + ", isLogin=" + isLogin + ", isUserNull=" + isUserNull + ", isGetStatistic=" + isGetStatistic + ", isGetTournamentsInfo=" + isGetTournamentsInfo + ", keepConnection=" + keepConnection + "}");
 		}
 		else {
@@ -2156,7 +2156,7 @@ public class Server
 	public synchronized void processLogin(ConnectionWithClient connection, String username,
 		                                    String password, String pUserLanguage, boolean fromRelogin) throws Exception
 	{
-		Logger.logErr( 2, "Server.processLogin" );
+		Logger.logErr( Logger.SERVER, "Server.processLogin" );
 
 		if (ConsoleRemovePlayerByIpDB.canEnterClub( this, connection.getIP() ) == false) {
 			connection.send(new LoginResult(false, 6));
@@ -2236,7 +2236,7 @@ public class Server
 			e.printStackTrace();
 			m_connections.removeUser( username );
 			connection.send( new LoginResult( false, 2 ));
-			Logger.log(2, username + " INCORRECT PASSWORD '" + username + "'");
+			Logger.log(Logger.SERVER, username + " INCORRECT PASSWORD '" + username + "'");
 			return;
 		}
 
@@ -2265,7 +2265,7 @@ public class Server
 	public synchronized void processRelogin(ConnectionWithClient pConnection, String pUsername,
 		                                      String pPassword, String pUserLang) throws Exception
 	{
-		Logger.logErr( 2, "Server.processRelogin" );
+		Logger.logErr( Logger.SERVER, "Server.processRelogin" );
 		if ( !isConnected( pConnection ) ) { return; }
 
 		if ( !m_connections.isUserOnline( pUsername ) ) {
@@ -2293,7 +2293,7 @@ public class Server
 				user.send( new LoginResult( true, 4 ));
 				moveToDefaultRoom( user.getId() );
 				findUserGames( user );
-				Logger.log( 8, "List of users is restored !!!" ) ;
+				Logger.log( Logger.CHAT, "List of users is restored !!!" ) ;
 			}
 			catch ( Exception e ) {
 				pConnection.send( new LoginResult( false, 3 ));
@@ -2659,7 +2659,7 @@ public class Server
 						gameUser.setUser( newUser );
 						gameUser.setOriginalUser( newUser );
 
-						Logger.log( 2, "Server.findUserGames.PlayerFound" );
+						Logger.log( Logger.SERVER, "Server.findUserGames.PlayerFound" );
 						gameTable.returnUserIntoGame( newUser );
 
 						if ( !gameTable.isStarted() ) {

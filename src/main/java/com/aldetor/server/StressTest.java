@@ -65,7 +65,7 @@ public class StressTest implements Runnable {
         while (n++ < count) {
             Thread th = new Thread(new StressTest());
             th.start();
-            Logger.log(1, thCount++);
+            Logger.log(Logger.COMMON, thCount++);
         }
 
         // Keeps main alive so the test connections stay open until the process is killed.

@@ -38,7 +38,7 @@ public class StressTest2 implements Runnable {
         while (n++ < count) {
             Thread th = new Thread(new StressTest2());
             th.start();
-            Logger.log(1, thCount++);
+            Logger.log(Logger.COMMON, thCount++);
         }
 
         // Never returns, so the process must be stopped from outside.

@@ -73,7 +73,7 @@ public class TestPostgreSQL extends TestCase {
         }
 
         // Checks that Cyrillic text survives both the console and the database driver.
-        Logger.log(1, "Тест по-русски, консоль умеет Unicode");
+        Logger.log(Logger.COMMON, "Тест по-русски, консоль умеет Unicode");
 
         // получение фабрикой поставщика соединения с базой данных
         try {
@@ -89,7 +89,7 @@ public class TestPostgreSQL extends TestCase {
 
                 // выводим все строки результата
                 while (rs.next()) {
-                    Logger.log(1, rs.getString(1));
+                    Logger.log(Logger.COMMON, rs.getString(1));
                 }
 
                 rs.close();

@@ -21,7 +21,7 @@ class AudioClass
 		try
 		{
 			// Each call replaces the stored stream, so stopMusic only stops the most recent sound.
-			Logger.log(1, "Playing " + soundName);
+			Logger.log(Logger.COMMON, "Playing " + soundName);
 			File esFile = new File(soundName);
 			InputStream is = new FileInputStream(esFile);
 

@@ -44,7 +44,7 @@ public class CompressedTraffic {
                     GZIPInputStream gis = new GZIPInputStream(s.getInputStream());
                     ObjectInputStream ois = openStringInput(gis);
                     String str = (String)ois.readUnshared();
-                    Logger.log(1, str);
+                    Logger.log(Logger.COMMON, str);
                     oos.writeUnshared("12345");
                     oos.flush();
                     // finish writes the GZIP trailer; flush alone leaves the peer's
@@ -89,7 +89,7 @@ public class CompressedTraffic {
 
                     String st = (String)ois.readUnshared();
 
-                    Logger.log(1, st);
+                    Logger.log(Logger.COMMON, st);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {

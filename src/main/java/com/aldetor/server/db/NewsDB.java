@@ -34,7 +34,7 @@ public class NewsDB extends TableObjectBridge {
 
     NewsDB newsDB = new NewsDB("ru");
 
-    Logger.log(2, "((NewsData) newsDB.getOne()).header = " +
+    Logger.log(Logger.SERVER, "((NewsData) newsDB.getOne()).header = " +
                ( (NewsData) newsDB.getOne()).header);
 
   }

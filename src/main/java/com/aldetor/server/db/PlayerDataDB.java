@@ -332,8 +332,8 @@ public final class PlayerDataDB extends TableObjectBridge {
         }
         catch (NumberFormatException e) {e.printStackTrace();}
         catch (SQLException e) {
-            Logger.log(2, "PlayerDataDB.updateOne");
-            Logger.log(2, "e = " + e);
+            Logger.log(Logger.SERVER, "PlayerDataDB.updateOne");
+            Logger.log(Logger.SERVER, "e = " + e);
             throw new DBBrigdeUpdateException("", 2);
         }
         try
@@ -386,7 +386,7 @@ public final class PlayerDataDB extends TableObjectBridge {
                 ");";
 
             // Only the procedure name and user id are logged, keeping passwords out of the log.
-            Logger.log(2, "SELECT * FROM prc_userdata_save(" + userID + ", ...);");
+            Logger.log(Logger.SERVER, "SELECT * FROM prc_userdata_save(" + userID + ", ...);");
             tob.executeCustom(sql);
 
                 // Visibility flags go as 1 or 0. The order here (address before postcode) must
@@ -409,7 +409,7 @@ public final class PlayerDataDB extends TableObjectBridge {
                 0 /* цвет чата*/ +
 
                 ")";
-                Logger.log(2, sql);
+                Logger.log(Logger.SERVER, sql);
                 tob.executeCustom(sql);
 
             return true;

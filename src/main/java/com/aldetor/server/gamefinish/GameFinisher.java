@@ -264,7 +264,7 @@ public class GameFinisher implements Serializable
 	
 	public static void saveGame(final AbstractGame game) throws Exception
 	{
-		Logger.log(2, "GameFinisher.saveGame");
+		Logger.log(Logger.SERVER, "GameFinisher.saveGame");
 
 		// Timers are stopped before the snapshot is written so that no move or timeout changes the
 		// game while it is being saved.
@@ -356,7 +356,7 @@ public class GameFinisher implements Serializable
      */
 	public static void sendGameToJudges(final AbstractGame game, final long savedDate) throws Exception
 	{
-		Logger.log(2, "GameFinisher.sendGameToJudges");
+		Logger.log(Logger.SERVER, "GameFinisher.sendGameToJudges");
 		game.saveXMLtoDB(SaveUtils.getGameArbitratedXML());
 		game.getServer().saveGameInfoToFile(game.getId(), false, GAME_STATE_TO_JUDGES);
 		
@@ -442,7 +442,7 @@ public class GameFinisher implements Serializable
 	
 	public static void finishWithScore(AbstractGame game) throws Exception
 	{
-		Logger.log(2, "GameFinisher.finishWithScore");
+		Logger.log(Logger.SERVER, "GameFinisher.finishWithScore");
 		
 		game.saveXMLtoDB(SaveUtils.getFinishWithScoreXML());
 		if (game instanceof PrefGame)
@@ -476,7 +476,7 @@ public class GameFinisher implements Serializable
 	
 	public static void cancelGame(AbstractGame game) throws Exception
 	{
-		Logger.log(2, "GameFinisher.cancelGame");
+		Logger.log(Logger.SERVER, "GameFinisher.cancelGame");
 		//1.Удаляем из runtime_game
 		TableObjectBridge tob = new TableObjectBridge();
 		tob.executeCustom("SELECT * FROM prc_game_archive_delete_game_from_runtime("+game.getDBId()+", 1);");
@@ -705,7 +705,7 @@ public class GameFinisher implements Serializable
 	
 	public static void makeDecissionIfNoPlayersLeft(final AbstractGame game, boolean withWait)
 	{
-		Logger.log(2, "GameFinisher.makeDecissionIfNoPlayersLeft");
+		Logger.log(Logger.SERVER, "GameFinisher.makeDecissionIfNoPlayersLeft");
 		// Check-then-set guard against starting two finishing threads for one game; the flag is
 		// cleared by setGameFinished, either after removePlayersFromTable or when a player returns
 		// during the wait. The check and the set are done under one lock, so only one caller

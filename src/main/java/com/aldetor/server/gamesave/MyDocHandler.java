@@ -70,6 +70,6 @@ class MyDocHandler implements DocHandler {
     //Processing of whole XML document has been finished
     public void endDocument()
             throws Exception {
-        Logger.log(1, "");
+        Logger.log(Logger.COMMON, "");
     }
 }

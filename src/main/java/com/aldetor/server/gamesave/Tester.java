@@ -34,7 +34,7 @@ public class Tester
         MyDocHandler h = new MyDocHandler();
         QDParser.parse(h, d);
 
-        Logger.log(1, "");
+        Logger.log(Logger.COMMON, "");
     }
 
 }

@@ -26,7 +26,7 @@ public class CardLeadToClientMessage implements ClientMessage {
     }
 
     public void process(RemoteUser user) throws Exception {
-        Logger.log(4, "card lead to client " + user.getNick());
+        Logger.log(Logger.CLIENT, "card lead to client " + user.getNick());
         CardTable table = user.getCardTable(this.gameId);
         if (table == null)
             return;

@@ -27,7 +27,7 @@ public class ClearPrefTableMessage implements ClientMessage {
     }
 
     public void process(RemoteUser user) throws Exception {
-        Logger.log(4, "clear pref table - " + user.getNick());
+        Logger.log(Logger.CLIENT, "clear pref table - " + user.getNick());
         // Assumes a PrefTable; the cast fails for other tables, and a missing table throws on the
         // next call.
         PrefTable table = (PrefTable) user.getCardTable(gameId);

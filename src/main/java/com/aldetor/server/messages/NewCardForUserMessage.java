@@ -22,7 +22,7 @@ public class NewCardForUserMessage implements ClientMessage {
 
     public void process(RemoteUser remoteUser) throws Exception {
 		CardTable table = remoteUser.getCardTable(game);
-        Logger.log(4, "newcards to " + remoteUser.getNick() + " for " + forUser);
+        Logger.log(Logger.CLIENT, "newcards to " + remoteUser.getNick() + " for " + forUser);
         if (table instanceof BelotTable){
             BelotTable bTable = (BelotTable)table;
             ((CardOpponent) bTable.getOpponents().getOpponentHashtable().get(new Long(forUser))).setOpen(true);

@@ -82,7 +82,7 @@ abstract public class AbstractRatingCounter {
                 // stored only after that; interrupts are logged and the wait continues.
                 while (game.getWritingSavedGameFlag()){
                     try {
-                        Logger.log(2, "Game "+game.getId()+"/"+game.getInternalId()+" is still writing!!!");
+                        Logger.log(Logger.SERVER, "Game "+game.getId()+"/"+game.getInternalId()+" is still writing!!!");
                         sleep(500);
                     } catch (InterruptedException e) {
                        e.printStackTrace();
