@@ -56,7 +56,7 @@ public class ActiveConnectionsList implements Serializable
      * Builds the leave notice sent to every user; a null userName makes it do nothing on the
      * client side.
      */
-    private static ClientMessage newUserMessage(final String userName, final boolean bebe)
+    private static ClientMessage userLeftMessage(final String userName, final boolean bebe)
     {
         return new ClientMessage()
                 {
@@ -84,7 +84,7 @@ public class ActiveConnectionsList implements Serializable
      * The connection entry is removed and unlinked before the connection is closed, so nothing
      * else can reach the user through that connection while it shuts down.
      */
-    public synchronized void removeUser(User person, String userName, boolean bebe) throws IOException
+    public synchronized void removeUser(User person, String userName, boolean closedHimself) throws IOException
     {
         if (person.connection != null)
         {
@@ -108,7 +108,7 @@ public class ActiveConnectionsList implements Serializable
         {
             // the admin (id 2) leaving is not announced to the others
             if (person.getId() != 2L)
-                server.sendToAllUsers(newUserMessage(userName, bebe));
+                server.sendToAllUsers(userLeftMessage(userName, closedHimself));
         }
         catch (Exception exc)
         {
