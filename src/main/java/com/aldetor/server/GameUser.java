@@ -287,8 +287,8 @@ public class GameUser extends GameMember implements SittingUser,XMLSaveable{
 	
 	public boolean isSomeUser(Vector <GameUser> v) {
 		for (int i=0; i<v.size(); i++) {
-			GameUser something = v.elementAt(i);
-			if (something == this)
+			GameUser member = v.elementAt(i);
+			if (member == this)
 				return true;
 		}
 		return false;

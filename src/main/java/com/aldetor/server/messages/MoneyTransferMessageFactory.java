@@ -94,10 +94,10 @@ public class MoneyTransferMessageFactory {
                     server.sendTo(connection.user.getId(), MoneyTransferToOtherUserMessageReply("Money was transfered",true));
 
 
-                    Calendar aaa = Calendar.getInstance();
-                    int m = aaa.get(Calendar.MONTH) + 1;
+                    Calendar now = Calendar.getInstance();
+                    int m = now.get(Calendar.MONTH) + 1;
                     String curDate = m < 10 ? ("0" + m) : (m + "");
-                    curDate += aaa.get(Calendar.YEAR);
+                    curDate += now.get(Calendar.YEAR);
                     String lang = RS.getCurrentLocale().getLanguage().trim();
                     PlayerFinanceStateFromToDB pfsftdb = new PlayerFinanceStateFromToDB(toID, "01" + curDate,
                                 "31" + curDate);
