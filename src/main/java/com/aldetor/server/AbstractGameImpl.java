@@ -702,8 +702,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
       performMoneyTransferFrom( userId, money);
     }
     m_gameBank = new GameBank();
-    TableObjectBridge tob22 = new TableObjectBridge(); 
-    tob22.executeCustom("select * from prc_finance_gs_payment_fill_comment( '" + getId() + "'::int8);");
+    new TableObjectBridge().executeCustom("select * from prc_finance_gs_payment_fill_comment( '" + getId() + "'::int8);");
   }
 
   /**
