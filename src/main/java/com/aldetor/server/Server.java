@@ -2159,7 +2159,7 @@ public class Server
 		Logger.logErr( Logger.SERVER, "Server.processLogin" );
 
 		if (ConsoleRemovePlayerByIpDB.canEnterClub( this, connection.getIP() ) == false) {
-			connection.send(new LoginResult(false, 6));
+			connection.send(new LoginResult(false, LoginResult.IP_BANNED));
 			return;
 		}
 
@@ -2167,7 +2167,7 @@ public class Server
 		if( m_connections.isUserOnline( username ) ) {
 			if ( m_connections.getOldConnection( username ) != null && !fromRelogin ) {
 				/** Old connection already exists -- New connection cannot be accepted */
-				connection.send( new LoginResult( false, 1 ));
+				connection.send( new LoginResult( false, LoginResult.ALREADY_EXISTS ));
 				return;
 			}
 			User user = getUser(username.toLowerCase());
@@ -2222,7 +2222,7 @@ public class Server
 			newUser = addUser( connection, username, password );
 
 			if (!isIPAllowed( connection.getClientIp(), connection.user.getId(), false ) ) {
-				connection.send( new LoginResult( false, 5 ) ) ;
+				connection.send( new LoginResult( false, LoginResult.INCORRECT_IP ) ) ;
 				return;
 			}
 
@@ -2235,7 +2235,7 @@ public class Server
 		catch ( Exception e) {
 			e.printStackTrace();
 			m_connections.removeUser( username );
-			connection.send( new LoginResult( false, 2 ));
+			connection.send( new LoginResult( false, LoginResult.INCORRECT_PASSWORD ));
 			Logger.log(Logger.SERVER, username + " INCORRECT PASSWORD '" + username + "'");
 			return;
 		}
@@ -2290,13 +2290,13 @@ public class Server
 				gamesPlayersHallsRoomsStatistics.increasePlayersCount((int)user.getLocation().getHallId(), (int)user.getLocation().getRoomId());
 				System.err.println("Adding user througn Relogin " + user + "to Hall "+user.getLocation().getHallId()+" Room Id "+user.getLocation().getRoomId()+"");
 
-				user.send( new LoginResult( true, 4 ));
+				user.send( new LoginResult( true, LoginResult.RELOGIN_OK ));
 				moveToDefaultRoom( user.getId() );
 				findUserGames( user );
 				Logger.log( Logger.CHAT, "List of users is restored !!!" ) ;
 			}
 			catch ( Exception e ) {
-				pConnection.send( new LoginResult( false, 3 ));
+				pConnection.send( new LoginResult( false, LoginResult.RELOGIN_FAILED ));
 				m_connections.removeUser( pUsername ) ;
 				return;
 			}
