@@ -648,7 +648,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
                 long playerstatusid = ((GameUser)o).getOriginalUser().getStatusId();
                 double surcharge = 0.0;
                 long playingBetLevel;
-                if (((GameUser)o).getOriginalUser().getHallId() == -1) playingBetLevel = server.getBetLevelByGamePrice(getConvention().gamePrice(), getConvention().type.getGameTypeId(), getConvention().getBetTypeId());
+                if (((GameUser)o).getOriginalUser().getHallId() == HasLocation.HALL_PRIVATE_GAMES) playingBetLevel = server.getBetLevelByGamePrice(getConvention().gamePrice(), getConvention().type.getGameTypeId(), getConvention().getBetTypeId());
                 else playingBetLevel = server.getHallBetLevel(((GameUser)o).getOriginalUser().getHallId());                    
                 surcharge = server.getSurchargeForStatusBetlevel(playerstatusid, playingBetLevel);
                 TableObjectBridge tob;
@@ -1088,7 +1088,7 @@ public abstract class AbstractGameImpl implements AbstractGame {
           NavigationHall hall = (NavigationHall)hallsItr.next();
           // Hall id -1 holds the private halls, whose room list is shared, so it is walked under
           // that list's lock.
-          if(hall.getHallId()==-1) { // private halls of all servers
+          if(hall.getHallId()==HasLocation.HALL_PRIVATE_GAMES) { // private halls of all servers
             synchronized(hall.getRooms()) {
               if(!searchForPlayingInRooms(hall.getRoomIterator(), user)) return;
             }

@@ -189,7 +189,7 @@ public class HallsRoomsDispatcher {
 		Iterator itr=m_halls.values().iterator();
 		while(itr.hasNext()){
 			NavigationHall hall=(NavigationHall)itr.next();
-			if(hall.getHallId()!=-1){
+			if(hall.getHallId()!=HasLocation.HALL_PRIVATE_GAMES){
 				long[] rez=getUserTableInHallCount(newUser,hall.getRoomIterator());
 				tableCount+=(int)rez[0];
 				if(rez[1]!=-1){
@@ -327,7 +327,7 @@ public class HallsRoomsDispatcher {
 				e.printStackTrace(System.err);
 			}
 		}
-		if(pUser.getHallId()==-1)
+		if(pUser.getHallId()==HasLocation.HALL_PRIVATE_GAMES)
 			pUser.setRoomId(pUser.m_last_roomId);
 		pUser.setHallId(pHallId);
 		pUser.m_last_hallId=pHallId;
@@ -340,7 +340,7 @@ public class HallsRoomsDispatcher {
 	
 	public void moveUserToRoom(User pUser,long pRoomId) throws Exception{
 		if(pUser.getRoomId()==pRoomId) return;	// already here
-		if(pUser.getHallId()==-1)
+		if(pUser.getHallId()==HasLocation.HALL_PRIVATE_GAMES)
 			pUser.setHallId(pUser.m_last_hallId);
 		Hall hall=(Hall)m_hallsGamesData.halls.get(new Long(pUser.getHallId()));
 		PlayerRights rights=(PlayerRights)hall.statusRights.get(new Long(pUser.getStatusId()));
@@ -514,7 +514,7 @@ public class HallsRoomsDispatcher {
 	}
 	
 	private boolean isPublicHallRoomValid(int pHallId,long pRoomId,User pUser){
-		if(pHallId==-1) return false;
+		if(pHallId==HasLocation.HALL_PRIVATE_GAMES) return false;
 		Hall hall=(Hall)m_hallsGamesData.halls.get(new Long(pHallId));
 		if(hall==null) return false;
 		PlayerRights rights=(PlayerRights)hall.statusRights.get(new Long(pUser.getStatusId()));

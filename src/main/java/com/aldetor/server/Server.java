@@ -2599,7 +2599,7 @@ public class Server
 		long hallId = game.getHallId();
 		long roomId = game.getRoomId();
 
-		if ( hallId == -1 ) {
+		if ( hallId == HasLocation.HALL_PRIVATE_GAMES ) {
 			Map privateRooms = getPrivateRooms( newUser.getId() );
 
 			if ( privateRooms.containsKey( roomId ) ) {

@@ -7,6 +7,7 @@ import com.aldetor.client.other.RemoteUser;
 import com.aldetor.client.resource.RS;
 import com.aldetor.gui.common.ButtonChoice;
 import com.aldetor.gui.common.ModalWindowHolder;
+import com.aldetor.server.HasLocation;
 import com.aldetor.server.MailSender;
 import com.aldetor.server.Server;
 import com.aldetor.server.User;
@@ -198,7 +199,7 @@ public abstract class
             PlayerLocationAtServer location = user.getLocation();
 
             //холл с id -1 — приватные комнаты
-            if(location.getHallId() == -1L &&
+            if(location.getHallId() == HasLocation.HALL_PRIVATE_GAMES &&
                                         location.getRoomId() == roomId)
                 v.add(new Long(user.getId()));
         }
