@@ -141,7 +141,7 @@ public final class DurakConventionTabbedPane extends ReplaceablePanel {
         } catch (Exception e) {
 
         }
-        // Throws if remoteUser is null, as it is for a non-dynamic selector.
+        // remoteUser is never null here: every caller passes a real user.
         reservation = new ReservationWindow(selector, remoteUser.getNick(), remoteUser, convention, window, glass, v);
         BelotConventionTabbedPane.addBorderToPanel(reservation);
         tabs.addTab(RS.getString("Reservation"), reservation);

@@ -55,8 +55,8 @@ public class FinkaConventionOptions extends SochiConventionOptions {
 		window.otvetstv2oj = false;
 		window.bistrie = true;
 		
-		// Both raspas variants keep the current vihod values; the one with progression is chosen
-		// only when progressNaRaspasah is set.
+		// Both raspas variants keep the current vihod values; progressNaRaspasah set picks the
+		// flat 2-2-2 one (raspas1), unset picks the 2-4-4 progression (raspas2), as the panels show.
 		RaspasOption raspas1 = new RaspasOptionVihodBezProgressivnoj(window.raspas.getVihodNevistovannoj(),
 				window.raspas.getMizerVihod(), false);
 		RaspasOption raspas2 = new RostovRaspas244(window.raspas.getVihodNevistovannoj(),
