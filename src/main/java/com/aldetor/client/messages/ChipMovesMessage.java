@@ -49,14 +49,14 @@ public class ChipMovesMessage implements GameServerMessage
         {
               if( !game.isUserLeadingSpecial(thisGameUser) )
               {
-                    thisGameUser.send(new ChipMovesDeclinedMessage(m_gameId, 1));
+                    thisGameUser.send(new ChipMovesDeclinedMessage(m_gameId, ChipMovesDeclinedMessage.ERROR_NOTYOURMOVE));
                     return;
               }
         } else
         {
               if( !game.isUserLeading(thisGameUser) )
               {
-                    thisGameUser.send(new ChipMovesDeclinedMessage(m_gameId, 1));
+                    thisGameUser.send(new ChipMovesDeclinedMessage(m_gameId, ChipMovesDeclinedMessage.ERROR_NOTYOURMOVE));
                     return;
               }
         }
@@ -67,7 +67,7 @@ public class ChipMovesMessage implements GameServerMessage
               ChipMove chipMove = (ChipMove)m_moves.get(i);
               game.performPreMoveAnalysis(thisGameUser);
               int leadError = game.isLegalMove(chipMove, thisGameUser);
-              if( leadError != 0)
+              if( leadError != ChipMovesDeclinedMessage.ERROR_NONE)
               {
                     for( int j = i - 1; j >= 0; j-- ) //откат загруженных фишес
                     {
@@ -80,7 +80,7 @@ public class ChipMovesMessage implements GameServerMessage
               }
         }
         int leadError = game.checkAnalysis(m_moves, thisGameUser.side);
-        if( leadError != 0)
+        if( leadError != ChipMovesDeclinedMessage.ERROR_NONE)
         {
               for( int j = m_moves.size() - 1; j >= 0; j-- ) //откат загруженных фишес
               {
@@ -169,7 +169,7 @@ public class ChipMovesMessage implements GameServerMessage
                     ChipMove chipMoveBack = (ChipMove)m_moves.get(j);
                     game.rollBackMove(chipMoveBack.to, chipMoveBack.from);
               }
-              thisGameUser.send(new ChipMovesDeclinedMessage(m_gameId, 5));
+              thisGameUser.send(new ChipMovesDeclinedMessage(m_gameId, ChipMovesDeclinedMessage.ERROR_NOT_ALL_MOVES_USED));
         }
     }
 
