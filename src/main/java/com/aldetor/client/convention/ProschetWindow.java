@@ -482,7 +482,7 @@ public class ProschetWindow extends AskChoice {
                 Vector players=game.getPlayers();
                 for (int i=0; i<players.size(); i++) {
                     // болванов не учитываем
-                    Object o=(Object)players.get(i);
+                    Object o=players.get(i);
                     if (o instanceof GameUser) {
                         GameUser gUser=(GameUser)o;
                         if (!(gUser instanceof Bolvan))

@@ -2369,7 +2369,7 @@ public class
 					((TransactionLogTableClass)getClassAt( rowIndex )).Status = (String)aValue ;
 					break ;
 				case 1:
-					((TransactionLogTableClass)getClassAt( rowIndex )).Nr = Integer.parseInt((String)aValue.toString()) ;
+					((TransactionLogTableClass)getClassAt( rowIndex )).Nr = Integer.parseInt(aValue.toString()) ;
 					break ;
 				case 2:
 					((TransactionLogTableClass)getClassAt( rowIndex )).Date = (String)aValue ;

@@ -904,12 +904,12 @@ public final class PlayerCard extends JPanel implements ActionListener{
 		}else if (e.getActionCommand().equals("AddIP")){
 				if (tbIPAccess.getRowCount()<1) ((AbstractHashTableModel)tbIPAccess.getModel()).addRow(new IPAccess());
 				else{
-					String data=((Object)tbIPAccess.getModel().getValueAt(tbIPAccess.getRowCount()-1,1)).toString();
+					String data=tbIPAccess.getModel().getValueAt(tbIPAccess.getRowCount()-1,1).toString();
 					if (data.length()!=0) ((AbstractHashTableModel)tbIPAccess.getModel()).addRow(new IPAccess());
 				}
 		}else if (e.getActionCommand().equals("RemoveIP")){
 						if (tbIPAccess.getSelectedRow() != -1){
-								String data=((Object)tbIPAccess.getModel().getValueAt(tbIPAccess.getRowCount()-1,1)).toString();
+								String data=tbIPAccess.getModel().getValueAt(tbIPAccess.getRowCount()-1,1).toString();
 								if (data.length()!=0) ((AbstractHashTableModel)tbIPAccess.getModel()).removeRow(tbIPAccess.getSelectedRow());
 						}
 		}else if (e.getActionCommand().equals("AddGroup")){

@@ -178,7 +178,7 @@ public class TableDataImpl implements TableData {
     public int getTakenSpacesCount() {
         int cnt = 0;
         for (Iterator it = m_playerNames.iterator(); it.hasNext();) {
-            Object ob = (Object)it.next();
+            Object ob = it.next();
             if (ob == null) continue;
             CompleteClientGameUser u = (CompleteClientGameUser)ob;
             if (u.getClass().getSuperclass().toString().equals(CompleteClientGameUser.class.toString())) continue;

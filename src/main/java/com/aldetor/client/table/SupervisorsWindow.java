@@ -108,7 +108,7 @@ public class SupervisorsWindow extends TableChoice
 		table.setPreferredScrollableViewportSize(new Dimension(450,vh));
 		// The first two columns are 85 wide and the third 350, 520 in all, more than the 450-wide
 		// viewport, so with auto-resize off the table scrolls sideways.
-		int aw=(int)85;
+		int aw=85;
 		table.getColumnModel().getColumn(0).setPreferredWidth(aw);
 		table.getColumnModel().getColumn(1).setPreferredWidth(aw);
 		table.getColumnModel().getColumn(2).setPreferredWidth(350);

@@ -319,7 +319,7 @@ public class ConsoleStresTestServer extends ConsoleOptionPanel implements Consol
 
    long roomid = 1;
    user.setIds(new long[] {1,roomid});
-   user.setHallId((int)1);
+   user.setHallId(1);
    user.setRoomId(roomid);
    server.getHallsRoomsDispatcher().moveUserToHall(user,1);
 
