@@ -34,12 +34,12 @@ public final class BelotBazarConventionOptions extends BelotConventionInvisibleO
 	 * four players, and these flags are forced off.
 	 */
 	public final void setDefaults(Convention conv) {
-		BelotConvention window = (BelotConvention)conv;
-		window.playersNumber = 4;
-		window.mars = false;
-		window.doezd = false;
-		window.polubait = false;
-		window.viezd = false;
+		BelotConvention belotConv = (BelotConvention)conv;
+		belotConv.playersNumber = 4;
+		belotConv.mars = false;
+		belotConv.doezd = false;
+		belotConv.polubait = false;
+		belotConv.viezd = false;
 	}
 	
 	/**

@@ -28,8 +28,8 @@ public final class BelotClassicConventionOptions extends BelotConventionInvisibl
 	 * conv must be a BelotConvention. Only vk is reset here.
 	 */
 	public final void setDefaults(Convention conv) {
-		BelotConvention window = (BelotConvention)conv;
-		window.vk = false;
+		BelotConvention belotConv = (BelotConvention)conv;
+		belotConv.vk = false;
 	}
 	
 	public final void initialize(AbstractGame prefGame){

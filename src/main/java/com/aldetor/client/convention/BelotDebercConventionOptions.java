@@ -43,10 +43,10 @@ public final class BelotDebercConventionOptions extends
 	 * Deberc is always two players; these values overwrite what the dialog steps set.
 	 */
 	public final void setDefaults(Convention conv) {
-		BelotConvention window = (BelotConvention) conv;
-		window.playersNumber = 2;
-		window.vk = false;
-		window.ramki8 = 3;
+		BelotConvention belotConv = (BelotConvention) conv;
+		belotConv.playersNumber = 2;
+		belotConv.vk = false;
+		belotConv.ramki8 = 3;
 	}
 
 	/**

@@ -42,17 +42,17 @@ public final class BelotRazbojnikConventionOptions extends
 	 * on, the listed options off, and pas3 to 31.
 	 */
 	public final void setDefaults(Convention conv) {
-		BelotConvention window = (BelotConvention) conv;
-		window.vk = true;
-		window.mars = false;
-		window.doezd = false;
-		window.viezd = false;
-		window.polubait = false;
-		window.kapo = false;
-		window.ramki7 = true;
-		window.pas3 = 31;
-		window.vistKonstr = false;
-		window.dave = false;
+		BelotConvention belotConv = (BelotConvention) conv;
+		belotConv.vk = true;
+		belotConv.mars = false;
+		belotConv.doezd = false;
+		belotConv.viezd = false;
+		belotConv.polubait = false;
+		belotConv.kapo = false;
+		belotConv.ramki7 = true;
+		belotConv.pas3 = 31;
+		belotConv.vistKonstr = false;
+		belotConv.dave = false;
 	}
 
 	public final void initialize(AbstractGame prefGame) {

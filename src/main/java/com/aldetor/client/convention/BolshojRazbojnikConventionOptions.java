@@ -12,11 +12,11 @@ public final class BolshojRazbojnikConventionOptions extends RazbojnikConvention
 	@Override
 	public final void setDefaults(Convention conv) {
 		super.setDefaults(conv);
-		PrefConvention window = (PrefConvention) conv;
-		window.razbojnikMalij = false;
-		window.ratingKoefficientC = 3;
-		window.ratingKoefficientM = -1200;
-		window.ratingKoefficientS = 100;
+		PrefConvention prefConv = (PrefConvention) conv;
+		prefConv.razbojnikMalij = false;
+		prefConv.ratingKoefficientC = 3;
+		prefConv.ratingKoefficientM = -1200;
+		prefConv.ratingKoefficientS = 100;
 	}
 
 	@Override

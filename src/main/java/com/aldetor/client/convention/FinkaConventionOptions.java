@@ -47,22 +47,22 @@ public class FinkaConventionOptions extends SochiConventionOptions {
 	@Override
     public void setDefaults(Convention conv) {
 		super.setDefaults(conv);
-		PrefConvention window = (PrefConvention)conv;
-		window.stalingrad = false;
-		window.mizerPopolam = false;
-		window.raspasPoOdnomu = false;
-		window.za0 = true;
-		window.otvetstv2oj = false;
-		window.bistrie = true;
+		PrefConvention prefConv = (PrefConvention)conv;
+		prefConv.stalingrad = false;
+		prefConv.mizerPopolam = false;
+		prefConv.raspasPoOdnomu = false;
+		prefConv.za0 = true;
+		prefConv.otvetstv2oj = false;
+		prefConv.bistrie = true;
 		
 		// Both raspas variants keep the current vihod values; progressNaRaspasah set picks the
 		// flat 2-2-2 one (raspas1), unset picks the 2-4-4 progression (raspas2), as the panels show.
-		RaspasOption raspas1 = new RaspasOptionVihodBezProgressivnoj(window.raspas.getVihodNevistovannoj(),
-				window.raspas.getMizerVihod(), false);
-		RaspasOption raspas2 = new RostovRaspas244(window.raspas.getVihodNevistovannoj(),
-				window.raspas.getMizerVihod(), false);
-		window.raspas = 
-			window.progressNaRaspasah ? raspas1 : raspas2; 
+		RaspasOption raspas1 = new RaspasOptionVihodBezProgressivnoj(prefConv.raspas.getVihodNevistovannoj(),
+				prefConv.raspas.getMizerVihod(), false);
+		RaspasOption raspas2 = new RostovRaspas244(prefConv.raspas.getVihodNevistovannoj(),
+				prefConv.raspas.getMizerVihod(), false);
+		prefConv.raspas = 
+			prefConv.progressNaRaspasah ? raspas1 : raspas2; 
 	}
 	
 	@Override

@@ -60,21 +60,21 @@ public class GusarikConventionOptions extends PrefConventionInvisibleOptions {
    * is fixed at 2.
    */
   public void setDefaults(Convention convention) {
-    PrefConvention window = (PrefConvention) convention;
-    window.vistZhlobskij = true;
-    window.za0 = false;
-    window.vmordu = false;
-    window.bistrie = false;
-    window.vistDlinnij = false;
-    window.stalingrad = false;
-    window.otvetstv2oj = false;
-    window.mizerBP = false;
-    window.mizerPopolam = true;
-    window.playersNumber = 2;
-    window.razbojnik2Vista = false;
-    window.ratingKoefficientC = 1.5;
-    window.ratingKoefficientM = -1200;
-    window.ratingKoefficientS = 100;
+    PrefConvention prefConv = (PrefConvention) convention;
+    prefConv.vistZhlobskij = true;
+    prefConv.za0 = false;
+    prefConv.vmordu = false;
+    prefConv.bistrie = false;
+    prefConv.vistDlinnij = false;
+    prefConv.stalingrad = false;
+    prefConv.otvetstv2oj = false;
+    prefConv.mizerBP = false;
+    prefConv.mizerPopolam = true;
+    prefConv.playersNumber = 2;
+    prefConv.razbojnik2Vista = false;
+    prefConv.ratingKoefficientC = 1.5;
+    prefConv.ratingKoefficientM = -1200;
+    prefConv.ratingKoefficientS = 100;
   }
 
   public final void initialize(AbstractGame game) throws Exception {

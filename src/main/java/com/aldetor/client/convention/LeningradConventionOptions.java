@@ -24,12 +24,12 @@ public final class LeningradConventionOptions extends PrefConventionInvisibleOpt
    * Keeps the exit settings from the existing raspas, so conv.raspas must be non-null here.
    */
   public final void setDefaults(Convention conv) {
-    PrefConvention window = (PrefConvention) conv;
-    window.razbojnik2Vista = false;
-    window.prikupNaRaspasah = true;
-    window.raspas = new RaspasOption(true, false, window.raspas.getVihodNevistovannoj(), window.raspas.getMizerVihod());
-    window.ratingKoefficientC = 0.8;
-    window.ratingKoefficientM = -1200;
-    window.ratingKoefficientS = 100;
+    PrefConvention prefConv = (PrefConvention) conv;
+    prefConv.razbojnik2Vista = false;
+    prefConv.prikupNaRaspasah = true;
+    prefConv.raspas = new RaspasOption(true, false, prefConv.raspas.getVihodNevistovannoj(), prefConv.raspas.getMizerVihod());
+    prefConv.ratingKoefficientC = 0.8;
+    prefConv.ratingKoefficientM = -1200;
+    prefConv.ratingKoefficientS = 100;
   }
 }

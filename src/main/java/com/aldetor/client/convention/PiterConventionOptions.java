@@ -30,14 +30,14 @@ public class PiterConventionOptions extends PrefConventionInvisibleOptions {
   }
 
   public void setDefaults(Convention conv) {
-    PrefConvention window = (PrefConvention) conv;
+    PrefConvention prefConv = (PrefConvention) conv;
     // conv.raspas and conv.type must both be non-null. The exit settings are kept from the
     // existing raspas.
-    window.raspas = new RaspasOption7(window.raspas.getVihodNevistovannoj(), window.raspas.getMizerVihod(), conv.type.getGameTypeId());
-    window.razbojnik2Vista = false;
-    window.prikupNaRaspasah = true;
-    window.ratingKoefficientC = 1.0;
-    window.ratingKoefficientM = -1200;
-    window.ratingKoefficientS = 100;
+    prefConv.raspas = new RaspasOption7(prefConv.raspas.getVihodNevistovannoj(), prefConv.raspas.getMizerVihod(), conv.type.getGameTypeId());
+    prefConv.razbojnik2Vista = false;
+    prefConv.prikupNaRaspasah = true;
+    prefConv.ratingKoefficientC = 1.0;
+    prefConv.ratingKoefficientM = -1200;
+    prefConv.ratingKoefficientS = 100;
   }
 }

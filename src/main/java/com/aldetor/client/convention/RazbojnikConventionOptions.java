@@ -52,23 +52,23 @@ public class RazbojnikConventionOptions extends PrefConventionInvisibleOptions {
 
 	/** устанавливает значения параметров по умолчанию для этой игры */
 	public void setDefaults(Convention conv) {
-		PrefConvention window=(PrefConvention)conv;
-		window.vistZhlobskij=true;
-        window.za0=false;
-        window.vmordu=false;
-        window.bistrie=false;
-        window.vistDlinnij=false;
-        window.raspas=new RaspasOption7(window.raspas.getVihodNevistovannoj(), window.raspas.getMizerVihod(), conv.type.getGameTypeId());
-        window.stalingrad=false;
-        window.otvetstv2oj=false;
-        window.bez3h=false;
-        window.mizerBP=true;
-        window.mizerPopolam=true;
-        window.razbojnikMalij=true;
-        window.prikupNaRaspasah=true;
-        window.ratingKoefficientC= 2.0;
-        window.ratingKoefficientM= -1200.0;
-        window.ratingKoefficientS= 100.0;
+		PrefConvention prefConv=(PrefConvention)conv;
+		prefConv.vistZhlobskij=true;
+        prefConv.za0=false;
+        prefConv.vmordu=false;
+        prefConv.bistrie=false;
+        prefConv.vistDlinnij=false;
+        prefConv.raspas=new RaspasOption7(prefConv.raspas.getVihodNevistovannoj(), prefConv.raspas.getMizerVihod(), conv.type.getGameTypeId());
+        prefConv.stalingrad=false;
+        prefConv.otvetstv2oj=false;
+        prefConv.bez3h=false;
+        prefConv.mizerBP=true;
+        prefConv.mizerPopolam=true;
+        prefConv.razbojnikMalij=true;
+        prefConv.prikupNaRaspasah=true;
+        prefConv.ratingKoefficientC= 2.0;
+        prefConv.ratingKoefficientM= -1200.0;
+        prefConv.ratingKoefficientS= 100.0;
 	}
 
     public final void initialize(AbstractGame prefGame) throws Exception {

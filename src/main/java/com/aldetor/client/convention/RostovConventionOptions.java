@@ -42,12 +42,12 @@ public class RostovConventionOptions extends SochiConventionOptions {
      */
     public void setDefaults(Convention conv) {
         super.setDefaults(conv);
-        PrefConvention window = (PrefConvention) conv;
-        window.stalingrad = false;
-        window.openPrikup = true;
-        window.prikupNaRaspasah = false;
-        window.vistZhlobskij = false;
-        window.mizerPopolam = true;
+        PrefConvention prefConv = (PrefConvention) conv;
+        prefConv.stalingrad = false;
+        prefConv.openPrikup = true;
+        prefConv.prikupNaRaspasah = false;
+        prefConv.vistZhlobskij = false;
+        prefConv.mizerPopolam = true;
     }
     public GameParty createNewParty(AbstractGame prefGame, GameUser firstLead, GameUser prik) throws Exception
     {

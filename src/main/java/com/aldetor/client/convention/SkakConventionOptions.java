@@ -110,30 +110,30 @@ public final class SkakConventionOptions extends PrefConventionInvisibleOptions
      */
     public final void setDefaults(Convention conv)
     {
-        PrefConvention window = (PrefConvention) conv;
+        PrefConvention prefConv = (PrefConvention) conv;
 
-        window.vistZhlobskij=false;
+        prefConv.vistZhlobskij=false;
 
-        window.za0 = true;
+        prefConv.za0 = true;
 
-        window.vmordu = false;
+        prefConv.vmordu = false;
 
-        window.bistrie = true;
-        window.vistDlinnij=true;
+        prefConv.bistrie = true;
+        prefConv.vistDlinnij=true;
         // Keeps the current mizer exit setting and resets the rest of the raspas option.
-        window.raspas=new RaspasOption7(false, window.raspas.getMizerVihod(), conv.type.getGameTypeId());
-        window.otvetstv2oj=false;
-        window.bez3h=false;
-        window.mizerBP=true;
-        window.mizerPopolam=true;
-        window.razbojnik2Vista=false;
+        prefConv.raspas=new RaspasOption7(false, prefConv.raspas.getMizerVihod(), conv.type.getGameTypeId());
+        prefConv.otvetstv2oj=false;
+        prefConv.bez3h=false;
+        prefConv.mizerBP=true;
+        prefConv.mizerPopolam=true;
+        prefConv.razbojnik2Vista=false;
 
-        window.prikupNaRaspasah = true;
-        window.stalingrad = true;
+        prefConv.prikupNaRaspasah = true;
+        prefConv.stalingrad = true;
         // Coefficient C is 4 here, while Sochi uses 0.4.
-        window.ratingKoefficientC = 4;
-        window.ratingKoefficientM = -1200;
-        window.ratingKoefficientS = 100;
+        prefConv.ratingKoefficientC = 4;
+        prefConv.ratingKoefficientM = -1200;
+        prefConv.ratingKoefficientS = 100;
 
     }
 

@@ -62,23 +62,23 @@ public class SochiConventionOptions extends PrefConventionInvisibleOptions
 
     public void setDefaults(Convention conv)
     {
-        PrefConvention window = (PrefConvention) conv;
-        window.vistZhlobskij = true;
-        window.vistDlinnij = true;
-        window.desjaternaja = true;
+        PrefConvention prefConv = (PrefConvention) conv;
+        prefConv.vistZhlobskij = true;
+        prefConv.vistDlinnij = true;
+        prefConv.desjaternaja = true;
         // Keeps the current exit and mizer exit settings and sets the third argument to false.
-        window.raspas = new RaspasOptionVihodBezProgressivnoj(window.raspas.getVihodNevistovannoj(), window.raspas.getMizerVihod(), false);
-        window.otvetstv2oj = true;
-        window.bez3h = false;
-        window.mizerBP = false;
-        window.openPrikup = true;
-        window.razbojnik2Vista = false;
-        window.prikupNaRaspasah = true;
+        prefConv.raspas = new RaspasOptionVihodBezProgressivnoj(prefConv.raspas.getVihodNevistovannoj(), prefConv.raspas.getMizerVihod(), false);
+        prefConv.otvetstv2oj = true;
+        prefConv.bez3h = false;
+        prefConv.mizerBP = false;
+        prefConv.openPrikup = true;
+        prefConv.razbojnik2Vista = false;
+        prefConv.prikupNaRaspasah = true;
 
         // Rating coefficients used for this game type.
-        window.ratingKoefficientC = 0.4;
-        window.ratingKoefficientM = -1200;
-        window.ratingKoefficientS = 100;
+        prefConv.ratingKoefficientC = 0.4;
+        prefConv.ratingKoefficientM = -1200;
+        prefConv.ratingKoefficientS = 100;
     }
 
     public boolean isSochi()

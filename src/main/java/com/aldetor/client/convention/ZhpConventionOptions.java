@@ -29,13 +29,13 @@ public final class ZhpConventionOptions extends PrefConventionInvisibleOptions
      */
     public final void setDefaults(Convention conv)
     {
-    	PrefConvention window = (PrefConvention) conv;
-    	window.raspas = new RaspasOption78(window.raspas.getVihodNevistovannoj(), window.raspas.getMizerVihod() );	
-    	window.razbojnik2Vista = false;
-    	window.prikupNaRaspasah = true;
-		window.ratingKoefficientC = 1.20;
-		window.ratingKoefficientM = -1200.0;
-		window.ratingKoefficientS = 100.0;
+    	PrefConvention prefConv = (PrefConvention) conv;
+    	prefConv.raspas = new RaspasOption78(prefConv.raspas.getVihodNevistovannoj(), prefConv.raspas.getMizerVihod() );	
+    	prefConv.razbojnik2Vista = false;
+    	prefConv.prikupNaRaspasah = true;
+		prefConv.ratingKoefficientC = 1.20;
+		prefConv.ratingKoefficientM = -1200.0;
+		prefConv.ratingKoefficientS = 100.0;
     }
 
 }
