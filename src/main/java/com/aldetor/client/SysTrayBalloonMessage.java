@@ -1,6 +1,7 @@
 package com.aldetor.client;
 
 import com.aldetor.client.chat.ClientChat;
+import com.aldetor.client.messages.ChatMessage;
 import com.aldetor.client.other.RemoteUser;
 import com.aldetor.client.resource.PropertyUtils;
 import com.aldetor.client.resource.RS;
@@ -70,11 +71,11 @@ public abstract class SysTrayBalloonMessage extends DecoratedWindow implements M
         return new SysTrayBalloonMessage(remoteUser, message) {
             public String getToolTip() {
                 switch (message.m_MsgType) {
-                    case 3:
+                    case ChatMessage.GROUP_MESSAGE:
                         return RS.getString("Receiving group message");
-                    case 4:
+                    case ChatMessage.PRIVATE_MESSAGE:
                         return RS.getString("Receiving private message");
-                    case 7:
+                    case ChatMessage.CONSOLE_CHAT_MESSAGE:
                         return RS.getString("Receiving console message");
                 }
                 return null;
@@ -181,8 +182,8 @@ public abstract class SysTrayBalloonMessage extends DecoratedWindow implements M
     }
 
     private void fillTextPane() {
-        boolean private_group = message.m_MsgType == 4 || message.m_MsgType == 3;
-        boolean console = message.m_MsgType == 7;
+        boolean private_group = message.m_MsgType == ChatMessage.PRIVATE_MESSAGE || message.m_MsgType == ChatMessage.GROUP_MESSAGE;
+        boolean console = message.m_MsgType == ChatMessage.CONSOLE_CHAT_MESSAGE;
         StyledDocument document = textPane.getStyledDocument();
         StyleContext styles = new StyleContext();
         Style style = styles.getStyle(StyleContext.DEFAULT_STYLE);

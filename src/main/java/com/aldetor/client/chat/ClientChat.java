@@ -334,7 +334,7 @@ public final class ClientChat extends JFrame {
 		if(key != null)
 		
 		switch(message.m_MsgType) {
-			case 1: { // room
+			case ChatMessage.ROOM_MESSAGE: { // room
 				logMessage("Receive room message\n");
 				logMessage("Passed\n\n");
 				addChatLine(message, (JTextPane)roomMap.get(key), key, true);
@@ -342,7 +342,7 @@ public final class ClientChat extends JFrame {
 					saveToFileChatMessage(message.m_SenderName + message.m_MsgText);
 				break;
 			}
-			case 2: { // table
+			case ChatMessage.TABLE_MESSAGE: { // table
 				logMessage("Receive table message\n");
 				logMessage("Passed\n\n");
 				if(gameStatus != -1) {
@@ -364,7 +364,7 @@ public final class ClientChat extends JFrame {
 				}
 				break;
 			}
-			case 3: { // group
+			case ChatMessage.GROUP_MESSAGE: { // group
 				logMessage("Receive group message\n");
 				logMessage("Passed\n\n");
 				playGroupMessage(message);
@@ -374,7 +374,7 @@ public final class ClientChat extends JFrame {
 					saveToFileChatMessage(message.m_SenderName + message.m_MsgText);
 				break;
 			}
-			case 4: { // private
+			case ChatMessage.PRIVATE_MESSAGE: { // private
 				logMessage("Receive private message\n");
 				logMessage("Passed\n\n");
 				playPrivateMessage(message);
@@ -384,7 +384,7 @@ public final class ClientChat extends JFrame {
 					saveToFileChatMessage(message.m_SenderName + message.m_MsgText);
 				break;
 			}
-			case 5: { // bellboy
+			case ChatMessage.BELLBOY_MESSAGE: { // bellboy
 				logMessage("Receive bellboy message\n");
 				logMessage("Passed\n\n");
 				message.m_SenderName = "";
@@ -396,7 +396,7 @@ public final class ClientChat extends JFrame {
 					saveToFileChatMessage(message.m_SenderName + message.m_MsgText);
 				break;
 			}
-			case 7: { // console
+			case ChatMessage.CONSOLE_CHAT_MESSAGE: { // console
 				logMessage("Receive console message\n");
 				logMessage("Passed\n\n");
 				if(message.consoleTable) {
@@ -411,7 +411,7 @@ public final class ClientChat extends JFrame {
 				}
 				break;
 			}
-			case 8: { // tournament bellboy
+			case ChatMessage.TOURNAMENT_BELLBOY_MESSAGE: { // tournament bellboy
 				logMessage("Receive tournmanent bellboy message\n");
 				logMessage("Passed\n\n");
 				message.m_SenderName = "";
