@@ -847,10 +847,10 @@ public class GammonTable extends Table implements QueueRegistrant, TimedTable {
         public boolean processButtonSelect(Object buttonID) {
             try {
                 if (((Integer)buttonID).equals(BUTTON_1))
-                    remoteUser.send(new DaveAcceptResult(1, gameId));
+                    remoteUser.send(new DaveAcceptResult(DaveAcceptResult.ACCEPTED, gameId));
                 else if (canBiver && ((Integer)buttonID).equals(BUTTON_2))
-                    remoteUser.send(new DaveAcceptResult(3, gameId));
-                else remoteUser.send(new DaveAcceptResult(2, gameId));
+                    remoteUser.send(new DaveAcceptResult(DaveAcceptResult.BIVER, gameId));
+                else remoteUser.send(new DaveAcceptResult(DaveAcceptResult.PASSED, gameId));
             } catch (Exception e) {
                 return false;
             }
