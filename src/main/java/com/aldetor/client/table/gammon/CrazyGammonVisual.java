@@ -147,7 +147,7 @@ public class CrazyGammonVisual extends GammonVisual {
 
         // State 3 is own move; auto-move runs only when not resuming, so resumed turns are not
         // replayed.
-        if (m_nowState == 3 && m_table.isAutoMove() && !isResuming) {
+        if (m_nowState == STATE_WAITING_ACCEPT_OWN_MOVE && m_table.isAutoMove() && !isResuming) {
             List ret = new ArrayList();
             tryAutoMoveLongest(ret);
             if (!ret.isEmpty()) {
@@ -185,13 +185,13 @@ public class CrazyGammonVisual extends GammonVisual {
 
     public void continueOwnMove() {
         Logger.log(4, "GammonVisual.continueOwnMove");
-        m_nowState = 3;
+        m_nowState = STATE_WAITING_ACCEPT_OWN_MOVE;
         m_table.unlockButtons();
     }
 
     public void makeMoveWithOppDices() {
         Logger.log(4, "GammonVisual.continueOwnMove");
-        m_nowState = 3;
+        m_nowState = STATE_WAITING_ACCEPT_OWN_MOVE;
         DicesToOpp();
         m_table.unlockButtons();
     }
@@ -199,14 +199,14 @@ public class CrazyGammonVisual extends GammonVisual {
     public void waitOpponentMoveWithOwnDices() {
         Logger.log(4, "GammonVisual.waitOpponentMove");
 
-        m_nowState = 1;
+        m_nowState = STATE_WAITING_OPPONENT_MOVE;
         DicesToMe();
         m_table.lockButtons();
     }
 
     public void waitOpponentMoveContinuous() {
         Logger.log(4, "GammonVisual.waitOpponentMove");
-        m_nowState = 1;
+        m_nowState = STATE_WAITING_OPPONENT_MOVE;
         m_table.lockButtons();
     }
 

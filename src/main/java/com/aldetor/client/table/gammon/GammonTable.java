@@ -782,7 +782,7 @@ public class GammonTable extends Table implements QueueRegistrant, TimedTable {
      */
     public synchronized void nextMove(int first, int second, long player, boolean isSkippingMove, boolean isResumingMove) {
 
-        if (isSkippingMove && player == m_myId) visualTable.m_nowState = 1;
+        if (isSkippingMove && player == m_myId) visualTable.m_nowState = GammonVisual.STATE_WAITING_OPPONENT_MOVE;
         Logger.log(4, "GammonTable.nextMove");
         SoundPlayer.play("sound.gammon_dices");
         if (m_isSupervised) {

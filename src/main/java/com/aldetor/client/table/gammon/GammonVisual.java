@@ -139,7 +139,7 @@ public abstract class GammonVisual extends JLayeredPane implements BackgammonMov
 	private int	chipMoveDelay = 0;
 	private int	chipMoveStep = 1;
 
-	private int m_nowDave = 0;
+	private int m_nowDave = DAVE_NEUTRAL;
 	private GammonDaveInt m_dave;
 	public int m_nowState = STATE_WAITING_OPPONENT_MOVE;
 	public boolean m_mirrored = true;
@@ -916,7 +916,7 @@ public abstract class GammonVisual extends JLayeredPane implements BackgammonMov
 		m_currentPosition = -1;
 		m_nowSelected = -1;
 		if (m_withDave) {
-			m_nowDave = 0;
+			m_nowDave = DAVE_NEUTRAL;
 			m_dave.setLocation(daveLocation[0]);
 			m_dave.setCipher(1, 0);
 			add(m_dave.getComponent());
