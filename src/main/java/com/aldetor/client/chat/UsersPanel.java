@@ -198,7 +198,7 @@ class UsersPanel extends ChangingPanel
             if(panel == null) throw new NullPointerException();
          
             // Changing panel 0 is expected to be a UsersPanel.
-            UsersPanel tmp = ((UsersPanel)panel.getChangingPanel(0));
+            UsersPanel tmp = ((UsersPanel)panel.getChangingPanel(ChatPanel.USERS_PANEL));
             
             tmp.pressedSpecialPane(tmp.getAdditionalPanel(users));
             tmp.requestListFocus();

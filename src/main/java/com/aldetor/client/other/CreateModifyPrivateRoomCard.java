@@ -185,7 +185,7 @@ class CreateModifyPrivateRoomCard extends LoadableDataComponent
       {
         try
         {
-          m_remoteUser.send(PrivateRoomsUtils.getUserMoney(m_registrantId, false, 2));
+          m_remoteUser.send(PrivateRoomsUtils.getUserMoney(m_registrantId, false, PrivateRoomsUtils.UPDATE));
         }
         catch(Exception exception)
         {

@@ -108,7 +108,7 @@ public class PrivateRoomsPanel extends JPanel implements QueueRegistrant {
 							pRemoteUser.sendMessageOnBehalf(
 									registrantId, new AskModifyPrivateRoom(pRemoteUser.getId(), new Integer(0), true));
 						} else {
-							pRemoteUser.send(PrivateRoomsUtils.getUserMoney(registrantId, true, 3));
+							pRemoteUser.send(PrivateRoomsUtils.getUserMoney(registrantId, true, PrivateRoomsUtils.INSERT));
 						}
 					}else {
 						pRemoteUser.sendMessageOnBehalf(registrantId, new AskModifyPrivateRoom(pRemoteUser.getId(), null, false));
@@ -124,7 +124,7 @@ public class PrivateRoomsPanel extends JPanel implements QueueRegistrant {
 		continueOwn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					m_remoteUser.send(PrivateRoomsUtils.getUserMoney(m_registrantId, false, 1));
+					m_remoteUser.send(PrivateRoomsUtils.getUserMoney(m_registrantId, false, PrivateRoomsUtils.UPDATE_FROM_MAIN_WINDOW));
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}

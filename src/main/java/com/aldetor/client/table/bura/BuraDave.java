@@ -53,7 +53,7 @@ public class BuraDave extends JComponent
   private final Table m_table;
   private final RemoteUser m_remoteUser;
   private int m_daveValue = 1;
-  private int m_davePosition = 0;
+  private int m_davePosition = BuraDavePanel.DAVE_NEUTRAL;
   
   public BuraDave(Table table)
   {
