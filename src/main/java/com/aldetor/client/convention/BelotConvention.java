@@ -142,6 +142,7 @@ public final class BelotConvention extends CardConvention {
 				"\" /><option name=\"with_viezd\" value=\"" + viezd +
 				"\" /><option name=\"with_polubait\" value=\"" + polubait +
 				"\" /><option name=\"with_kapo\" value=\"" + kapo +
+				"\" /><option name=\"frames_7\" value=\"" + ramki7 +
 				"\" /><option name=\"frames_8\" value=\"" + ramki8 +
 				"\" /><option name=\"max_double\" value=\"" + maxDoubleTo +
 				"\" /><option name=\"vk\" value=\"" + vk +
@@ -183,6 +184,8 @@ public final class BelotConvention extends CardConvention {
 						polubait = ObjectToScalar.toBoolean(element.getAttribute("value"));
 					else if (element.getAttribute("name").equals("with_kapo"))
 						kapo = ObjectToScalar.toBoolean(element.getAttribute("value"));
+					else if (element.getAttribute("name").equals("frames_7"))
+						ramki7 = ObjectToScalar.toBoolean(element.getAttribute("value"));
 					else if (element.getAttribute("name").equals("frames_8"))
 						ramki8 = ObjectToScalar.toInt(element.getAttribute("value"));
 					else if (element.getAttribute("name").equals("max_double"))
