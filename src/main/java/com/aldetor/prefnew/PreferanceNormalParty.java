@@ -30,8 +30,8 @@ public class PreferanceNormalParty implements PreferanceParty
   {
     this.game = game;
 
-    // One deck of 32 cards; the cards vector is replaced with an empty one and shuffled before any
-    // card is taken.
+    // One deck of 32 cards; an empty list makes setCards deal a fresh random deck, shuffled again
+    // before any card is taken.
     deck = new Deck(1, 32);
     deck.setCards(new Vector());
     deck.shuffle();
