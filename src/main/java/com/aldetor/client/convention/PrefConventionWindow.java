@@ -11,7 +11,7 @@ import javax.swing.JDialog;
  * Holds the three steps of the convention wizard and forwards window calls to the wrapped window.
  */
 public final class PrefConventionWindow {
-    private final AbstractConventionWindow window  = null;
+    private final AbstractConventionWindow window;
     private final RemoteUser remoteUser;
 
     TypeWindow step1 = null;
@@ -22,6 +22,7 @@ public final class PrefConventionWindow {
     public PrefConventionWindow(final PrefConvention conv, final JDialog dialog, final String playersNumber, RemoteUser remoteUser1, ElementSelector selector, ConventionActionInitializer actionInitializer, Component glass1, ModalWindowHolder holder) {
         step1 = null;
         glass = glass1;
+        window = new AbstractConventionWindow(conv, dialog, playersNumber, remoteUser1, selector, actionInitializer, null, glass, holder);
         remoteUser = remoteUser1;
 
         // передадим размер первого окна
