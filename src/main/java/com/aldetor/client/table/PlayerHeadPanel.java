@@ -15,6 +15,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.ImageIcon;
@@ -303,16 +304,22 @@ public class PlayerHeadPanel extends JPanel {
 	}
 
 	/**
-	 * Replaces the name label field with a new, unattached label; the label shown on the panel
-	 * does not change.
+	 * Replaces the name label with a new one showing str, in the old label's place and with its
+	 * mouse listeners.
 	 */
 	public final void setHeader(String str) {
+		JLabel old = nameLabel;
 		nameLabel = new JLabel();
 		nameLabel.setFont(new Font(PropertyUtils.getStringProperty("op.nickname.font.face"), Font.PLAIN,
 				PropertyUtils.getIntProperty("op.nickname.font.size")));
 		nameLabel.setForeground(PropertyUtils.getColorProperty("op.nickname.font.color"));
 		nameLabel.setText(str);
-
+		nameLabel.setBounds(old.getBounds());
+		for (MouseListener l : old.getMouseListeners())
+			nameLabel.addMouseListener(l);
+		add(nameLabel, getComponentZOrder(old));
+		remove(old);
+		repaint();
 	}
 
     public void setClockTime(int i) {
