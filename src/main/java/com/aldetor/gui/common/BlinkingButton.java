@@ -6,6 +6,7 @@ import java.util.TimerTask;
 
 import javax.swing.ButtonModel;
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -73,7 +74,8 @@ public class BlinkingButton extends SimpleButton {
     	timer.schedule(new TimerTask() {
 			public void run () {
 
-				// The task runs on the timer thread rather than the Swing event thread.
+				// The task runs on the timer thread and hands the blink to the Swing event thread.
+				SwingUtilities.invokeLater(new Runnable() { public void run () {
 				showIcon=!showIcon;
 
 				setUI (new ButtonUI() {
@@ -84,6 +86,7 @@ public class BlinkingButton extends SimpleButton {
 
 				revalidate();
 				repaint();
+				}});
 			}
 		}, 0, 500);
 

@@ -18,7 +18,7 @@ import javax.swing.plaf.basic.BasicGraphicsUtils;
  * SimpleButton gets its pressed border.
  */
 public class ButtonUI extends BasicButtonUI {
-	private Color[] colors = new Color[3]; // plain text until installDefaults reads them (BlinkingButton paints meanwhile)
+	private Color[] colors = new Color[3]; // plain text until installDefaults reads them
 
 	protected void installDefaults(AbstractButton b) {
 		super.installDefaults(b);
