@@ -85,8 +85,8 @@ public class DurakTable extends CardTable {
                 VerticalButton.create(RS.getString("Game Subwindows")), RS.getString("Game Subwindows"), remoteUser);
         registerWindow(specialsWindow);
 
-        // Must run before the two windows are added to subWindows, since scoreWindow and
-        // conventionWindow are only public fields and are not created in this constructor.
+        // scoreWindow and conventionWindow were set by the DurakSpecialsWindow made above;
+        // setConvention and subWindows use them.
         setConvention(convention);
         (subWindows).add(scoreWindow);
         (subWindows).add(conventionWindow);
