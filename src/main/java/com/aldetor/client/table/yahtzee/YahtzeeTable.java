@@ -122,8 +122,8 @@ public class YahtzeeTable extends Table{
         		VerticalButton.create(RS.getString("Game Subwindows")), RS.getString("Game Subwindows"), remoteUser);
 		registerWindow(specialsWindow);
 		
-		// conventionWindow is not assigned in the shown constructor, so setConvention relies on it
-		// already being set by the time this runs.
+		// conventionWindow, which setConvention uses, was set by the YahtzeeSpecialsWindow made
+		// above.
 		setConvention(convention);
 		conventionWindow.setConvention(convention,this);
 		
