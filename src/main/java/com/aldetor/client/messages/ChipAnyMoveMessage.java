@@ -4,6 +4,7 @@ import com.aldetor.server.ConnectionWithClient;
 import com.aldetor.server.Server;
 import com.aldetor.server.gammon.GammonGame;
 import com.aldetor.server.gammon.GammonGameUser;
+import com.aldetor.server.gammon.longG.CrazyGammonGame;
 import com.aldetor.server.messages.ChipMovesPerformedMessage;
 import com.aldetor.server.messages.GameServerMessage;
 
@@ -27,6 +28,10 @@ public class ChipAnyMoveMessage implements GameServerMessage {
     public void process(Server server, ConnectionWithClient connection) throws Exception {
         GammonGame game = (GammonGame) server.getGame(m_gameId);
         GammonGameUser thisGameUser = (GammonGameUser) game.getGameUser(connection.user);
+        // Only the player on turn moves chips, as ChipMovesMessage checks; no decline is sent here,
+        // since the client answers a decline by sending its rollback through this message again.
+        if (!(game instanceof CrazyGammonGame ? game.isUserLeadingSpecial(thisGameUser) : game.isUserLeading(thisGameUser)))
+            return;
         game.sendToAllUsers(
                 new ChipMovesPerformedMessage(
                         m_gameId,

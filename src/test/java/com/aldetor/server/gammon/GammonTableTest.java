@@ -1,16 +1,23 @@
 package com.aldetor.server.gammon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 
+import com.aldetor.client.messages.ChipAnyMoveMessage;
+import com.aldetor.client.messages.ChipMovesMessage;
 import com.aldetor.client.messages.GammonOfferLose;
 import com.aldetor.client.messages.GammonSlovoAction;
 import com.aldetor.client.table.GammonOfferWindow;
+import com.aldetor.client.table.gammon.ChipMove;
 import com.aldetor.server.TableClients;
+import com.aldetor.server.messages.ChipMovesDeclinedMessage;
 import com.aldetor.server.messages.DiceMessage;
 import com.aldetor.server.messages.GammonMatchFinishedMessage;
 import com.aldetor.server.messages.ServerMessage;
@@ -65,5 +72,19 @@ public class GammonTableTest {
 		// the party and the win are counted for the game and its winner
 		assertEquals("[0, " + p[1].userId + "]", TableClients.rows(
 				"SELECT userid FROM gs_stat_games WHERE gameid = ? AND userid <> " + p[0].userId + " ORDER BY userid", p[0].gameId));
+	}
+
+	/** A chip moved by the player who is not on turn is neither shown to the others nor kept as the current move. */
+	@Test
+	public void aMoveOfThePlayerNotOnTurnIsNotKept() throws Exception {
+		TableClients[] p = TableClients.table(convention(new LongGammonConventionInvisibleOptions()), 1, 0);
+		p[0].waitFor(DiceMessage.class);
+		GammonGame game = (GammonGame) TableClients.server().getGame(p[0].gameId);
+		TableClients waiting = game.leading.getUserId() == p[0].userId ? p[1] : p[0];
+		waiting.connection.send(new ChipAnyMoveMessage(waiting.gameId, Collections.singletonList(new ChipMove(1, 5)), false, false));
+		// his finished move, sent after it on the same connection, is declined as not his turn
+		waiting.connection.send(new ChipMovesMessage(waiting.gameId, new ArrayList()));
+		waiting.waitFor(ChipMovesDeclinedMessage.class);
+		assertNull(game.m_currentMove);
 	}
 }
