@@ -24,10 +24,11 @@ public class PlayerFinanceInfoUpdateMessage implements ServerMessage {
   }
 
   public void process(Server server, ConnectionWithClient connection) throws Exception {
-    PlayerFinanceDataDB P_DB = new PlayerFinanceDataDB(m_financeData.UIN);
+    // The record saved is the sender's own, whatever UIN the data carries.
+    PlayerFinanceDataDB P_DB = new PlayerFinanceDataDB(connection.user.getId());
     User user = connection.user;
     try {
-      P_DB.updateOne(new Long(m_financeData.UIN), m_financeData);
+      P_DB.updateOne(new Long(user.getId()), m_financeData);
       // Сообщение об удачной модификации
       user.send(new PlayerInfoUpdateMessageReply(true, null, 2));
     }
