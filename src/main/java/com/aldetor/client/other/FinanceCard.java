@@ -2008,6 +2008,13 @@ public class
 			public void process( Server server,
 								 ConnectionWithClient connection ) throws Exception
 			{
+				// Another player's amount goes only to a dealer or console user (the dealers' tab)
+				final PersonalType
+					type = connection.user.getPersonalType() ;
+
+				if ( userId != connection.user.getId() && !type.isDealer() && !type.isConsole() )
+					return ;
+
 				final TableObjectBridge
 					tob = new TableObjectBridge()
 						{

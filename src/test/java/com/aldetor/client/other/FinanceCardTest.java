@@ -1,0 +1,64 @@
+package com.aldetor.client.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import com.aldetor.client.LightweightConnection;
+import com.aldetor.client.MessageProcessor;
+import com.aldetor.client.StartTest;
+import com.aldetor.client.connection.DirectConnection;
+import com.aldetor.client.messages.LoginMessage;
+import com.aldetor.server.Server;
+import com.aldetor.server.db.StringUtils;
+import com.aldetor.server.db.TableObjectBridge;
+
+/** The money on an account, as the dealers' tab of the finance card asks for it. */
+public class FinanceCardTest {
+
+	@Test
+	public void aPlayerGetsHisOwnAmountButNotAnotherPlayers() throws Exception {
+		Server server = StartTest.server();
+		String nick = "fca" + System.nanoTime() % 100000000L;
+		int id = StartTest.call("prc_user_create('" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int other = StartTest.call("prc_user_create('fcb" + System.nanoTime() % 100000000L + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + other + ",1,77,77,0,0,'',0,'','','')");
+		final Vector received = new Vector();
+		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+		try {
+			lc.setProcessor(new MessageProcessor() {
+				public void process(Object message) {
+					if (message.getClass().getName().startsWith(FinanceCard.class.getName() + "$"))
+						received.add(message);
+				}
+			});
+			lc.send(new LoginMessage(nick, "p", false, "en"));
+			for (int i = 0; i < 100 && server.getUser(nick) == null; i++)
+				Thread.sleep(100);
+
+			Method ask = FinanceCard.class.getDeclaredMethod("getFinancesForPlayer", long.class);
+			ask.setAccessible(true);
+			lc.send(ask.invoke(null, new Long(other)));
+			// his own amount, asked after it on the same connection, is the first answer
+			lc.send(ask.invoke(null, new Long(id)));
+			for (int i = 0; i < 100 && received.isEmpty(); i++)
+				Thread.sleep(100);
+			assertNotNull(received.isEmpty() ? null : received.get(0));
+			Field amount = received.get(0).getClass().getDeclaredField("amount");
+			amount.setAccessible(true);
+			assertEquals(0, amount.getDouble(received.get(0)), 0.001);
+		} finally {
+			lc.setRunning(false);
+			new TableObjectBridge().executeCustom("DELETE FROM finance_payments WHERE " + other + " IN (payer, payee)");
+			new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid IN (" + id + ", " + other + ")");
+		}
+	}
+}
