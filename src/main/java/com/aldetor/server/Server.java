@@ -2170,6 +2170,10 @@ public class Server
 				connection.send( new LoginResult( false, LoginResult.ALREADY_EXISTS ));
 				return;
 			}
+			if ( new UserDataDB().createUserUponLogin( username, password, connection, this ) == null ) {
+				connection.send( new LoginResult( false, LoginResult.INCORRECT_PASSWORD ));
+				return;
+			}
 			User user = getUser(username.toLowerCase());
 			if ( user != null ) {
 				ConnectionWithClient oldConnection = user.connection;
@@ -2273,6 +2277,10 @@ public class Server
 			return;
 		}
 		else {
+			if ( new UserDataDB().createUserUponLogin( pUsername, pPassword, pConnection, this ) == null ) {
+				pConnection.send( new LoginResult( false, LoginResult.INCORRECT_PASSWORD ));
+				return;
+			}
 			try {
 				User user = m_connections.getUser( pUsername );
 				if ( user != null ) {

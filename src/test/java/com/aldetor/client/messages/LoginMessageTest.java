@@ -19,6 +19,7 @@ import com.aldetor.client.other.RegistrationData;
 import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.PooledConnection;
 import com.aldetor.server.Server;
+import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.messages.LoginResult;
 import com.aldetor.server.messages.RegistrationMessage;
 
@@ -119,6 +120,24 @@ public class LoginMessageTest {
 			st.setString(1, nick);
 			st.executeUpdate();
 			conn.close();
+		}
+	}
+
+	@Test
+	public void aReloginToAnOnlinePlayerNeedsHisPassword() throws Exception {
+		Player p = new Player("rel").login(), other = new Player("rlo");
+		Object bound = StartTest.server().getUser(p.nick).connection;
+		try {
+			other.lc.send(new LoginMessage(p.nick, new StringUtils.MD5("wrong").asHex(), true, "en"));
+			assertNotNull(other.await(LoginResult.class, "result=false, m_status=" + LoginResult.INCORRECT_PASSWORD));
+			assertTrue(bound == StartTest.server().getUser(p.nick).connection);
+
+			// the client's own relogin after a lost connection, with the hash it keeps
+			other.lc.send(new LoginMessage(p.nick, new StringUtils.MD5("pa55word").asHex(), true, "en"));
+			assertNotNull(other.await(LoginResult.class, "result=true, m_status=" + LoginResult.RELOGIN_OK));
+		} finally {
+			other.close();
+			p.close();
 		}
 	}
 }
