@@ -455,14 +455,14 @@ public class HallsRoomsDispatcher {
 	
 	public void moveUserToPrivateRoom(User pUser,long pRoomId) throws Exception{
 		if(pUser==null) return;
-		pUser.setHallId(HasLocation.HALL_PRIVATE_GAMES);
-		pUser.setRoomId(pRoomId);
 		PrivateRoomData roomData=PrivateRoomsDB.createPrivateRoomData(pRoomId);
 		if(roomData==null) return;
 		roomData.roomId=pRoomId;
 		if(!roomData.players.containsKey(new Long(pUser.getId()))) return;
 		PlayerRights rights=(PlayerRights)roomData.players.get(new Long(pUser.getId()));
 		if(!rights.canView()) return;
+		pUser.setHallId(HasLocation.HALL_PRIVATE_GAMES);
+		pUser.setRoomId(pRoomId);
 		stripRoomData(roomData);
 		try{
 			m_server.send(pUser.connection,saveRoomIdMessage(pRoomId));

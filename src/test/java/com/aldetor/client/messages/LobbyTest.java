@@ -10,6 +10,7 @@ import com.aldetor.client.StartTest;
 import com.aldetor.client.chat.ClientChat;
 import com.aldetor.server.GamesPlayersHallsRoomsStatistics;
 import com.aldetor.server.User;
+import com.aldetor.server.db.TableObjectBridge;
 import com.aldetor.server.messages.NewVersionMessage;
 
 /** The lobby as the client fills it: news before login, the first hall's first room on login, then another room, counted in the statistics. */
@@ -52,6 +53,21 @@ public class LobbyTest {
 				Thread.sleep(100);
 			assertEquals(before + 1, stats.getPlayersCount(1, 3));
 			assertEquals(3, StartTest.server().getUser(p.nick).getLocation().getRoomId());
+		} finally {
+			p.close();
+		}
+	}
+
+	@Test
+	public void aPlayerWhoIsNoMemberOfAPrivateRoomStaysWhereHeWas() throws Exception {
+		Player p = new Player("prv");
+		try {
+			User user = StartTest.server().getUser(p.login().nick);
+			new TableObjectBridge().executeCustom("INSERT INTO gs_private_rooms (ownerplayerid, roomname, roomname_ru) VALUES (" + p.id() + ", 'r', 'r')");
+			int hallId = user.getHallId(), roomId = StartTest.call("gs_private_rooms WHERE ownerplayerid = " + p.id());
+			p.lc.send(HallsRoomsMessageFactory.createEnterPrivateRoomMessage(roomId));
+			Thread.sleep(2000);
+			assertEquals(hallId, user.getHallId());
 		} finally {
 			p.close();
 		}
