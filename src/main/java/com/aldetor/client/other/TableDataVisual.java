@@ -433,7 +433,7 @@ public class TableDataVisual extends JPanel implements Selectable {
 		return new ServerMessage() {
 			public void process(Server server, ConnectionWithClient connection) throws Exception {
 				AbstractGame game = server.getGame(gameId);
-				if (game == null) {
+				if (game == null || !connection.user.getPersonalType().isConsole()) {
 					return;
 				}
 
