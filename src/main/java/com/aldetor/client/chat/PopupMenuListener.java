@@ -670,7 +670,7 @@ final class PopupMenuListener extends MouseAdapter {
     return new ServerMessage() {
       public void process(Server server, ConnectionWithClient connection) throws Exception {
         PrivateRoomData privateRoomData = (PrivateRoomData)new OwnersPrivateRoomDataDB(connection.user.getId(), server).getOne();
-        if (privateRoomData == null)
+        if (privateRoomData == null || privateRoomData.roomId != roomId)
           return;
         String sqlMessage = null;
         if (add && (!privateRoomData.players.containsKey(new Long(userId))))

@@ -125,10 +125,13 @@ public class OwnersPrivateRoomDataDB
   }
 
   /**
-   * Members are written before the room row, so they stay saved even if the room update then
-   * fails.
+   * Only the owner's own room is changed. Members are written before the room row, so they stay
+   * saved even if the room update then fails.
    */
   public boolean updateOne(Long key, Object data) throws SQLException, DBBrigdeUpdateException {
+    PrivateRoomData own = (PrivateRoomData) super.getOne();
+    if (own == null || own.roomId != ((PrivateRoomData) data).roomId)
+      return false;
     saveMembers(data);
 
     boolean updated = super.updateOne(key, data);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import com.aldetor.server.db.PlayerFinanceStateDB;
 import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
-/** A private room bought from the owner's account with a member, who then enters it; without the money no room is made. */
+/** A private room bought from the owner's account with a member, who then enters it; without the money no room is made; an owner changes the members of his own room only. */
 public class PrivateRoomTest {
 
 	/** The room as the card's saveData gives it for a new room: the owner and one member who may play. */
@@ -87,6 +88,50 @@ public class PrivateRoomTest {
 				new TableObjectBridge().executeCustom("DELETE FROM finance_payments WHERE " + ids[i] + " IN (payer, payee)");
 				new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid = " + ids[i]);
 			}
+		}
+	}
+
+	@Test
+	public void anOwnerChangesTheMembersOfHisOwnRoomOnly() throws Exception {
+		Server server = StartTest.server();
+		String nick = "rown" + System.nanoTime() % 100000000L;
+		int owner = StartTest.call("prc_user_create('" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int other = StartTest.call("prc_user_create('o" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		LightweightConnection lc = null;
+		try {
+			new TableObjectBridge().executeCustom("INSERT INTO gs_private_rooms (ownerplayerid, roomname, roomname_ru) VALUES (" + owner + ", 'a', 'a'), (" + other + ", 'b', 'b')");
+			int foreign = StartTest.call("gs_private_rooms WHERE ownerplayerid = " + other);
+			lc = StartTest.login(server, nick, 100);
+			// the chat's Add to private room, and the room card's save, each with the other owner's room
+			Method add = Class.forName("com.aldetor.client.chat.PopupMenuListener").getDeclaredMethod("updatePrivateRooms", long.class, boolean.class, long.class);
+			add.setAccessible(true);
+			lc.send(add.invoke(null, new Long(foreign), Boolean.TRUE, new Long(owner)));
+			PrivateRoomData data = new PrivateRoomData();
+			data.roomId = foreign;
+			data.name = data.name_ru = data.slogan = "b";
+			data.PlayersData = new AlteredData();
+			data.PlayersData.inserted = new HashMap();
+			data.PlayersData.changed = new HashMap();
+			data.PlayersData.deleted = new Vector();
+			HallsGamesData.PlayerRights rights = new HallsGamesData.PlayerRights(HallsGamesData.PlayerRights.VIEW);
+			rights.playerId = other;
+			data.PlayersData.inserted.put(new Long(other), rights);
+			CreateModifyPrivateRoomCard.SavePrivateRoom modify = new CreateModifyPrivateRoomCard.SavePrivateRoom(data, null, false, null);
+			modify.setID(new Long(2));
+			lc.send(modify);
+			// the same two with his own room
+			int own = StartTest.call("gs_private_rooms WHERE ownerplayerid = " + owner);
+			lc.send(add.invoke(null, new Long(own), Boolean.TRUE, new Long(owner)));
+			data.roomId = own;
+			modify = new CreateModifyPrivateRoomCard.SavePrivateRoom(data, null, false, null);
+			modify.setID(new Long(3));
+			lc.send(modify);
+			Thread.sleep(2000);
+			assertEquals(0, StartTest.call("(SELECT count(*) FROM gs_private_rooms_members WHERE roomid = " + foreign + ") c"));
+			assertEquals(2, StartTest.call("(SELECT count(*) FROM gs_private_rooms_members WHERE roomid = " + own + ") c"));
+		} finally {
+			if (lc != null) lc.setRunning(false);
+			new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid IN (" + owner + ", " + other + ")");
 		}
 	}
 }
