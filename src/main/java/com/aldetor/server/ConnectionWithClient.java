@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -299,9 +300,23 @@ public class ConnectionWithClient implements Serializable{
 	}	
 	
 
+    /**
+     * The classes a message may hold, also as arrays: the project's own, and the JDK classes their
+     * fields carry (arrays of primitives pass too). Any other class in the bytes read is refused.
+     */
+    public static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter(
+            "com.aldetor.**;java.lang.Object;java.lang.String;java.lang.Number;java.lang.Boolean;java.lang.Character;"
+            + "java.lang.Byte;java.lang.Short;java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;"
+            + "java.lang.Enum;java.lang.Throwable;java.lang.Exception;java.lang.StackTraceElement;java.util.Date;"
+            + "java.sql.Date;java.sql.Timestamp;java.util.Vector;java.util.ArrayList;java.util.HashMap;"
+            + "java.util.LinkedHashMap;java.util.Hashtable;java.util.Map$Entry;java.util.TreeSet;"
+            + "java.util.Collections$EmptyList;java.util.Collections$SingletonMap;java.util.Collections$SynchronizedMap;"
+            + "java.awt.Color;java.awt.Point;!*");
+
     public static Object createObjectFromByteArray(byte[] arr) throws IOException, ClassNotFoundException {
         ByteArrayInputStream iBytes = new ByteArrayInputStream(arr);
         ObjectInputStream iStream = new ObjectInputStream(iBytes);
+        iStream.setObjectInputFilter(MESSAGE_FILTER);
         Object obj;
         obj = iStream.readUnshared();
 

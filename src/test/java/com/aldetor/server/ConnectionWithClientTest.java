@@ -1,9 +1,12 @@
 package com.aldetor.server;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
 import java.io.Serializable;
 import java.net.Socket;
 
@@ -46,5 +49,15 @@ public class ConnectionWithClientTest {
 		}
 		assertTrue(answer.toString().startsWith("LoginResult{result=false"));
 		s.close();
+	}
+
+	@Test
+	public void aClassNoMessageHoldsIsRefusedAndAMessageStillReads() throws Exception {
+		try {
+			ConnectionWithClient.createObjectFromByteArray(ConnectionWithClient.createByteArrayFromObject(new File("x")));
+			fail("a File was read");
+		} catch (InvalidClassException e) {
+		}
+		assertTrue(ConnectionWithClient.createObjectFromByteArray(ConnectionWithClient.createByteArrayFromObject(new LoginMessage("nick", "pw", false, "en"))) instanceof LoginMessage);
 	}
 }
