@@ -1,6 +1,7 @@
 package com.aldetor.client.connection;
 
 import com.aldetor.client.LightweightConnection;
+import com.aldetor.server.ConnectionWithClient;
 import com.aldetor.server.Logger;
 import com.aldetor.server.messages.AskAboutVersionRequestMessage;
 
@@ -202,6 +203,7 @@ public class MainClientIOThread extends Thread {
 			throws ClassNotFoundException, IOException{
 		ByteArrayInputStream inp = new ByteArrayInputStream(arr);
 		ObjectInputStream s = new ObjectInputStream(inp);
+		s.setObjectInputFilter(ConnectionWithClient.MESSAGE_FILTER);
 		Object o;
 		o = s.readUnshared();
 		s.close();

@@ -1,8 +1,12 @@
 package com.aldetor.client.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -12,6 +16,7 @@ import org.junit.Test;
 
 import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.MessageProcessor;
+import com.aldetor.server.messages.AskAboutVersionResponseMesssage;
 
 public class MainClientIOThreadTest {
 
@@ -58,5 +63,15 @@ public class MainClientIOThreadTest {
 		assertEquals("hello", received[0]);
 		lc.setRunning(false);
 		server.close();
+	}
+
+	@Test
+	public void aClassNoMessageHoldsIsRefusedAndAMessageStillReads() throws Exception {
+		try {
+			MainClientIOThread.createObjectFromByteArray(LightweightConnection.createByteArrayFromObject(new File("x")));
+			fail("a File was read");
+		} catch (InvalidClassException e) {
+		}
+		assertTrue(MainClientIOThread.createObjectFromByteArray(LightweightConnection.createByteArrayFromObject(new AskAboutVersionResponseMesssage("1.0"))) instanceof AskAboutVersionResponseMesssage);
 	}
 }

@@ -1,5 +1,7 @@
 package com.aldetor.server.gamesave.compression;
 
+import com.aldetor.server.ConnectionWithClient;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,6 +90,7 @@ public class ZIPCompressor {
 		System.arraycopy(buffer, 0, trimmed, 0, realSize);
 		ByteArrayInputStream bIn = new ByteArrayInputStream(trimmed);
 		ObjectInputStream oIn = new ObjectInputStream(bIn);
+		oIn.setObjectInputFilter(ConnectionWithClient.MESSAGE_FILTER);
 		Object result = oIn.readUnshared();
 		bIn.close();
 		oIn.close();
