@@ -14,8 +14,6 @@ import org.junit.Test;
 import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
-import com.aldetor.client.connection.DirectConnection;
-import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.server.Server;
 import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
@@ -32,7 +30,7 @@ public class FinanceCardTest {
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + other + ",1,77,77,0,0,'',0,'','','')");
 		final Vector received = new Vector();
-		LightweightConnection lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
+		LightweightConnection lc = StartTest.login(server, nick, 100);
 		try {
 			lc.setProcessor(new MessageProcessor() {
 				public void process(Object message) {
@@ -40,9 +38,6 @@ public class FinanceCardTest {
 						received.add(message);
 				}
 			});
-			lc.send(new LoginMessage(nick, "p", false, "en"));
-			for (int i = 0; i < 100 && server.getUser(nick) == null; i++)
-				Thread.sleep(100);
 
 			Method ask = FinanceCard.class.getDeclaredMethod("getFinancesForPlayer", long.class);
 			ask.setAccessible(true);
