@@ -891,9 +891,9 @@ public class
 					case 0:
 						return ((PlayerRequestData) getClassAt(rowIndex)).RequestDate;
 					case 1:
-						return new Long(((PlayerRequestData) getClassAt(rowIndex)).RequestID);
-					case 2:
 						return new Double(((PlayerRequestData) getClassAt(rowIndex)).Amount);
+					case 2:
+						return ((PlayerRequestData) getClassAt(rowIndex)).PlayerAccount;
 					case 3:
 						return ((PlayerRequestData) getClassAt(rowIndex)).Currency;
 					case 4:

@@ -14,11 +14,13 @@ import org.junit.Test;
 import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
+import com.aldetor.gui.common.DTable;
+import com.aldetor.server.PersonalType;
 import com.aldetor.server.Server;
 import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
-/** The money on an account, as the dealers' tab of the finance card asks for it. */
+/** The money on an account, as the dealers' tab of the finance card asks for it; the blocked requests table. */
 public class FinanceCardTest {
 
 	@Test
@@ -55,5 +57,25 @@ public class FinanceCardTest {
 			new TableObjectBridge().executeCustom("DELETE FROM finance_payments WHERE " + other + " IN (payer, payee)");
 			new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid IN (" + id + ", " + other + ")");
 		}
+	}
+
+	@Test
+	public void theBlockedRequestsTableShowsTheAmountAndTheAccount() throws Exception {
+		FinanceCard card = new FinanceCard(new RemoteUser() {
+			public PersonalType getPersonalType() {
+				return new PersonalType(RemoteUser.PLAYER);
+			}
+		}, null);
+		Field table = FinanceCard.class.getDeclaredField("tblBlockedInRequests");
+		table.setAccessible(true);
+		PlayerRequestData request = new PlayerRequestData();
+		request.RequestID = 7;
+		request.Amount = 25;
+		request.PlayerAccount = "Bank/40817";
+		Vector rows = new Vector();
+		rows.add(request);
+		((DTable) table.get(card)).setData(rows);
+		assertEquals(new Double(25), ((DTable) table.get(card)).getValueAt(0, 1));
+		assertEquals("Bank/40817", ((DTable) table.get(card)).getValueAt(0, 2));
 	}
 }
