@@ -1724,7 +1724,7 @@ public class
 				b.setVisible(true)
 					;
 			}
-			else if(tfTransferSumm.getText().equals(""))
+			else if(!tfTransferSumm.getText().matches("\\d+\\.?\\d*|\\.\\d+"))
 			{
 				FinanceInfoSubWindow window =
 					((RemoteUser)remoteUser).mainWindow.financeInfo
