@@ -498,9 +498,9 @@ class CreateModifyPrivateRoomCard extends LoadableDataComponent
             // каждый месяц считается за 30 дней
             date.setTime(date.getTime() + this.m_months.longValue() * 2592000000L);
 
+            modifyPrivateRoom(privateRoomDataDB);
             PrivateRoomsUtils.processTransferMoneyFromUserToClub(server, connection, this.m_months,
                                                                  this.m_insert, date);
-            modifyPrivateRoom(privateRoomDataDB);
             Timestamp finishing = privateRoomDataDB.setupMonthsData(this.m_months, m_data.creatorId);
             connection.send(setupFinishingDate(finishing));
           }

@@ -24,7 +24,7 @@ import com.aldetor.server.db.PlayerFinanceStateDB;
 import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
-/** A private room bought from the owner's account with a member, who then enters it; without the money no room is made; an owner changes the members of his own room only. */
+/** A private room bought from the owner's account with a member, who then enters it; without the money no room is made, and a room that fails to save costs nothing; an owner changes the members of his own room only. */
 public class PrivateRoomTest {
 
 	/** The room as the card's saveData gives it for a new room: the owner and one member who may play. */
@@ -132,6 +132,29 @@ public class PrivateRoomTest {
 		} finally {
 			if (lc != null) lc.setRunning(false);
 			new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid IN (" + owner + ", " + other + ")");
+		}
+	}
+
+	@Test
+	public void aRoomThatFailsToSaveCostsNothing() throws Exception {
+		Server server = StartTest.server();
+		String nick = "rfail" + System.nanoTime() % 100000000L;
+		int owner = StartTest.call("prc_user_create('" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		// the member's account is gone by the time the room is saved
+		int gone = StartTest.call("prc_user_create('g" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid = " + gone);
+		LightweightConnection lc = null;
+		try {
+			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + owner + ",1,100,100,0,0,'',0,'','','')");
+			lc = StartTest.login(server, nick, 100);
+			lc.send(save(owner, nick, gone));
+			Thread.sleep(2000);
+			assertEquals(100, new PlayerFinanceStateDB(owner).getMoneyAmount(), 0.001);
+		} finally {
+			if (lc != null) lc.setRunning(false);
+			new TableObjectBridge().executeCustom("DELETE FROM finance_payments WHERE " + owner + " IN (payer, payee)");
+			new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid = " + owner);
 		}
 	}
 }
