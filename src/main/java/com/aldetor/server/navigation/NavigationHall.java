@@ -1,6 +1,5 @@
 package com.aldetor.server.navigation;
 
-import com.aldetor.server.GamesPlayersHallsRoomsStatistics;
 import com.aldetor.server.Server;
 
 import java.io.Serializable;
@@ -10,7 +9,7 @@ import java.util.Map;
 
 /**
  * A hall groups rooms keyed by room id; the server reference is transient, so it is null after
- * deserialization and removeTableFromRoom would then fail.
+ * deserialization.
  */
 public class NavigationHall implements Serializable
 {
@@ -53,8 +52,7 @@ public class NavigationHall implements Serializable
 	}
 	
 	/**
-	 * Throws if the room is unknown. The room's removeGame also decrements the statistics, so this
-	 * path lowers the table count twice for one removal.
+	 * Throws if the room is unknown.
 	 */
 	public void removeTableFromRoom( long roomId, long gameId )
 	{
@@ -64,15 +62,8 @@ public class NavigationHall implements Serializable
 		}
 		else
 		{
+			// the room's removeGame decreases the table count of this hall and room
 			m_rooms.get( Long.valueOf( roomId ) ).removeGame( gameId );
-			
-			/* GamesPlayersHallsRooms Statistics 
-			 * Decrease the table count of this hall and room. 
-			 */
-			GamesPlayersHallsRoomsStatistics gamesPlayersHallsRoomsStatistics = m_server.getGamesPlayersHallsRoomsStatistics();
-			// The room id is cast to int, so ids beyond the int range wrap around in the
-			// statistics.
-			gamesPlayersHallsRoomsStatistics.decreaseTableCount( m_hallId, (int)roomId );
 			
 			System.err.println( "Removing table " + gameId + " from Hall " + m_hallId + " Room Id " + roomId + "" );
 		}
