@@ -48,29 +48,33 @@ public class ConstantsTimerTask extends TimerTask {
 		}
 		
 		int interval;
+		try {
 		
-		// Constants hold seconds; multiplying by 1000 gives milliseconds, e.g. 30 becomes 30000. A
-		// missing constant throws and ends this run before any later interval is checked.
-		interval = new Double( ( (DicConstants)m_server.m_constants.get("RF3") ).getValue() ).intValue() * 1000 ;
-		if(interval != m_timer.surchargeUpdateInterval) {
-			m_timer.restartSurchargesTimer(interval);
-			m_timer.surchargeUpdateInterval = interval;
-		}
+			// Constants hold seconds; multiplying by 1000 gives milliseconds, e.g. 30 becomes 30000. A
+			// missing constant ends this run before any later interval is checked; the exception is
+			// ignored, so the timer's other tasks go on and this one runs again on the next period.
+			interval = new Double( ( (DicConstants)m_server.m_constants.get("RF3") ).getValue() ).intValue() * 1000 ;
+			if(interval != m_timer.surchargeUpdateInterval) {
+				m_timer.restartSurchargesTimer(interval);
+				m_timer.surchargeUpdateInterval = interval;
+			}
 		
-		interval = new Double( ( (DicConstants)m_server.m_constants.get("RF2") ).getValue() ).intValue() * 1000;
-		// Restarting here cancels the task that is currently running, but the rest of this run
-		// still finishes.
-		if(interval != m_timer.constantsUpdateInterval) {
-			m_timer.restartConstantsRefreshTimer(interval);
-			m_timer.constantsUpdateInterval = interval;
-		}
+			interval = new Double( ( (DicConstants)m_server.m_constants.get("RF2") ).getValue() ).intValue() * 1000;
+			// Restarting here cancels the task that is currently running, but the rest of this run
+			// still finishes.
+			if(interval != m_timer.constantsUpdateInterval) {
+				m_timer.restartConstantsRefreshTimer(interval);
+				m_timer.constantsUpdateInterval = interval;
+			}
 		
-		interval = new Double( ( (DicConstants)m_server.m_constants.get("RFT1") ).getValue() ).intValue() * 1000;
-		if(interval != m_timer.tournamentsUpdateInterval) {
-			m_timer.restartLastDayTournamentTimer(interval);
-			m_timer.tournamentsUpdateInterval = interval;
+			interval = new Double( ( (DicConstants)m_server.m_constants.get("RFT1") ).getValue() ).intValue() * 1000;
+			if(interval != m_timer.tournamentsUpdateInterval) {
+				m_timer.restartLastDayTournamentTimer(interval);
+				m_timer.tournamentsUpdateInterval = interval;
+			}
 		}
-
+		catch(Exception e)
+		{}
 	}
 
 }
