@@ -274,10 +274,8 @@ public abstract class AbstractTournament
 		opts.setAtFixedTime(pRs.getInt("daylytype") == 0);
 		opts.setWithInterval(pRs.getInt("daylytype") == 1);
 		opts.setInterval(pRs.getInt("timeinterval"));
-		opts.setWeekDayNumber(pRs.getInt("weeknumber"));
+		opts.setWeekNumber(pRs.getInt("weeknumber"));
 		opts.setWeekDays(pRs.getInt("weekdays"));
-		// Both "weeknumber" and "monthlyday" go to setWeekDayNumber, so the monthlyday value is
-		// the one kept.
 		opts.setWeekDayNumber(pRs.getInt("monthlyday"));
 		Calendar	c = Calendar.getInstance();
 		c.setTime(pRs.getDate("regstart"));
