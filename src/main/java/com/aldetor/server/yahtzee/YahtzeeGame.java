@@ -660,17 +660,16 @@ public class YahtzeeGame extends AbstractBoardGame {
   }
 
   /**
-   * The order matters here. The party tags are closed and its results written before
-   * processPartyFinished clears and rebuilds the per-party maps. So the saved results are the ones
-   * present before this party is counted.
+   * The order matters here. processPartyFinished counts the party before its results are written,
+   * so the saved totals include this party and a restore reads them back.
    */
   public void finishGame() throws Exception {
     saveGameAndPlayersStats();
     stopAllTimers();
     saveXMLtoDB(closeAllTags());
+    processPartyFinished();
     saveXMLtoDB("<party_result>" + getPartyResultXML() + "</party_result>");
     saveXMLtoDB("</party>");
-    processPartyFinished();
     if (isNeedNextParty()) {
       sendToEveryone(YahtzeeUtils.partyFinishedMessage(getId(),
               new YahtzeeScoreSnapshot(this), true, isMatch(),
@@ -687,7 +686,7 @@ public class YahtzeeGame extends AbstractBoardGame {
       }
       ratings = new NoRatingCounter(this, 0, results);
       ratings.processCounting();
-      getServer().saveGameInfoToFile(getId(), true, 0);
+      getServer().saveGameInfoToFile(getId(), false, 0);
       try {
         ratings.saveRatings();
       } catch (Exception e) {
