@@ -23,10 +23,18 @@ import com.aldetor.server.messages.NewVersionMessage;
 /** The server started on the test database, and the client's connection joined as Splash joins it. */
 public class StartTest {
 
+	/** Below the ephemeral range, so that no outgoing connection takes it before the server binds it, and never the same twice. */
+	private static int nextPort = 20000 + new java.util.Random().nextInt(9000);
+
 	private static String freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		s.close();
-		return String.valueOf(s.getLocalPort());
+		while (true) {
+			try {
+				new ServerSocket(nextPort).close();
+				return String.valueOf(nextPort++);
+			} catch (java.io.IOException e) {
+				nextPort++;
+			}
+		}
 	}
 
 	private static Server server;
