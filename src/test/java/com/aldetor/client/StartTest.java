@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import java.net.ServerSocket;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import com.aldetor.client.connection.DirectConnection;
 import com.aldetor.client.messages.LoginMessage;
 import com.aldetor.client.messages.UpdateVersionMessage;
+import com.aldetor.client.other.RemoteUser;
 import com.aldetor.objects.DicConstants;
 import com.aldetor.server.Server;
+import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 import com.aldetor.server.gamesave.compression.ZIPCompressor;
 import com.aldetor.server.messages.NewVersionMessage;
@@ -63,6 +67,17 @@ public class StartTest {
 		};
 		tob.setTable(pFunction);
 		return ((Integer) tob.getOne()).intValue();
+	}
+
+	/** Registers pNick as a player with the password pPassword; his user id. */
+	public static int newPlayer(String pNick, String pPassword) {
+		return call("prc_user_create('" + pNick + "','" + new StringUtils.MD5(pPassword).asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+	}
+
+	/** Pays pAmount into the account of user pId, as a deposit dated today. */
+	public static void deposit(int pId, int pAmount) {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + pId + ",1," + pAmount + "," + pAmount + ",0,0,'',0,'','','')");
 	}
 
 	/** A client's connection that logs in as pNick (password "p"), waiting up to pTries tenths of a second for the server to take it. */

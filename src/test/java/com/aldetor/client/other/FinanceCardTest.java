@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -17,7 +15,6 @@ import com.aldetor.client.StartTest;
 import com.aldetor.gui.common.DTable;
 import com.aldetor.server.PersonalType;
 import com.aldetor.server.Server;
-import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
 /** The money on an account, as the dealers' tab of the finance card asks for it; the blocked requests table. */
@@ -27,10 +24,9 @@ public class FinanceCardTest {
 	public void aPlayerGetsHisOwnAmountButNotAnotherPlayers() throws Exception {
 		Server server = StartTest.server();
 		String nick = "fca" + System.nanoTime() % 100000000L;
-		int id = StartTest.call("prc_user_create('" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-		int other = StartTest.call("prc_user_create('fcb" + System.nanoTime() % 100000000L + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + other + ",1,77,77,0,0,'',0,'','','')");
+		int id = StartTest.newPlayer(nick, "p");
+		int other = StartTest.newPlayer("fcb" + System.nanoTime() % 100000000L, "p");
+		StartTest.deposit(other, 77);
 		final Vector received = new Vector();
 		LightweightConnection lc = StartTest.login(server, nick, 100);
 		try {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -21,7 +19,6 @@ import com.aldetor.server.HasLocation;
 import com.aldetor.server.PrivateRoomData;
 import com.aldetor.server.Server;
 import com.aldetor.server.db.PlayerFinanceStateDB;
-import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
 /** A private room bought from the owner's account with a member, who then enters it; without the money no room is made, and a room that fails to save costs nothing; an owner changes the members of his own room only. */
@@ -57,11 +54,10 @@ public class PrivateRoomTest {
 		try {
 			for (int i = 0; i < 3; i++) {
 				nicks[i] = "room" + i + System.nanoTime() % 100000000L;
-				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				ids[i] = StartTest.newPlayer(nicks[i], "p");
 				connections[i] = StartTest.login(server, nicks[i], 100);
 			}
-			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.deposit(ids[0], 100);
 
 			connections[0].send(save(ids[0], nicks[0], ids[1]));
 			Map rooms = null;
@@ -95,8 +91,8 @@ public class PrivateRoomTest {
 	public void anOwnerChangesTheMembersOfHisOwnRoomOnly() throws Exception {
 		Server server = StartTest.server();
 		String nick = "rown" + System.nanoTime() % 100000000L;
-		int owner = StartTest.call("prc_user_create('" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-		int other = StartTest.call("prc_user_create('o" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int owner = StartTest.newPlayer(nick, "p");
+		int other = StartTest.newPlayer("o" + nick, "p");
 		LightweightConnection lc = null;
 		try {
 			new TableObjectBridge().executeCustom("INSERT INTO gs_private_rooms (ownerplayerid, roomname, roomname_ru) VALUES (" + owner + ", 'a', 'a'), (" + other + ", 'b', 'b')");
@@ -139,14 +135,13 @@ public class PrivateRoomTest {
 	public void aRoomThatFailsToSaveCostsNothing() throws Exception {
 		Server server = StartTest.server();
 		String nick = "rfail" + System.nanoTime() % 100000000L;
-		int owner = StartTest.call("prc_user_create('" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int owner = StartTest.newPlayer(nick, "p");
 		// the member's account is gone by the time the room is saved
-		int gone = StartTest.call("prc_user_create('g" + nick + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int gone = StartTest.newPlayer("g" + nick, "p");
 		new TableObjectBridge().executeCustom("DELETE FROM gs_players WHERE userid = " + gone);
 		LightweightConnection lc = null;
 		try {
-			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + owner + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.deposit(owner, 100);
 			lc = StartTest.login(server, nick, 100);
 			lc.send(save(owner, nick, gone));
 			Thread.sleep(2000);

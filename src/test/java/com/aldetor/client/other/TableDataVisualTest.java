@@ -13,7 +13,6 @@ import com.aldetor.client.convention.DurakPodkidnojConventionInvisibleOptions;
 import com.aldetor.server.PersonalType;
 import com.aldetor.server.Server;
 import com.aldetor.server.TableClients;
-import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
 /** The lobby's Close table, which the client offers a console user: a player at the table cannot close it, the console user can. */
@@ -34,7 +33,7 @@ public class TableDataVisualTest {
 		assertNotNull(server.getGame(p[0].gameId));
 
 		String admin = "close" + System.nanoTime() % 100000000L;
-		int adminId = StartTest.call("prc_user_create('" + admin + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int adminId = StartTest.newPlayer(admin, "p");
 		try {
 			new TableObjectBridge().executeCustom("UPDATE gs_players SET type = " + PersonalType.CONSOLE + " WHERE userid = " + adminId);
 			StartTest.login(server, admin, 30).send(close.invoke(null, p[0].gameId));

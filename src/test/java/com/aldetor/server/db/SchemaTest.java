@@ -29,11 +29,6 @@ import org.junit.Test;
 /** Needs src/main/resources/db/schema.sql loaded into the database that db.url and db.base name. */
 public class SchemaTest {
 
-	private static int newPlayer(String pNick, String pPassword) {
-		return StartTest.call("prc_user_create('" + pNick + "','" + new StringUtils.MD5(pPassword).asHex() + "','x@mail.example',"
-				+ RemoteUser.PLAYER + ")");
-	}
-
 	private static String nick(String pPrefix) {
 		return pPrefix + System.nanoTime() % 1000000000L;
 	}
@@ -60,7 +55,7 @@ public class SchemaTest {
 	@Test
 	public void aNewPlayerLogsInWithHisPasswordOnly() {
 		String nick = nick("schema");
-		int id = newPlayer(nick, "secret");
+		int id = StartTest.newPlayer(nick, "secret");
 		try {
 			Server.m_statuses = new StatusDB().get();
 			User user = new UserDataDB().createUserUponLogin(nick.toUpperCase(), new StringUtils.MD5("secret").asHex(), null, null);
@@ -78,10 +73,10 @@ public class SchemaTest {
 
 	@Test
 	public void aStakeIsLockedUntilTheGameIsPaidOut() {
-		int id = newPlayer(nick("money"), "p");
+		int id = StartTest.newPlayer(nick("money"), "p");
 		try {
 			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + id + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.deposit(id, 100);
 			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,4,1,'" + today + "','gift'," + id + ",1,1,10,10,0,0,'',0,'','','')");
 			StartTest.call("prc_finance_payment_game_create(5, 9" + id + ", " + id + ", 1, 20, 0, '')");
 			assertEquals(70, new PlayerFinanceStateDB(id).getMoneyAmount(), 0.001);
@@ -107,7 +102,7 @@ public class SchemaTest {
 		int[] players = new int[4];
 		try {
 			for (int i = 0; i < 4; i++) {
-				players[i] = newPlayer(nick("cup" + i), "p");
+				players[i] = StartTest.newPlayer(nick("cup" + i), "p");
 				assertEquals(1, StartTest.call("fn_turnir_set_player_by_userid(" + players[i] + ", " + tournament + ")"));
 			}
 			assertEquals(-3, StartTest.call("fn_turnir_set_player_by_userid(1, " + tournament + ")"));

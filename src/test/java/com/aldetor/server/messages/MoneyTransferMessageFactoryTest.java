@@ -3,8 +3,6 @@ package com.aldetor.server.messages;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -17,7 +15,6 @@ import com.aldetor.client.other.ChangeLevelButtonChoise;
 import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.Server;
 import com.aldetor.server.db.PlayerFinanceStateDB;
-import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
 /** Money between players' accounts as the finance card sends it, within the account and the status's limits, and a level bought from the account. */
@@ -43,10 +40,9 @@ public class MoneyTransferMessageFactoryTest {
 		try {
 			for (int i = 0; i < 2; i++) {
 				nicks[i] = "money" + i + System.nanoTime() % 100000000L;
-				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				ids[i] = StartTest.newPlayer(nicks[i], "p");
 			}
-			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			StartTest.call("prc_finance_payment_basic_create(0,'" + today + "',1,1,1,'" + today + "','',1," + ids[0] + ",1,100,100,0,0,'',0,'','','')");
+			StartTest.deposit(ids[0], 100);
 			lc = new LightweightConnection("127.0.0.1", Integer.getInteger("server.port").intValue(), new DirectConnection());
 			lc.setProcessor(new MessageProcessor() {
 				public void process(Object message) {

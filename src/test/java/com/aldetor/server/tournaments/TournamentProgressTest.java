@@ -12,11 +12,9 @@ import com.aldetor.client.MessageProcessor;
 import com.aldetor.client.StartTest;
 import com.aldetor.client.messages.DestroyTableMessage;
 import com.aldetor.client.other.GameFinishReportWindow;
-import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.AbstractGame;
 import com.aldetor.server.Server;
 import com.aldetor.server.User;
-import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 import com.aldetor.server.messages.ConfirmCloseTable;
 import com.aldetor.server.yahtzee.YahtzeeGame;
@@ -44,7 +42,7 @@ public class TournamentProgressTest {
 		try {
 			for (int i = 0; i < 4; i++) {
 				nicks[i] = "cup" + i + System.nanoTime() % 100000000L;
-				ids[i] = StartTest.call("prc_user_create('" + nicks[i] + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+				ids[i] = StartTest.newPlayer(nicks[i], "p");
 				final LightweightConnection connection = connections[i] = StartTest.login(server, nicks[i], 100);
 				connection.setProcessor(new MessageProcessor() {
 					// as the client does, a table's last player confirms its close at once

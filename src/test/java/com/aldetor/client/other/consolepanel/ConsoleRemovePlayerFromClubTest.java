@@ -11,10 +11,8 @@ import org.junit.Test;
 
 import com.aldetor.client.LightweightConnection;
 import com.aldetor.client.StartTest;
-import com.aldetor.client.other.RemoteUser;
 import com.aldetor.server.PersonalType;
 import com.aldetor.server.Server;
-import com.aldetor.server.db.StringUtils;
 import com.aldetor.server.db.TableObjectBridge;
 
 /** The console's ban from the club: the player is put out, his next login is refused, and the ban is kept in the database. */
@@ -24,8 +22,8 @@ public class ConsoleRemovePlayerFromClubTest {
 	public void aPlayerBannedFromTheClubCannotComeBack() throws Exception {
 		Server server = StartTest.server();
 		String admin = "admin" + System.nanoTime() % 100000000L, player = "banned" + System.nanoTime() % 100000000L;
-		int adminId = StartTest.call("prc_user_create('" + admin + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
-		int playerId = StartTest.call("prc_user_create('" + player + "','" + new StringUtils.MD5("p").asHex() + "','x@mail.example'," + RemoteUser.PLAYER + ")");
+		int adminId = StartTest.newPlayer(admin, "p");
+		int playerId = StartTest.newPlayer(player, "p");
 		new TableObjectBridge().executeCustom("UPDATE gs_players SET type = " + PersonalType.CONSOLE + " WHERE userid = " + adminId);
 		LightweightConnection console = null;
 		try {
